@@ -1,0 +1,64 @@
+package com.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.comm.ViewHolder;
+import com.lorvetra.main.estudy.R;
+import com.util.BitmapCache;
+import com.vo.BuyWay;
+
+import java.util.List;
+
+public class BuyWayAdapter extends BaseAdapter {
+	Context context=null;
+	List<BuyWay> records=null;
+	LayoutInflater layoutInflater=null;
+	int itemLayouResId;
+	public BuyWayAdapter(Context _context,List<BuyWay> _records,int _itemLayouResId){
+		context=_context;
+		records=_records;
+		itemLayouResId=_itemLayouResId;
+		layoutInflater=LayoutInflater.from(context);
+	}
+	@Override
+	public int getCount() {
+		return records!=null?records.size():0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return records.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return records.get(position).getIconResId();
+	}
+
+	@Override
+	public View getView(int pos, View convertView, ViewGroup parent) {
+		if(convertView==null)
+			convertView=layoutInflater.inflate(itemLayouResId, null);
+		ImageView imageView=ViewHolder.get(convertView, R.id.itemicon);
+		TextView tv1=ViewHolder.get(convertView, R.id.itemtextview);
+		TextView itemdesctextview=ViewHolder.get(convertView, R.id.itemdesctextview);
+		BuyWay vo=records.get(pos);
+		tv1.setText(vo.getText());
+		if(vo.getItemDesc()!=null){
+			itemdesctextview.setVisibility(View.VISIBLE);
+			itemdesctextview.setText(vo.getItemDesc());
+		}else{
+			if(itemdesctextview!=null)
+				itemdesctextview.setVisibility(View.GONE);
+		}
+		imageView.setImageBitmap(BitmapCache.getInstance().getBitmap(vo.getIconResId(), context));
+		return convertView;
+	}
+
+}

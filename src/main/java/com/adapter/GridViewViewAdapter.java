@@ -1,0 +1,63 @@
+package com.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.comm.ViewHolder;
+import com.lorvetra.main.estudy.R;
+import com.util.BitmapCache;
+import com.vo.IconText;
+
+import java.util.List;
+
+public class GridViewViewAdapter extends BaseAdapter {
+
+	LayoutInflater inflater;
+	public GridViewViewAdapter(List<IconText> _list,Context _context,int _iconSize) {
+		inflater= LayoutInflater.from(_context);
+		list=_list;
+		context=_context;
+		iconSize=_iconSize;
+	}
+	int win_w=0;
+	boolean isRes=false;
+	List<IconText> list=null;
+	int margin=0;
+	Context context=null;
+	int iconSize=0;
+	@Override
+	public int getCount() {
+		return list!=null?list.size():0;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return list!=null?list.get(arg0):null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return list.get(arg0).getIconResId();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView==null)
+			convertView=inflater.inflate(R.layout.view_gridview_item,parent,false);
+		TextView itemtext=ViewHolder.get(convertView, R.id.gridtextview);
+		ImageView iteimage=ViewHolder.get(convertView, R.id.griditemicon);
+		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(iconSize, iconSize);
+		iteimage.setLayoutParams(lp);
+		IconText vo=list.get(position);
+		itemtext.setText(vo.getTextResId());
+		iteimage.setImageBitmap(BitmapCache.getInstance().getBitmap(vo.getIconResId(), context));
+		return convertView;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.comm;
+
+public interface AppCallback {
+    void callback(Object... args);
+}

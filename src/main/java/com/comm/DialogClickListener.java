@@ -1,0 +1,10 @@
+package com.comm;
+
+public class DialogClickListener {
+
+    public DialogClickListener() {
+    }
+
+    public void onclick(){}
+
+}

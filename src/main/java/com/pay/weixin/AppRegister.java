@@ -1,0 +1,23 @@
+package com.pay.weixin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister  extends BroadcastReceiver {
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		// A new API object is created and registered with WeChat on every broadcast and is not
+		// kept.
+		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		
+		// 将该app注册到微信
+		api.registerApp("YOUR_WECHAT_APP_ID");
+		
+	}
+}

@@ -1,0 +1,7 @@
+package com.pay.weixin;
+
+/**
+ * Declares no members.
+ */
+public class Constants {
+}
