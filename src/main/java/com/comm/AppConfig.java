@@ -2,7 +2,8 @@ package com.comm;
 
 public class AppConfig {
 
-	public static final String HOST  = "https://api.service.example/";
+	/** The server's base URL; the system property estudy.host points the app at another server. */
+	public static final String HOST  = System.getProperty("estudy.host", "https://api.service.example/");
 	public static final String HOST_NAME = "api.service.example";
 	public static final String HOST_ADDRESS = "https://api.service.example/";
 
@@ -13,16 +14,16 @@ public class AppConfig {
 
 	public static String OS_NAME = "android";
 	/**授权申明书**/
-	public static final String YHXY = "http://api.service.example/viewNews.action?id=355163";
+	public static final String YHXY = HOST+"viewNews.action?id=355163";
 	/**隐私协议**/
-	public final static String YSXY = "https://api.service.example/viewNews.action?id=355161";
+	public final static String YSXY = HOST+"viewNews.action?id=355161";
 
 	/**用户的收藏存放路径html的URL地址**/
 	public final static String WEB_WSSC = "URL";
 	/**产品升级介绍的文件存放html的URL地址**/
-	public final static String WEB_GSXX = "http://api.service.example/viewNews.action?id=355283";
+	public final static String WEB_GSXX = HOST+"viewNews.action?id=355283";
 	/**视听指南**/
-	public final static String WEB_STZN = "http://api.service.example/viewNews.action?id=355524";
+	public final static String WEB_STZN = HOST+"viewNews.action?id=355524";
 
 	public static String APPKEY = "YOUR_APP_KEY";
 	public static String APPID = "YOUR_APP_ID";

@@ -736,7 +736,7 @@ public class LoadData {
             Log.e("LOADATA:", "data::" + data);
             params.put("data", CommUtil.textEncryption(data));
             DefineApplication.getInstance().showLoadingDialog(context, "校验中...");
-            HttpUtil.postByAsyncBackground("https://api.example/mobile_queryDefray.action", params,
+            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_QUERY_DEFRAY, params,
                     new ResponseListener() {
                         @Override
                         public void onFinish() {

@@ -69,7 +69,7 @@ public class OperationUtil
 				params.put("data", CommUtil.textEncryption(object.toJSONString()));
 				// The dialog shown here is dismissed only in onFinish below.
 				DefineApplication.getInstance().showLoadingDialog(mContext, null);
-				HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/mobile_userConllection.action", params, new ResponseListener()
+				HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_COLLEACTION_ACTION, params, new ResponseListener()
 				{
 					public void onSuccess(NetEntity entity)
 					{
@@ -167,7 +167,7 @@ public class OperationUtil
 				object.put("appId", "YOUR_APP_ID");
 				params.put("data", CommUtil.textEncryption(object.toJSONString()));
 				DefineApplication.getInstance().showLoadingDialog(mContext, null);
-				HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/mobile_userCancelConllection.action", params, new ResponseListener()
+				HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_CANCEL_COLLEACTION_ACTION, params, new ResponseListener()
 				{
 					public void onSuccess(NetEntity entity)
 					{
@@ -261,7 +261,7 @@ public class OperationUtil
 	public static void viewAlbumInfoByName(Context context,String albumname,boolean isShowShare,File iconFile)
 	{
 		// t is the current time in milliseconds, so two calls build different URLs.
-		String url = "https://api.example/viewNewsByName.action?name="
+		String url = AppConfig.HOST + "viewNewsByName.action?name="
 					+albumname+
 					"&t="
 					+Calendar.getInstance().getTimeInMillis()+

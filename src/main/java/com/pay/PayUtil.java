@@ -1,5 +1,7 @@
 package com.pay;
 
+import com.comm.AppConfig;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
@@ -59,7 +61,7 @@ public class PayUtil {
             params.put("singe", CommUtil.md5Transact(data));
             final String tp = price;
             DefineApplication.getInstance().showLoadingDialog(context, "订单生成中，请稍后...");
-            HttpUtil.postByAsyncBackground("https://pay.example/mobile_createBuyOrder.action", params, new ResponseListener() {
+            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_BUY_CREATE_ORDER, params, new ResponseListener() {
                 @Override
                 public void onSuccess(NetEntity entity) {
                     super.onSuccess(entity);
@@ -126,7 +128,7 @@ public class PayUtil {
             params.put("data", CommUtil.textEncryption(data));
             params.put("singe", CommUtil.md5Transact(data));
             DefineApplication.getInstance().showLoadingDialog(context, "订单生成中，请稍后...");
-            HttpUtil.postByAsyncBackground("https://pay.example/mobile_createRechargeOrder.action", params, new ResponseListener() {
+            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_RECHARGE_CREATE_ORDER, params, new ResponseListener() {
                 @Override
                 public void onSuccess(NetEntity entity) {
                     super.onSuccess(entity);
@@ -230,7 +232,7 @@ public class PayUtil {
             params.put("data", CommUtil.textEncryption(data));
             params.put("singe", CommUtil.md5Transact(data));
             DefineApplication.getInstance().showLoadingDialog(context, "兑换中，请稍后...");
-            HttpUtil.postByAsyncBackground("https://pay.example/mobile_changeCoin.action", params, new ResponseListener() {
+            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_CHANGE_COIN, params, new ResponseListener() {
                 @Override
                 public void onSuccess(NetEntity entity) {
                     super.onSuccess(entity);
@@ -297,7 +299,7 @@ public class PayUtil {
 
             pamram.put("data", CommUtil.textEncryption(data.toJSONString()));
             pamram.put("singe", CommUtil.md5Transact(data.toJSONString()));
-            HttpUtil.postByAsyncBackground("https://pay.example/shareGainCoinV2.action", pamram, new ResponseListener() {
+            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_SHARE_GAINCONIN, pamram, new ResponseListener() {
                 @Override
                 public void onSuccess(NetEntity entity) {
                     JSONObject json = JSONObject.parseObject(entity.content);

@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +164,7 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 
 	/** 打开: 专辑详情 */
 	public void viewAlbumInfoById(String albumId) {
-		String url = "https://app.example/viewNews.action?id=" + albumId;
+		String url = AppConfig.INTERFACE_NEWS_VIEW_ID + albumId;
 		toWeb(url, null);
 	}
 

@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +96,7 @@ public class CardRechargeFragment extends BaseFragment {
 				params.put("data", CommUtil.textEncryption(data));
 				params.put("singe", CommUtil.md5Transact(data));
 				DefineApplication.getInstance().showLoadingDialog(getActivity(), "充值中，请稍后...");
-				HttpUtil.postByAsyncBackground("https://app.example/mobile_cardRecharge.action", params, new ResponseListener() {
+				HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_CARD_RECHARGE, params, new ResponseListener() {
 					@Override
 					public void onSuccess(NetEntity entity) {
 						super.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +140,7 @@ public class OnLineMediaCayFragment extends BaseFragment {
             // This is a page size of 20. Because currpage starts at 1, the first request asks from
             // offset 20, and the next one from 40 after a success.
             map.put("start", currpage * 20);
-            HttpUtil.postByAsyncBackgroundWithoutJson("https://media.example/mobile_listAllNewsCayByParentId.json?mediaCay=1&version=2.0", map, new ResponseListener() {
+            HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_NEWS_LIST_NEWS_CAY_BY_PARENT_ID, map, new ResponseListener() {
                 @Override
                 public void onSuccess(NetEntity entity) {
                     super.onSuccess(entity);

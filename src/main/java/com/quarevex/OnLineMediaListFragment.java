@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +198,7 @@ public class OnLineMediaListFragment extends BaseFragment {
 		params.put("limit",20);
 		DefineApplication.getInstance().showLoadingDialog(getActivity(), null);
 		Log.e("TAG  par:::", JSONArray.toJSONString(params));
-		HttpUtil.postByAsyncBackgroundWithoutJson("https://service.example/mobile_listNewsByCayId.json?version=2.0",
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_NEWS_LIST_NEWS_BY_CAY_ID,
 				params, new ResponseListener() {
 			public void onSuccess(NetEntity entity) {
 				super.onSuccess(entity);

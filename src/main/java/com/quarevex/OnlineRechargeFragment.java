@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -259,7 +261,7 @@ public class OnlineRechargeFragment extends BaseFragment {
 		// with textUnEncode before it is parsed.
 		params.put("data", CommUtil.textEncryption(object.toJSONString()));
 
-		HttpUtil.postByAsyncBackground("https://service.example/mobile_getRechargeConfigV2.action", params,
+		HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_GET_APP_RECHARGE_CONFIG, params,
 				new ResponseListener() {
 					public void onSuccess(NetEntity entity) {
 						super.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.services;
 
+import com.comm.AppConfig;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -245,7 +247,7 @@ public class DownSourceService extends Service implements OperationCode {
 		} else {
 			// Relative URLs are prefixed with a fixed download host.
 			if(!downurl.startsWith("http")){
-				downurl="https://download.example/"+downurl;
+				downurl=AppConfig.HOST+downurl;
 			}			
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			

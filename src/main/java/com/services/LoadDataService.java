@@ -55,7 +55,7 @@ public class LoadDataService extends Service {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appId","30000041");
 		params.put("code",dicitionaryCode);
-		String url="https://app.example/mobile_getSysDictionary.action";
+		String url=AppConfig.INTERFACE_GET_DICTIONARY;
 		HttpUtil.postByAsyncBackgroundWithoutJson(url, params,
 		        new ResponseListener() {
 
@@ -118,7 +118,7 @@ public class LoadDataService extends Service {
 		params.put("aversionCode",""+CommUtil.getVersionCode(getApplicationContext()));
 		params.put("name", AppConfig.OS_NAME);
 		Log.e("TAG", "LOAD UPDATE CONTENT:"+params);
-		String url = "https://app.example/getAppInfomation.json";// 调用接口
+		String url = AppConfig.INTERFACE_GET_APP_INFOMATION_BY_APPID;// 调用接口
 		HttpUtil.postByAsyncBackgroundWithoutJson(url, params,
 		        new ResponseListener() {
 
@@ -182,7 +182,7 @@ public class LoadDataService extends Service {
 		params.put("appId","30000041");
 		// Sends the time value saved from the previous successful response.
 		params.put("lastTime", SPUtil.getString(HelpPagerActivity.TAG_LAST_HELP_SHOW_HELPER_TIEM));
-		String url = "https://app.example/mobile_getAppImgByApp.action";// 调用接口
+		String url = AppConfig.INTERFACE_GET_APP_IMG_BY_APPID;// 调用接口
 		HttpUtil.postByAsyncBackgroundWithoutJson(url, params, new ResponseListener(){
 			@Override
 			public void onSuccess(NetEntity entity) {

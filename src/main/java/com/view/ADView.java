@@ -1,5 +1,7 @@
 package com.view;
 
+import com.comm.AppConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -261,7 +263,7 @@ public class ADView extends RelativeLayout{
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("appId", "YOUR_APP_ID");
 		params.put("cay", "" + adId);
-		HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/listAD.json", params, new ResponseListener(){
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_LIST_AD, params, new ResponseListener(){
 			@Override
 			public void onSuccess(NetEntity netEntity) {
 				super.onSuccess(netEntity);

@@ -1,5 +1,7 @@
 package com.view;
 
+import com.comm.AppConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -909,7 +911,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 					}
 					else
 					{
-						HttpUtil.postByAsyncBackground("http://lyrics.example/" + lrcname + ".lrc", null, new ResponseListener()
+						HttpUtil.postByAsyncBackground(AppConfig.HOST + lrcname + ".lrc", null, new ResponseListener()
 						{
 							@Override
 							public void onFinish()
@@ -990,7 +992,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 	 */
 	void loadTextLrc(String lrcname, String lyricpath)
 	{
-		HttpUtil.postByAsyncBackground("http://lyrics.example/" + lrcname + ".txt", null, new ResponseListener()
+		HttpUtil.postByAsyncBackground(AppConfig.HOST + lrcname + ".txt", null, new ResponseListener()
 		{
 			@Override
 			public void onFinish()

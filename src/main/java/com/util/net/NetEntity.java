@@ -2,6 +2,7 @@ package com.util.net;
 
 import okhttp3.Headers;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -14,4 +15,7 @@ public class NetEntity {
 	
 	//解析成JSONObject
 	public JSONObject jsonObject;
+
+	//解析成JSONArray
+	public JSONArray jsonArray;
 }

@@ -2,6 +2,8 @@ package com.util.net;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import okhttp3.Headers;
+
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +39,7 @@ public class NetJsonHttpResponseHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		NetEntity entity = new NetEntity();
 		entity.content = response.toString();
-		entity.headers = headers;
+		entity.headers = toHeaders(headers);
 		entity.statuCode = statusCode;
 		entity.jsonArray = response;
 		listener.onSuccess(entity);
@@ -47,7 +49,7 @@ public class NetJsonHttpResponseHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		NetEntity entity = new NetEntity();
 		entity.content = response.toString();
-		entity.headers = headers;
+		entity.headers = toHeaders(headers);
 		entity.statuCode = statusCode;
 		entity.jsonObject = response;
 		listener.onSuccess(entity);
@@ -60,7 +62,7 @@ public class NetJsonHttpResponseHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		NetEntity entity = new NetEntity();
 		entity.content = responseString;
-		entity.headers = headers;
+		entity.headers = toHeaders(headers);
 		entity.statuCode = statusCode;
 		listener.onSuccess(entity);
 	}
@@ -69,5 +71,18 @@ public class NetJsonHttpResponseHandler extends JsonHttpResponseHandler {
 	public void onFinish() {
 		super.onFinish();
 		listener.onFinish();
+	}
+
+	/**
+	 * NetEntity.headers is the OkHttp type HttpUtil fills, so the Apache headers are copied into it.
+	 */
+	private static Headers toHeaders(Header[] headers) {
+		Headers.Builder builder = new Headers.Builder();
+		if (headers != null) {
+			for (Header header : headers) {
+				builder.add(header.getName(), header.getValue());
+			}
+		}
+		return builder.build();
 	}
 }

@@ -1,17 +1,11 @@
 package com.lorvetra.main.estudy;
 
-import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.pay.alipay.AlipayConfig;
 import com.pay.alipay.AlipayUtil;
 import com.util.CommUtil;
 import com.util.TipUtil;
-import com.view.HTML5WebView;
-import com.view.TitleView;
 
 import cz.msebera.android.httpclient.util.EncodingUtils;
 
@@ -19,51 +13,14 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AlipayWebActivity extends BaseActivity {
+/**
+ * 与WebActivity同一界面，只是页面以POST方式提交支付表单
+ */
+public class AlipayWebActivity extends WebActivity {
 
-	LinearLayout weblayout = null;
-	HTML5WebView webview = null;
-	String url = null;
-	String title = null;
 	AlipayConfig conf = null;
-	TitleView titleView = null;
-	
-	View.OnClickListener onClickListerer = new View.OnClickListener(){
-		public void onClick(View v) {
-				int id = v.getId();
-				switch (id) {
-				case R.id.title_left_btn:
-					AlipayWebActivity.this.finish();
-					break;
-				case R.id.title_center_btn:
-					AlipayWebActivity.this.search();
-					break;
-				case R.id.title_right_btn:
-					AlipayWebActivity.this.downloadCenter();
-					break;
-				default:
-					break;
-				}
-		}
-	};
 
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_web);
-
-		weblayout = findView(R.id.weblayout);
-		weblayout.removeAllViews();
-		webview = new HTML5WebView(this);
-		View view = webview.getLayout();
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT);
-		view.setLayoutParams(params);
-		this.weblayout.addView(view);
-		titleView = findView(R.id.title_layout);
-		titleView.setLeftClickLisntener(onClickListerer);
-		titleView.hideRightImageBtn();
-		titleView.hideCenterImageBtn();
+	protected void loadPage() {
 		titleView.setTitleText(R.string.alipay_web_pay_title);
 		conf = (AlipayConfig) getIntent()
 				.getSerializableExtra("conf");

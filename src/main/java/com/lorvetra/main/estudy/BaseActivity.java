@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -109,7 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 	}
 	
 	public void viewAlbumInfoById(String albumId){
-		String url = "https://app.example/viewNews.action?id="+albumId;
+		String url = AppConfig.INTERFACE_NEWS_VIEW_ID+albumId;
 		toWeb(url, null);
 	}
 	

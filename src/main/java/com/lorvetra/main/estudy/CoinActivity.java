@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +158,7 @@ public class CoinActivity extends BaseActivity{
 		params.put("data", CommUtil.textEncryption(object.toJSONString()));
 		params.put("start", currpage*20);
 		params.put("limit", 1020);
-		HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/mobile_listUserRecharge.action", params, new ResponseListener(){
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_LIST_USER_RECHARGE, params, new ResponseListener(){
 
 			@Override
 			public void onSuccess(NetEntity entity) {
@@ -204,7 +206,7 @@ public class CoinActivity extends BaseActivity{
 		params.put("data", CommUtil.textEncryption(object.toJSONString()));
 		params.put("start", currpage*20);
 		params.put("limit", 20);
-		HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/mobile_listUserCoin.action", params, new ResponseListener(){
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_LIST_USER_COIN, params, new ResponseListener(){
 
 			@Override
 			public void onSuccess(NetEntity entity) {

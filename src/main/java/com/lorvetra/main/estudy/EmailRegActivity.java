@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -114,7 +116,7 @@ public class EmailRegActivity extends BaseActivity {
                     break;
                 case R.id.tyxyBtn:
                     intent = new Intent(EmailRegActivity.this, WebActivity.class);
-                    intent.putExtra("url", "http://service.example/viewNews.action?id=355163");
+                    intent.putExtra("url", AppConfig.YHXY);
                     intent.putExtra("title", "用户协议");
                     CommUtil.startActivity(intent, EmailRegActivity.this);
                     break;
@@ -162,7 +164,7 @@ public class EmailRegActivity extends BaseActivity {
             params.put("email", username);
             params.put("fuselageCode", fuselageCode);
             params.put("appId", "YOUR_APP_ID");
-            String httpUrl = "https://service.example/reg_user.action";
+            String httpUrl = AppConfig.INTERFACE_EMAIL_REG;
             /******************************************** 提示加载 **********************************************/
             DefineApplication.getInstance().showLoadingDialog(getActivity(), "注册中，请稍后...");
             HttpUtil.postByAsyncBackgroundWithoutJson(httpUrl, params, new ResponseListener() {

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -115,7 +117,7 @@ public class FeedBackActivity extends BaseActivity {
 			params.put("appId", "YOUR_APP_ID");// 应用ID
 			params.put("mobileInsertId", "");
 
-			String httpUrl = "https://service.example/feedBack.json";
+			String httpUrl = AppConfig.INTERFACE_CREATE_FEED_BACK;
 			DefineApplication.getInstance().showLoadingDialog(getActivity(), "提交中，请稍后...");
 			HttpUtil.postByAsyncBackground(httpUrl, params, new ResponseListener() {
 				public void onSuccess(NetEntity netEntity) {

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +105,7 @@ public class FindPwdStepActivity extends BaseActivity{
 			params.put("data", CommUtil.textEncryption(object.toJSONString()));
 			DefineApplication.getInstance().showLoadingDialog(getActivity(),"验证中，请稍后...");
 			
-			String url = "https://api.example/mobile_findPwdValidate.action";
+			String url = AppConfig.INTERFACE_FIND_PWD_VALIDATE;
 			HttpUtil.postByAsyncBackground(url, params, new ResponseListener() {
 				@Override
 				public void onSuccess(NetEntity entity) {

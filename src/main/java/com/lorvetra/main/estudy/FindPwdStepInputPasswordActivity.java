@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +150,7 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 			DefineApplication.getInstance()
 					.showLoadingDialog(getActivity(), "设置中，请稍后...");
 
-			HttpUtil.postByAsyncBackground("https://api.example/mobile_updatePwd.action", params,
+			HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_FIND_PWD_UPDATE, params,
 					new ResponseListener() {
 
 				@Override

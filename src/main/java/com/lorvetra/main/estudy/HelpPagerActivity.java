@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +127,6 @@ public class HelpPagerActivity extends BaseActivity {
 					imgsLength = array.length();
 					imageViews = new ArrayList<ImageView>();// 数组还需要重新构建。
 					int arr[] = getScreenWidthHeight();
-					isCache = true;
 
 					Bitmap bitmap;
 					for (int i = 0; i < imgsLength; i++) {
@@ -138,7 +139,7 @@ public class HelpPagerActivity extends BaseActivity {
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						imageViews.add(imageView);
 					}
-
+					isCache = true;
 					init();
 				}
 
@@ -148,7 +149,7 @@ public class HelpPagerActivity extends BaseActivity {
 		}
 
 		// isCache is still false when the cache is empty, holds an empty array, or cannot be
-		// parsed as a JSON array. The default images are used in that case.
+		// decoded. The default images are used in that case.
 		if (!isCache) {
 			// 设置默认轮播模式
 			initBase();
@@ -179,7 +180,7 @@ public class HelpPagerActivity extends BaseActivity {
 			TextView authtiptextview = (TextView) findView(R.id.authtiptextview);
 			cancel_btn = (TextView) findView(R.id.cancel_btn);
 			yes_btn = (TextView) findView(R.id.yes_btn);
-			String htmlLinkText = "欢迎使用“新概念阶梯幼教”！<br/>在您使用“新概念阶梯幼教”前，请您认真阅读并了解<a style='text-decoration: none;' href=https://portal.example/viewNews.action?id=355163>《服务条款》</a>和<a href=https://portal.example/viewNews.action?id=355161>《隐私政策》</a>。<br/>点击同意即表示您及您的监护人已阅读并同意全部条款。";
+			String htmlLinkText = "欢迎使用“新概念阶梯幼教”！<br/>在您使用“新概念阶梯幼教”前，请您认真阅读并了解<a style='text-decoration: none;' href="+AppConfig.YHXY+">《服务条款》</a>和<a href="+AppConfig.YSXY+">《隐私政策》</a>。<br/>点击同意即表示您及您的监护人已阅读并同意全部条款。";
 			SpannableStringBuilder sb = setTextLinkOpenByWebView(
 					HelpPagerActivity.this, htmlLinkText);
 			authtiptextview.setText(sb);
@@ -364,8 +365,11 @@ public class HelpPagerActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		System.out.println("我来这里. ....................");
-		// Any pause finishes this screen. Opening a link from the consent text also ends it.
-		finish();
+		// Once consent is stored, a pause finishes this screen. Opening a link from the consent
+		// text keeps it, so the user can still agree.
+		if ("yes".equals(getSharedPreferences("AUTH-SP", Context.MODE_MULTI_PROCESS).getString("authtip-status", ""))) {
+			finish();
+		}
 	}
 
 	// 轮播任务：切换到下一页

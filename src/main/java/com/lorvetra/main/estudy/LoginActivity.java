@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -141,7 +143,7 @@ public class LoginActivity extends BaseActivity{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("name", name);
 			params.put("pass", pass);
-			HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/login.action",params, new ResponseListener() {
+			HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_LOGIN,params, new ResponseListener() {
 				@Override
 				public void onSuccess(NetEntity entity) {
 					super.onSuccess(entity);

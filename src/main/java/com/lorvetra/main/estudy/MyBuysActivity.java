@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -106,7 +108,7 @@ public class MyBuysActivity extends BaseActivity {
 			params.put("data", CommUtil.textEncryption(dataobj.toJSONString()));
 			
 			DefineApplication.getInstance().showLoadingDialog(getActivity(), null);
-			HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/mobile_listUserBuys.action", params, new ResponseListener() {
+			HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_LIST_MYBUY, params, new ResponseListener() {
 				@Override
 				public void onSuccess(NetEntity entity) {
 					super.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,7 +133,7 @@ public class MyCollectionActivity extends BaseActivity{
 				params.put("data", CommUtil.textEncryption(dataobj.toJSONString()));
 				
 				DefineApplication.getInstance().showLoadingDialog(getActivity(), null);
-				HttpUtil.postByAsyncBackgroundWithoutJson("https://api.example/mobile_listUserColleaction.action", params, new ResponseListener() {
+				HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_LIST_COLLEACTION, params, new ResponseListener() {
 					@Override
 					public void onSuccess(NetEntity entity) {
 						super.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -94,7 +96,7 @@ public class OnLineMediaActivity extends BaseActivity {
 		if(currPos+1 > medias.size()){
 			currPos = 0;
 		}
-		return "https://news.example/viewNews.action?id="+medias.get(currPos).getId()+"&t="+Calendar.getInstance().getTimeInMillis();
+		return AppConfig.INTERFACE_NEWS_VIEW_ID+medias.get(currPos).getId()+"&t="+Calendar.getInstance().getTimeInMillis();
 	}
 	/**
 	 * 获取当前新闻

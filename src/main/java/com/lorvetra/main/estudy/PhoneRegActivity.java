@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -120,7 +122,7 @@ public class PhoneRegActivity extends BaseActivity{
 		    	params.put("data", CommUtil.textEncryption(data));
                 Log.e("TAG", CommUtil.textEncryption(data));
 		    	DefineApplication.getInstance().showLoadingDialog(getActivity(), "发送中，请稍后...");
-                HttpUtil.postByAsyncBackground("https://reg.example/mobile_phone_reg_user_validate.action", params, new ResponseListener(){
+                HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_PHONE_REG_SENDVALIDATE, params, new ResponseListener(){
                 	@Override
                 	public void onSuccess(NetEntity entity) {
                 		super.onSuccess(entity);
@@ -251,7 +253,7 @@ public class PhoneRegActivity extends BaseActivity{
 							object.put("fuselageCode", CommUtil.getIMEI(true));
 							params.put("data", CommUtil.textEncryption(object.toJSONString()));
 							DefineApplication.getInstance().showLoadingDialog(getActivity(), "注册中，请稍后...");
-							HttpUtil.postByAsyncBackgroundWithoutJson("https://reg.example/mobile_phone_reg_user.action", params, new ResponseListener(){
+							HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_PHONE_REG, params, new ResponseListener(){
 								@Override
 								public void onSuccess(NetEntity entity) {
 									super.onSuccess(entity);
@@ -321,13 +323,13 @@ public class PhoneRegActivity extends BaseActivity{
 				break;
 			case R.id.tyxyBtn://用户协议
                 it=new Intent(PhoneRegActivity.this,WebActivity.class);
-                it.putExtra("url", "http://reg.example/viewNews.action?id=355163");
+                it.putExtra("url", AppConfig.YHXY);
                 it.putExtra("title", "用户协议");
                 CommUtil.startActivity(it, PhoneRegActivity.this);
                  break;
 			case R.id.tyysxyBtn://隐私协议
                 it=new Intent(PhoneRegActivity.this,WebActivity.class);
-                it.putExtra("url", "https://reg.example/viewNews.action?id=355161");
+                it.putExtra("url", AppConfig.YSXY);
                 it.putExtra("title", "用户隐私协议");
                 CommUtil.startActivity(it, PhoneRegActivity.this);
 				break;

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,7 +283,7 @@ public class RechargeActivity extends BaseActivity {
         // The request JSON {"appId": ...} goes through CommUtil.textEncryption and is sent as the
         // single "data" parameter. The reply body goes through textUnEncode before parsing.
         params.put("data", CommUtil.textEncryption(object.toJSONString()));
-        HttpUtil.postByAsyncBackground("https://app.service.example/mobile_getRechargeConfigV2.action", params, new ResponseListener() {
+        HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_GET_APP_RECHARGE_CONFIG, params, new ResponseListener() {
             @Override
             public void onSuccess(NetEntity entity) {
                 super.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -237,7 +239,7 @@ public class SearchActivity extends BaseActivity {
 		// Empty text is not rejected; it is recorded and searched like any other. Uri.encode
 		// escapes the term for the query string.
 		Intent intent = new Intent();
-		intent.putExtra("url", "https://app.service.example/search_news.action?appId=YOUR_APP_ID&kw=" + Uri.encode(text));
+		intent.putExtra("url", AppConfig.INTERFACE_SEARCH_NEWS + "?appId=YOUR_APP_ID&kw=" + Uri.encode(text));
 		intent.setClass(SearchActivity.this, WebActivity.class);
 		SearchActivity.this.startActivity(intent);
 	}

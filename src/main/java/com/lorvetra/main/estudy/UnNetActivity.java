@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,7 +84,7 @@ public class UnNetActivity extends BaseActivity {
         map.put("email", username);
         map.put("fuselageCode", CommUtil.getIMEI(false));
         DefineApplication.getInstance().showLoadingDialog(this.getActivity(), "注册中，请稍后...");
-        HttpUtil.postByAsyncBackgroundWithoutJson("https://app.example/reg_user.action",map, new ResponseListener(){
+        HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_USER_REG,map, new ResponseListener(){
             @Override
             public void onSuccess(NetEntity entity) {
                  super.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,14 +92,14 @@ public class UserCenterActivity extends BaseActivity {
 						localMusic();
 						break;
 					case R.drawable.icon_syzn:
-						String url="http://app.example/viewNews.action?id=355524";//实用指南
+						String url=AppConfig.WEB_STZN;//实用指南
 						toWeb(url,getResources().getString(R.string.usercenter_syzn));
 						break;
 					case R.drawable.icon_klyd:
 						happyReading();
 						break;
 					case R.drawable.icon_gsxx:
-						String url2="http://app.example/viewNews.action?id=355283";//公司信息
+						String url2=AppConfig.WEB_GSXX;//公司信息
 						toWeb(url2,getResources().getString(R.string.usercenter_gsxx));
 						break;
 					case R.drawable.icon_wssc:
@@ -151,7 +153,7 @@ public class UserCenterActivity extends BaseActivity {
 		parms.put("userId", user.getUid());
 		parms.put("appId", "YOUR_APP_ID");
 		
-		HttpUtil.postByAsyncBackground("https://app.example/queryCoin_V2.action", parms,
+		HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_QUERY_COIN, parms,
 				new ResponseListener() {
 					@Override
 					public void onSuccess(NetEntity neten) {

@@ -1,0 +1,52 @@
+package com.vo;
+
+/**
+ * Purchase record, the columns of the AccountRecord table.
+ */
+public class AccountRecord {
+	private String id;
+	private String userId;
+	private String fuselageCode;//机身码
+	private String movieName;
+	private String sourceCode;//源代码
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getFuselageCode() {
+		return fuselageCode;
+	}
+
+	public void setFuselageCode(String fuselageCode) {
+		this.fuselageCode = fuselageCode;
+	}
+
+	public String getMovieName() {
+		return movieName;
+	}
+
+	public void setMovieName(String movieName) {
+		this.movieName = movieName;
+	}
+
+	public String getSourceCode() {
+		return sourceCode;
+	}
+
+	public void setSourceCode(String sourceCode) {
+		this.sourceCode = sourceCode;
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in server: the endpoints of one area of the app (see StubServer). */
+package stubserver;
+
+class PayApi {
+
+	static void register(StubServer s) {
+	}
+}

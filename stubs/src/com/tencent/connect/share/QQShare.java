@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Tencent QQ open SDK (not served by any registry): the Bundle keys and share type
+ * com.weixin.WXInstall uses for a share to a QQ friend (Tencent.shareToQQ). The values are this
+ * stand-in's own.
+ */
+package com.tencent.connect.share;
+
+public class QQShare {
+	public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+	public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+	public static final String SHARE_TO_QQ_APP_NAME = "appName";
+}
