@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +142,7 @@ public class MainFragment extends BaseFragment {
         map.put("start", 0);
         // One request fetches up to 990 categories. This screen does no paging.
         map.put("limit", 990);// 最多加载990个
-        HttpUtil.postByAsyncBackgroundWithoutJson("https://media.example/mobile_listAllNewsCayByParentId.json?mediaCay=1&version=2.0", map, new ResponseListener() {
+        HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_NEWS_LIST_NEWS_CAY_BY_PARENT_ID, map, new ResponseListener() {
 
             /**
              * 成功回调

@@ -55,18 +55,18 @@ public class CommUtil {
 	public static String getIMEI(boolean isSerial) {
 		Context context = DefineApplication.getInstance();
 		String id = null;
-		if (isSerial) {
-			if (PermissionChecker.checkSelfPermission(PermissionChecker.READ_PHONE_STATE)) {
-				try {
-					TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					if (tm != null) {
-						id = tm.getDeviceId();
-					}
-				} catch (SecurityException e) {
-					LogUtil.w("获取手机串号失败:" + e.getMessage());
+		if (isSerial && PermissionChecker.checkSelfPermission(PermissionChecker.READ_PHONE_STATE)) {
+			try {
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				if (tm != null) {
+					id = tm.getDeviceId();
 				}
+			} catch (SecurityException e) {
+				LogUtil.w("获取手机串号失败:" + e.getMessage());
 			}
-		} else {
+		}
+		// 手机串号不可读(Android 10 起应用读不到)时用设备的 ANDROID_ID
+		if (isEmpty(id)) {
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		return isEmpty(id) ? null : id;

@@ -1,5 +1,7 @@
 package com.lorvetra.main.estudy;
 
+import com.comm.AppConfig;
+
 import android.view.KeyEvent;
 
 import com.pay.alipay.AlipayConfig;
@@ -28,7 +30,7 @@ public class AlipayWebActivity extends WebActivity {
 			TipUtil.showBottomTip("\u60a8\u7684\u8bf7\u6c42\u5f02\u5e38[0001]");
 			finish();
 		}else{
-			String url = "https://app.example//mobile_alipay_web_pay.action";
+			String url = AppConfig.HOST + "/mobile_alipay_web_pay.action";
 			String outTradeNo = getIntent().getStringExtra("outTradeNo");
 			String price  = getIntent().getStringExtra("price");
 			String subject = getIntent().getStringExtra("subject");

@@ -45,6 +45,12 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		}
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		CommUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends View> T findView(View rootView, int resId) {
 		return (T) rootView.findViewById(resId);
