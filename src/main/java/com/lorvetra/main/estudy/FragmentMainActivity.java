@@ -198,6 +198,8 @@ public class FragmentMainActivity extends SlidingUpPanelBaseActivity {
 			super.handleMessage(msg);
 
 			final String url = (String) msg.obj;
+			// Read now: the message is recycled once handled, before a button is pressed.
+			final boolean isForce = msg.getData().getBoolean("isForce", false);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					FragmentMainActivity.this, R.style.CustomDialog);
@@ -231,9 +233,6 @@ public class FragmentMainActivity extends SlidingUpPanelBaseActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-
-							boolean isForce = msg.getData().getBoolean(
-									"isForce", false);
 
 							if (isForce) {
 
