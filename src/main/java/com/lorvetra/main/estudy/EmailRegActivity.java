@@ -121,7 +121,7 @@ public class EmailRegActivity extends BaseActivity {
                     CommUtil.startActivity(intent, EmailRegActivity.this);
                     break;
                 case R.id.syyxzcBtn:
-                    CommUtil.startActivity(new Intent(EmailRegActivity.this, PhoneRegActivity.class), EmailRegActivity.this);
+                    CommUtil.startActivity(new Intent(EmailRegActivity.this, PhoneRegActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT), EmailRegActivity.this);
                     finish();
                     break;
                 case R.id.passwordvisibility://显示密码
@@ -182,8 +182,7 @@ public class EmailRegActivity extends BaseActivity {
                             doObj.put("password", password);
                             DBManager.getInstance().insertUser(doObj);
 
-                            Intent it = new Intent(getActivity(), FragmentMainActivity.class);
-                            startActivity(it);
+                            setResult(RESULT_OK);
                             finish();
                         } else if ("100010011".equals(recode)) {
                             message = "密码为空";

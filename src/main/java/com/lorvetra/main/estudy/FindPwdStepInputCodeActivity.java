@@ -42,6 +42,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 	String intivecode = null;                   //手机或邮件收到的验证码
 	View nextBtn = null;
 	int index = 59;
+	CountDownTimer c = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +90,11 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
         }
 		send_yzm_tip_textview.setText(MessageFormat.format(getResources().getString(R.string.send_yzm_tips), s));
 		//倒计时
-		CountDownTimer c = new CountDownTimer(60000, 1000) {
+		if (c != null) {
+			c.cancel();
+		}
+		resend_yzm_textview.setClickable(false);
+		c = new CountDownTimer(60000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -100,6 +105,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				resend_yzm_textview.setText(R.string.resend_yzm_text);
+				resend_yzm_textview.setClickable(true);
 			}
 		};
 		c.start();

@@ -101,6 +101,10 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 				submit();
 
 				break;
+			case R.id.resend_yzm_textview:
+				// 回到输入验证码界面重新发送
+				finish();
+				break;
 			case R.id.send_yzm_tip_textview:
 
 				send_yzm_tip_textview.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.regBtn:
-				CommUtil.startActivity( new Intent(LoginActivity.this,PhoneRegActivity.class), LoginActivity.this);
+				startActivityForResult(new Intent(LoginActivity.this,PhoneRegActivity.class), 1);
 				break;
 			case R.id.loginBtn:
 				login();
@@ -194,6 +194,17 @@ public class LoginActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 注册成功：与登录成功一样返回
+		if (resultCode == RESULT_OK) {
+			setResult(reqCode);
+			JPushInterface.setAlias(getApplicationContext(), DBManager.getInstance().queryCurrUser().getUsername(), null);
+			finish();
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

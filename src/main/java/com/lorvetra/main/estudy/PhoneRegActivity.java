@@ -270,8 +270,7 @@ public class PhoneRegActivity extends BaseActivity{
                                             map.put("password", password);
                                             DBManager.getInstance().insertUser(map);
                                             
-											Intent it=new Intent(getActivity(),FragmentMainActivity.class);
-											startActivity(it);
+											setResult(RESULT_OK);
 											finish();
 										}else if("100010011".equals(recode)){
 											//密码为空
@@ -342,6 +341,10 @@ public class PhoneRegActivity extends BaseActivity{
 			case R.id.getyzmtextview:
 			    exe();
 			    break;
+			case R.id.syyxzcBtn://邮箱注册
+				CommUtil.startActivity(new Intent(PhoneRegActivity.this, EmailRegActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT), PhoneRegActivity.this);
+				finish();
+				break;
 			default:
 				break;
 			}
