@@ -108,7 +108,7 @@ public class CardRechargeFragment extends BaseFragment {
 							message = "非法请求";
 						} else if ("100010001".equals(recode)) {
 							message = "请求参数异常";
-						} else if (OperationCode.APP_NOT_FIND.equals(recode)) {
+						} else if (String.valueOf(OperationCode.APP_NOT_FIND).equals(recode)) {
 							message = "您的应用是未知来源，请下载合法的应用";
 						} else if ("60000001".equals(recode)) {
 							message = "您的充值卡输入有误，请确认后重新输入";

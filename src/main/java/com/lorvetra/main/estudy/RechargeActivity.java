@@ -156,8 +156,11 @@ public class RechargeActivity extends BaseActivity {
                                                     return;
                                                 }
 
-                                                // Takes the first stored user, so at least one user
-                                                // must be stored.
+                                                // Logged out (opened from a page): login first.
+                                                if (DBManager.getInstance().listUsers() == null) {
+                                                    login(DefineApplication.REQUEST_CODE);
+                                                    return;
+                                                }
                                                 User user = (User) DBManager.getInstance().listUsers().get(0);
                                                 // The switch expects each row's item id to be its
                                                 // icon drawable id. Any other id falls to default

@@ -1,0 +1,231 @@
+package com.lorvetra.main.estudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.db.DBManager;
+import com.quarevex.CardRechargeFragment;
+import com.quarevex.OnlineRechargeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.PayApi;
+
+/** Coins, recharge, buying and payment (jobs F1, F2, F4, F5, G3 and the device-limit code). */
+public class PayTest extends AppTestBase {
+
+	@Before
+	public void cleanServer() {
+		server.reset();
+		agreed();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
+	/** Stores the user as the app does after a login. */
+	static void loggedIn(String uid) throws Exception {
+		Map<String, String> user = new HashMap<String, String>();
+		user.put("uid", uid);
+		user.put("username", "13800000000");
+		user.put("password", "secret");
+		DBManager.getInstance().insertUser(user);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from, it);
+		assertEquals(type.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(type, it).setup().get();
+	}
+
+	/** Taps the row of a list whose adapter names rows by icon (item or item id). */
+	static void tapRow(AdapterView<?> list, int icon) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItemId(i) == icon || Integer.valueOf(icon).equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + icon);
+	}
+
+	static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	static String row(ListView list, int i) {
+		return text(list.getAdapter().getView(i, null, list));
+	}
+
+	static void toastIs(String expected) {
+		try {
+			waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			assertEquals(expected, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	static String str(int res) {
+		return RuntimeEnvironment.getApplication().getString(res);
+	}
+
+	@Test
+	public void coinAndRechargeRecordsOnTwoPagesAndARechargeDetail() throws Exception {
+		loggedIn("10001");
+		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		tapRow(uc.listview, R.drawable.icon_lb);
+		CoinActivity coin = next(uc, CoinActivity.class);
+		waitFor("both lists", () -> coin.rechargeListview.getAdapter() != null && coin.coinListview.getAdapter() != null);
+		assertEquals(2, coin.rechargeListview.getAdapter().getCount());
+		assertEquals("于2016-03-02 10:15:00充值30.0元|您获得金币数：300|", row(coin.rechargeListview, 0));
+		coin.coin_textview.performClick();
+		assertSame(coin.coinView, coin.flipper.getCurrentView());
+		assertTrue(coin.coin_textview.isSelected());
+		assertTrue(row(coin.coinListview, 1).startsWith("2016/03/05支付300币"));
+
+		tapRow(coin.rechargeListview, 0);
+		RechargeInformationActivity info = next(coin, RechargeInformationActivity.class);
+		String detail = "";
+		for (int i = 0; i < info.listview.getAdapter().getCount(); i++) {
+			detail += row(info.listview, i);
+		}
+		assertEquals("充值时间|2016-03-02 10:15:00|充值金额|30.0|所获金币|300|支付方式|WX|订单号    |R201603020001|回馈码    |8816|", detail);
+	}
+
+	@Test
+	public void coinRecordsAskForLoginAndSayWhenEmpty() throws Exception {
+		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		tapRow(uc.listview, R.drawable.icon_lb);
+		assertEquals(LoginActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
+
+		loggedIn("20002");
+		tapRow(uc.listview, R.drawable.icon_lb);
+		CoinActivity coin = next(uc, CoinActivity.class);
+		String none = str(R.string.not_text);
+		waitFor("empty tips", () -> none.equals(coin.recharge_tip_textview.getText().toString())
+				&& none.equals(coin.coin_tip_textview.getText().toString()));
+		assertEquals(View.VISIBLE, coin.recharge_tip_textview.getVisibility());
+	}
+
+	@Test
+	public void rechargeTabsAndOnlineRechargeOrdersByWeChatUnpaid() throws Exception {
+		loggedIn("10001");
+		CoinActivity coin = Robolectric.buildActivity(CoinActivity.class).setup().get();
+		coin.recharge_top_btn.performClick();
+		RechargeTabActivity tabs = next(coin, RechargeTabActivity.class);
+		OnlineRechargeFragment online = (OnlineRechargeFragment) tabs.currFragment;
+		waitFor("recharge config", () -> online.getView().findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		TextView coins = (TextView) online.getView().findViewById(R.id.recharge_gold_num_textview);
+		EditText amount = (EditText) online.getView().findViewById(R.id.recharge_money_edittext);
+		assertEquals("50", amount.getText().toString());
+		assertEquals("500币", coins.getText().toString());
+		assertTrue(amount.isEnabled());
+
+		// the second scale: a fixed 3 yuan at 1.25 gives floor(37.5) coins
+		online.getView().findViewById(R.id.note_layout).performClick();
+		ListView scales = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.scale_listview);
+		scales.getAdapter().getView(1, null, scales).performClick();
+		assertEquals("3", amount.getText().toString());
+		assertEquals("37币", coins.getText().toString());
+		assertFalse(amount.isEnabled());
+
+		ListView ways = (ListView) online.getView().findViewById(R.id.listview);
+		amount.setText("");
+		tapRow(ways, R.drawable.icon_wx);
+		assertEquals("请输入充值金额！", ShadowToast.getTextOfLatestToast());
+		amount.setText("0");
+		tapRow(ways, R.drawable.icon_wx);
+		assertEquals("充值金额需大于1元！", ShadowToast.getTextOfLatestToast());
+		amount.setText("12");
+		assertEquals("150币", coins.getText().toString());
+		tapRow(ways, R.drawable.icon_wx);
+		toastIs("您未安装微信客户端");
+		JSONObject order = (JSONObject) PayApi.orders(server).values().iterator().next();
+		assertEquals("12", order.getString("defrayPrice"));
+		assertEquals("WX", order.getString("accountType"));
+		assertEquals(2, order.getIntValue("rechargeScaleId"));
+		assertFalse(order.getBooleanValue("paid"));
+
+		tabs.card_recharge_textview.performClick();
+		assertTrue(tabs.currFragment instanceof CardRechargeFragment);
+		assertTrue(tabs.card_recharge_textview.isSelected());
+	}
+
+	@Test
+	public void webRechargeAsksForLoginWhenLoggedOutAndOrdersByAlipay() throws Exception {
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", server.host() + "pay.html");
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		Object bridge = shadowOf(web.webview).getJavascriptInterface("mywebview");
+		bridge.getClass().getMethod("webRecharge").invoke(bridge);
+		RechargeActivity recharge = next(web, RechargeActivity.class);
+		waitFor("recharge config", () -> recharge.lastRechargeScale != null);
+		tapRow(recharge.listview, R.drawable.icon_alipay);
+		assertEquals(LoginActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(PayApi.orders(server).isEmpty());
+
+		loggedIn("10001");
+		tapRow(recharge.listview, R.drawable.icon_alipay);
+		toastIs("暂不支持支付宝支付");
+		JSONObject order = (JSONObject) PayApi.orders(server).values().iterator().next();
+		assertEquals("ALIPAY", order.getString("accountType"));
+		assertEquals("50", order.getString("defrayPrice"));
+	}
+
+	@Test
+	public void cardRechargeChecksTheCardAndShowsTheRefusal() throws Exception {
+		loggedIn("10001");
+		RechargeTabActivity tabs = Robolectric.buildActivity(RechargeTabActivity.class).setup().get();
+		tabs.card_recharge_textview.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View card = tabs.currFragment.getView();
+		EditText number = (EditText) card.findViewById(R.id.cardnumberborderview).findViewById(R.id.view_text);
+		EditText pass = (EditText) card.findViewById(R.id.cardpwdborderview).findViewById(R.id.view_text);
+		View submit = card.findViewById(R.id.nextBtn);
+		submit.performClick();
+		assertEquals("请输入充值卡卡号", ShadowToast.getTextOfLatestToast());
+		number.setText("123456789");
+		submit.performClick();
+		assertEquals("请输入正确的充值卡号", ShadowToast.getTextOfLatestToast());
+		number.setText("1234567890");
+		pass.setText("123");
+		submit.performClick();
+		assertEquals("请输入正确的充值卡密码", ShadowToast.getTextOfLatestToast());
+		pass.setText("1234");
+		submit.performClick();
+		toastIs("您的充值卡输入有误，请确认后重新输入");
+
+		server.state.put("pay.withdrawnApps", java.util.Collections.singleton("YOUR_APP_ID"));
+		submit.performClick();
+		toastIs("您的应用是未知来源，请下载合法的应用");
+	}
+}
