@@ -19,6 +19,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.db.DBManager;
+import com.util.CommUtil;
+import com.vo.ConfigBean;
+import com.vo.MobileBuyUserCoin;
+import com.vo.Price;
 import com.quarevex.CardRechargeFragment;
 import com.quarevex.OnlineRechargeFragment;
 
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,11 +65,15 @@ public class PayTest extends AppTestBase {
 		return Robolectric.buildActivity(type, it).setup().get();
 	}
 
+	static void tap(AdapterView<?> list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i));
+	}
+
 	/** Taps the row of a list whose adapter names rows by icon (item or item id). */
 	static void tapRow(AdapterView<?> list, int icon) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItemId(i) == icon || Integer.valueOf(icon).equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i));
+				tap(list, i);
 				return;
 			}
 		}
@@ -112,7 +122,7 @@ public class PayTest extends AppTestBase {
 		assertTrue(coin.coin_textview.isSelected());
 		assertTrue(row(coin.coinListview, 1).startsWith("2016/03/05支付300币"));
 
-		tapRow(coin.rechargeListview, 0);
+		tap(coin.rechargeListview, 0);
 		RechargeInformationActivity info = next(coin, RechargeInformationActivity.class);
 		String detail = "";
 		for (int i = 0; i < info.listview.getAdapter().getCount(); i++) {
@@ -227,5 +237,112 @@ public class PayTest extends AppTestBase {
 		server.state.put("pay.withdrawnApps", java.util.Collections.singleton("YOUR_APP_ID"));
 		submit.performClick();
 		toastIs("您的应用是未知来源，请下载合法的应用");
+	}
+
+	/** An album's config and the server's price figures, as the purchase check hands them on. */
+	static Intent purchase(Class<?> screen, String sourceCode, boolean usePay, boolean useSilverChange) {
+		ConfigBean conf = new ConfigBean();
+		conf.setName("国学启蒙《三字经-全集》");
+		conf.setSourceCode(sourceCode);
+		Price price = new Price();
+		price.setPrice("30");
+		price.setYxqnum("365");
+		conf.setPrices(new ArrayList<Price>(Arrays.asList(price)));
+		conf.setCurrPrice("30.0");
+		MobileBuyUserCoin coin = new MobileBuyUserCoin();
+		coin.setDefrayPrice(30);
+		coin.setGoldCoinNum(300);
+		coin.setSilverCoinNum(3000);
+		coin.setUsePay(usePay);
+		coin.setUseSilverChange(useSilverChange);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("currConfig", conf)
+				.putExtra("currAlbumConfig", conf).putExtra("coinConf", coin);
+	}
+
+	@Test
+	public void buyAnAlbumRecordsItOnlyWhenPaid() throws Exception {
+		loggedIn("10003");
+		Intent it = purchase(BuyActivity.class, "SZJ001", true, false);
+		ConfigBean conf = (ConfigBean) it.getSerializableExtra("currConfig");
+		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, it).setup().get();
+		assertEquals("三字经", buy.buy_albumnametextview.getText().toString());
+		assertEquals("本专辑需30.0 元/300.0金币/3000.0银币", buy.buy_moneytextview.getText().toString());
+		assertEquals(3, buy.listview.getAdapter().getCount());
+		tapRow(buy.listview, R.drawable.icon_lyb);
+		assertEquals(str(R.string.cant_silverchangesource_tip), ShadowToast.getTextOfLatestToast());
+
+		tapRow(buy.listview, R.drawable.icon_ljb);
+		toastIs("您的币不足");
+		tapRow(buy.listview, R.drawable.icon_wx);
+		toastIs("购买失败");
+		JSONObject order = (JSONObject) PayApi.orders(server).values().iterator().next();
+		assertEquals("WX", order.getString("accountType"));
+		assertEquals("SZJ001", order.getString("sourceCode"));
+		assertFalse(buy.isFinishing());
+		assertFalse(DBManager.getInstance().queryCurrMediaBuy(conf));
+
+		PayApi.account(server, "10003").put("gold", 500);
+		tapRow(buy.listview, R.drawable.icon_ljb);
+		waitFor("paid with gold", buy::isFinishing);
+		assertTrue(DBManager.getInstance().queryCurrMediaBuy(conf));
+		assertEquals(200, PayApi.account(server, "10003").getIntValue("gold"));
+		assertEquals("三字经", PayApi.account(server, "10003").getJSONArray("buys").getJSONObject(0).getString("movieName"));
+	}
+
+	@Test
+	public void buyLoggedOutOffersWeChatOnlyWhenTheAlbumMayBePaid() {
+		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, purchase(BuyActivity.class, "SZJ001", false, false)).setup().get();
+		assertEquals("本专辑需30.0 元", buy.buy_moneytextview.getText().toString());
+		assertEquals(1, buy.listview.getAdapter().getCount());
+		tapRow(buy.listview, R.drawable.icon_wx);
+		assertEquals(str(R.string.cant_paysource_tip), ShadowToast.getTextOfLatestToast());
+		advance(1000);
+		assertTrue(PayApi.orders(server).isEmpty());
+	}
+
+	@Test
+	public void myPurchasesListAndOpenTheAlbumPage() throws Exception {
+		loggedIn("10001");
+		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		tapRow(uc.listview, R.drawable.icon_wgmdzj);
+		MyBuysActivity buys = next(uc, MyBuysActivity.class);
+		waitFor("purchases", () -> buys.listview.getExpandableListAdapter() != null);
+		assertEquals(1, buys.listview.getExpandableListAdapter().getGroupCount());
+		String child = text(buys.listview.getExpandableListAdapter().getChildView(0, 0, true, null, buys.listview));
+		assertTrue(child, child.replace("点击查看专辑详情|", "")
+				.startsWith("影片名称|三字经|购买时间|2016-03-05 08:00:00|购买金额|30.0|支付方式|GOLD|订单号    |B201603050001|"));
+		buys.listview.expandGroup(0);
+		buys.listview.performItemClick(null, 1, 0);
+		Intent page = shadowOf(buys).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").contains("viewNewsByName.action?name=三字经&"));
+
+		loggedIn("20002");
+		MyBuysActivity none = Robolectric.buildActivity(MyBuysActivity.class).setup().get();
+		waitFor("empty tip", () -> none.tiptextview.getVisibility() == View.VISIBLE);
+		assertEquals(null, none.listview.getExpandableListAdapter());
+	}
+
+	@Test
+	public void deviceLimitCodeAdmitsABoughtAlbumOnly() throws Exception {
+		server.state.put("pay.vcode." + CommUtil.getIMEI(true), "5678");
+		loggedIn("20002");
+		Intent it = purchase(InputValidateCodeActivity.class, "SZJ001", true, true);
+		InputValidateCodeActivity input = Robolectric.buildActivity(InputValidateCodeActivity.class, it).setup().get();
+		input.submitBtn.performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		input.vcodeEdittext.setText("1234");
+		input.submitBtn.performClick();
+		toastIs("验证码错误");
+		input.vcodeEdittext.setText("5678");
+		input.submitBtn.performClick();
+		toastIs("您还未购买该专辑");
+		assertFalse(input.isFinishing());
+
+		loggedIn("10001");
+		input.submitBtn.performClick();
+		toastIs("验证成功");
+		assertTrue(input.isFinishing());
+		assertTrue(DBManager.getInstance().queryCurrMediaBuy((ConfigBean) it.getSerializableExtra("currAlbumConfig")));
 	}
 }
