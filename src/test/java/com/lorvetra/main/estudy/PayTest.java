@@ -26,6 +26,7 @@ import com.vo.Price;
 import com.quarevex.CardRechargeFragment;
 import com.quarevex.OnlineRechargeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ public class PayTest extends AppTestBase {
 		server.reset();
 		agreed();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
+	@After
+	public void logOut() {
+		DBManager.getInstance().clearUser();
 	}
 
 	/** Stores the user as the app does after a login. */
