@@ -42,6 +42,7 @@ public class SharePopWindowActivity extends BaseActivity {
 	 TextView share_getcoin_tip_textview = null;
 	 
 	 Tencent mTencent = null;
+	 IUiListener shareListener = null;
 	
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -139,7 +140,7 @@ public class SharePopWindowActivity extends BaseActivity {
 					finish();
 
 				} else if (itemId == R.drawable.icon_qq_zone) {
-					mTencent = WXInstall.qqZoneShare(SharePopWindowActivity.this, title, url, iconUrl , new IUiListener() {
+					mTencent = WXInstall.qqZoneShare(SharePopWindowActivity.this, title, url, iconUrl , shareListener = new IUiListener() {
 									@Override
 									public void onError(UiError arg0) {
 										TipUtil.showBottomTip("分享异常");
@@ -162,7 +163,7 @@ public class SharePopWindowActivity extends BaseActivity {
 					WXInstall.wxShare(SharePopWindowActivity.this, title, url,iconUrl);
 					finish();
 				} else if (itemId == R.drawable.icon_qq) {
-					mTencent = WXInstall.qqShare(SharePopWindowActivity.this, title, url,iconUrl, new IUiListener() {
+					mTencent = WXInstall.qqShare(SharePopWindowActivity.this, title, url,iconUrl, shareListener = new IUiListener() {
 									@Override
 									public void onError(UiError arg0) {
 										TipUtil.showBottomTip("分享异常");
@@ -206,20 +207,7 @@ public class SharePopWindowActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(mTencent != null){
-			Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
-				@Override
-				public void onError(UiError arg0) {
-					
-				}
-				@Override
-				public void onComplete(Object arg0) {
-					
-				}
-				@Override
-				public void onCancel() {
-					
-				}
-			});
+			Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
 		}
 		finish();
 	}
