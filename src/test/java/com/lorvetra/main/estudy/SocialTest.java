@@ -13,19 +13,26 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.comm.LoadData;
 import com.db.DBManager;
+import com.lorvetra.main.estudy.wxapi.WXEntryActivity;
 import com.services.MediaPlayService;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.view.HTML5WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,14 +68,15 @@ public class SocialTest extends AppTestBase {
 		return Robolectric.buildActivity(type, it).setup().get();
 	}
 
-	static void tapRow(AdapterView<?> list, Object item) {
+	/** Taps the row of an icon: the item (user centre) or the item id (share ways) is the icon's id. */
+	static void tapRow(AdapterView<?> list, int icon) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(list.getAdapter().getItem(i))) {
+			if (Integer.valueOf(icon).equals(list.getAdapter().getItem(i)) || list.getAdapter().getItemId(i) == icon) {
 				list.performItemClick(null, i, list.getAdapter().getItemId(i));
 				return;
 			}
 		}
-		throw new AssertionError("no row " + item);
+		throw new AssertionError("no row " + icon);
 	}
 
 	static HTML5WebView.JavaScriptInterface bridge(WebActivity page) {
@@ -192,5 +200,76 @@ public class SocialTest extends AppTestBase {
 		waitFor("反馈失败", () -> "反馈失败".equals(toast()));
 		assertFalse(feedback.isFinishing());
 		assertNull(server.state.get("feedback"));
+	}
+
+	@After
+	public void noClients() {
+		Tencent.installed = false;
+		WXAPIFactory.installed = false;
+	}
+
+	static SharePopWindowActivity shareSheet(WebActivity page) {
+		bridge(page).webFxNew(server.host() + "viewNews.action?id=355", "《三字经》", "null");
+		return next(page, SharePopWindowActivity.class);
+	}
+
+	static void tapWay(SharePopWindowActivity sheet, int icon) {
+		waitFor("the share ways", () -> ((GridView) sheet.findViewById(R.id.share_gridview)).getAdapter() != null);
+		tapRow((GridView) sheet.findViewById(R.id.share_gridview), icon);
+	}
+
+	@Test
+	public void qqZoneShareFromPageEarnsSilverOncePerDay() throws Exception {
+		login("1001", "xiaoming");
+		Tencent.installed = true;
+		WebActivity page = page("viewNews.action?id=355");
+		for (String reply : new String[] { "分享成功，已成功为为您赠送了银币", "您获得银币已达当天赠送最大值" }) {
+			SharePopWindowActivity sheet = shareSheet(page);
+			assertEquals(View.VISIBLE, sheet.findViewById(R.id.loginoffuserbtn).getVisibility());
+			tapWay(sheet, R.drawable.icon_qq_zone);
+			ShadowActivity.IntentForResult qq = shadowOf(sheet).getNextStartedActivityForResult();
+			assertEquals("com.tencent.mobileqq", qq.intent.getPackage());
+			shadowOf(sheet).receiveResult(qq.intent, Activity.RESULT_OK, new Intent());
+			assertTrue(sheet.isFinishing());
+			waitFor(reply, () -> reply.equals(toast()));
+		}
+		assertEquals(5, ((Map<?, ?>) server.state.get("silver")).get("1001"));
+	}
+
+	@Test
+	public void shareSheetWithoutClientsAndItsAccountButtons() throws Exception {
+		WebActivity page = page("viewNews.action?id=355");
+		SharePopWindowActivity sheet = shareSheet(page);
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.login_btn_layout).getVisibility());
+		sheet.findViewById(R.id.loginBtn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+		tapWay(sheet, R.drawable.icon_wx_pyq);
+		assertEquals("您未安装微信客户端", toast());
+		tapWay(sheet, R.drawable.icon_qq_zone);
+		assertEquals("分享异常", toast());
+		assertTrue(sheet.isFinishing());
+
+		login("1001", "xiaoming");
+		sheet = shareSheet(page);
+		sheet.findViewById(R.id.loginoffuserbtn).performClick();
+		assertNull(DBManager.getInstance().queryCurrUser());
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.login_btn_layout).getVisibility());
+	}
+
+	@Test
+	public void weChatResultsRewardMomentsOnly() throws Exception {
+		login("1001", "xiaoming");
+		WXAPIFactory.installed = true;
+		wxResult(BaseResp.ErrCode.ERR_USER_CANCEL, "timeline1");
+		assertEquals("分享已取消", toast());
+		wxResult(BaseResp.ErrCode.ERR_OK, "webpage1");
+		wxResult(BaseResp.ErrCode.ERR_OK, "timeline2");
+		waitFor("the reward", () -> "分享成功，已成功为为您赠送了银币".equals(toast()));
+		assertEquals(5, ((Map<?, ?>) server.state.get("silver")).get("1001"));
+	}
+
+	static void wxResult(int errCode, String transaction) {
+		Intent it = new Intent().putExtra("errCode", errCode).putExtra("transaction", transaction);
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, it).setup().get().isFinishing());
 	}
 }
