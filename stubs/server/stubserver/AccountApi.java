@@ -1,7 +1,8 @@
 /*
- * Stand-in server: accounts (login, registration by phone and by e-mail, codes, password recovery, the coin query).
- * Accounts live in server.state "accounts" (username -> {uid, username, pwd = md5 of the password, status, gold?,
- * silver?}), first filled from stubs/data/account.json; status "1" active, "2" not activated, "3" disabled.
+ * Stand-in server: accounts (login, registration by phone and by e-mail, codes, password recovery, the coin query, read from
+ * the coin balance PayApi keeps).
+ * Accounts live in server.state "accounts" (username -> {uid, username, pwd = md5 of the password, status}),
+ * first filled from stubs/data/account.json; status "1" active, "2" not activated, "3" disabled.
  * There is no SMS or mail line: the code made for a name is kept in state "codes" (username -> code) and handed back.
  */
 package stubserver;
@@ -94,9 +95,9 @@ class AccountApi {
 			if (a == null) {
 				return StubServer.Reply.enc(reply("100010002", "未找到您的账号"));
 			}
-			boolean has = a.containsKey("gold") || a.containsKey("silver");
-			return StubServer.Reply.enc(reply(has ? "0" : "50000004", "").fluentPut("item", new JSONObject()
-					.fluentPut("goldCoinNumber", a.getIntValue("gold")).fluentPut("silverCoinNumber", a.getIntValue("silver"))));
+			JSONObject coins = PayApi.account(s, a.getString("uid"));
+			return StubServer.Reply.enc(reply("0", "").fluentPut("item", new JSONObject()
+					.fluentPut("goldCoinNumber", coins.getIntValue("gold")).fluentPut("silverCoinNumber", coins.getIntValue("silver"))));
 		});
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in server: collections (add, list, cancel), feedback and the share reward; see StubServer.
  * State: "collections" (userId -> list of {id, albumId, albumname, pushtime}), "collectionSeq" (last id given),
- * "feedback" (list of the texts received), "silver" (userId -> silver coins won by sharing) and "shareGifts"
- * (userId/day -> rewards given that day).
+ * "feedback" (list of the texts received) and "shareGifts" (userId/day -> rewards given that day); silver coins
+ * won by sharing go to the user's balance kept by PayApi.
  */
 package stubserver;
 
@@ -97,7 +97,8 @@ public class SocialApi {
 				return code("1112");
 			}
 			gifts.merge(day, 1, Integer::sum);
-			map(s, "silver").merge(user, SHARE_SILVER, Integer::sum);
+			JSONObject coins = PayApi.account(s, user);
+			coins.put("silver", coins.getIntValue("silver") + SHARE_SILVER);
 			return code("1111");
 		});
 	}

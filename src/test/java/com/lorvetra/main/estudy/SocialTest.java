@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubserver.PayApi;
 import stubserver.SocialApi;
 
 /** Collections, feedback and the share sheet (jobs G1, G2, G4, G5). */
@@ -232,7 +233,7 @@ public class SocialTest extends AppTestBase {
 			assertTrue(sheet.isFinishing());
 			waitFor(reply, () -> reply.equals(toast()));
 		}
-		assertEquals(5, ((Map<?, ?>) server.state.get("silver")).get("1001"));
+		assertEquals(35 + 5, PayApi.account(server, "1001").getIntValue("silver"));
 	}
 
 	@Test
@@ -264,7 +265,7 @@ public class SocialTest extends AppTestBase {
 		wxResult(BaseResp.ErrCode.ERR_OK, "webpage1");
 		wxResult(BaseResp.ErrCode.ERR_OK, "timeline2");
 		waitFor("the reward", () -> "分享成功，已成功为为您赠送了银币".equals(toast()));
-		assertEquals(5, ((Map<?, ?>) server.state.get("silver")).get("1001"));
+		assertEquals(35 + 5, PayApi.account(server, "1001").getIntValue("silver"));
 	}
 
 	static void wxResult(int errCode, String transaction) {
