@@ -302,7 +302,7 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 			for (Fragment f : frs) {
 				Log.e("TAG", "SWITCH F:"+f+" tag："+tag);
 				if (f != null) {
-					if (tag.equals(f.getTag())) 
+					if (f == to) 
 						transaction.show(to);
 					else 
 						transaction.hide(f);

@@ -109,7 +109,7 @@ public class OnLineMediaCayFragment extends BaseFragment {
                             "OnLineMediaListFragment", data);
                 } else {
                     switchFragmentContent(OnLineMediaCayFragment.this, new OnLineMediaCayFragment(),
-                            "OnLineMediaListFragment", data);
+                            "OnLineMediaCayFragment", data);
                 }
             }
         });

@@ -214,7 +214,7 @@ public class OnLineMediaListFragment extends BaseFragment {
 						SPUtil.setNumber("NEWS_BY_CAYID_"+currCay.getId()+"lastTime",  Calendar.getInstance().getTimeInMillis());
 					}
 					notifyData();
-				} catch (JSONException e2) {
+				} catch (Exception e2) {
 					LogUtil.w("加载资讯异常：" + e2.getMessage());
 					e2.printStackTrace();
 					// On an initial load that fails, currpage drops to -1, so the next pull asks

@@ -28,7 +28,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected boolean isReadyForPullStart() {
-		return !getRefreshableView().canScrollList(-1);
+		// The 0px header row may sit just above the top edge (a ListView laid out around its first
+		// selectable row starts at row 1): the list is at its top while row 0 or 1 starts inside it.
+		ListView listView = getRefreshableView();
+		return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() <= 1
+				&& listView.getChildAt(0).getTop() >= listView.getListPaddingTop());
 	}
 
 	@Override

@@ -147,6 +147,7 @@ public class OnLineMediaActivity extends BaseActivity {
 					context.startActivity(it);
 				}
 			}, handler);
+			setClickable(true);// 下面的滑动切换只在可点击时生效，而没有为它设置点击监听
 		}
 		
 
