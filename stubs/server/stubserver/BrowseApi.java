@@ -17,6 +17,11 @@ class BrowseApi {
 
 		// The articles of one category (`cayId`), `limit` of them from `start`.
 		s.on("mobile_listNewsByCayId.json", req -> {
+			if (s.state.containsKey("outage")) { // set by a test: the server is down behind its proxy
+				StubServer.Reply down = StubServer.Reply.html("<html><body><h1>502 Bad Gateway</h1></body></html>");
+				down.status = 502;
+				return down;
+			}
 			JSONArray list = new JSONArray();
 			for (Object o : articles) {
 				JSONObject a = (JSONObject) o;

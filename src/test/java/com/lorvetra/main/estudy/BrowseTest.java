@@ -64,6 +64,15 @@ public class BrowseTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
+	/** The next screen the activity started (permission requests passed over). */
+	static Intent next(android.app.Activity a) {
+		Intent it;
+		do {
+			it = shadowOf(a).getNextStartedActivity();
+		} while (it != null && it.getComponent() == null);
+		return it;
+	}
+
 	static void pullDown(Fragment f) {
 		drag(f.getView().findViewById(R.id.content_layout), 100, 50, 100, 500);
 	}
@@ -121,5 +130,152 @@ public class BrowseTest extends AppTestBase {
 		waitFor("last article", () -> url.get().contains("id=1020&"));
 		drag(reader.webview, w - 1, 100, 1, 100); // left: the next one, wrapping to the first
 		waitFor("first again", () -> url.get().contains("id=1001&"));
+	}
+
+	@Test
+	public void webPagesShowTheirUrlAndTheBridgeActsForThePage() {
+		shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		com.services.DownSourceService downloads = hostService(com.services.DownSourceService.class,
+				"com.jiezhou.jddm.downsource.action");
+		main.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView()
+				.findViewById(R.id.title_left_btn).performClick();
+		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		((ListView) uc.findViewById(R.id.listview)).performItemClick(null, 6, 0); // 实用指南
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, next(uc)).setup().get();
+		assertEquals("实用指南", web.title);
+		waitFor("guide page", () -> com.comm.AppConfig.WEB_STZN.equals(shadowOf(web.webview).getLastLoadedUrl()));
+
+		com.view.HTML5WebView.JavaScriptInterface page =
+				(com.view.HTML5WebView.JavaScriptInterface) shadowOf(web.webview).getJavascriptInterface("mywebview");
+		page.webFxNew("http://x/viewNews.action?id=1001", "小星星", "");
+		Intent share = next(web);
+		assertEquals(SharePopWindowActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("小星星", share.getStringExtra("title"));
+		android.provider.Settings.Secure.putString(web.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+		page.collection("1001", "小星星"); // nobody logged in: the login screen first
+		assertEquals(LoginActivity.class.getName(), next(web).getComponent().getClassName());
+		page.webRecharge();
+		assertEquals(RechargeActivity.class.getName(), next(web).getComponent().getClassName());
+		page.mediaStartPlay();
+		assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.jddm.tpyyy.stop.mediaplay.action".equals(i.getAction())));
+		page.webLinkDownSource(server.host() + "albums/《小星星》-儿歌.zip", server.host() + "viewNews.action?id=1001");
+		waitFor("download handed to the service",
+				() -> ((java.util.concurrent.ThreadPoolExecutor) downloads.getExecutors()).getTaskCount() > 0);
+		page.payCallBak("9000", "true");
+		assertEquals(com.comm.DefineApplication.REQUEST_CODE, shadowOf(web).getResultCode());
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void searchShowsHotTermsAndHistoryAndOpensTheResults() {
+		waitFor("hot terms", () -> SPUtil.getString("60000019") != null);
+		main.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView()
+				.findViewById(R.id.title_center_btn).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		assertEquals(4, search.hot_search_layout.getChildCount());
+		search.search_edittext.setText("小星星");
+		search.search_btn.performClick();
+		Intent result = shadowOf(search).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), result.getComponent().getClassName());
+		assertTrue(result.getStringExtra("url").endsWith("search_news.action?appId=YOUR_APP_ID&kw=%E5%B0%8F%E6%98%9F%E6%98%9F"));
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, result).setup().get();
+		waitFor("results page", () -> result.getStringExtra("url").equals(shadowOf(web.webview).getLastLoadedUrl()));
+		((android.view.ViewGroup) search.hot_search_layout.getChildAt(2)).getChildAt(0).performClick(); // 儿歌
+		assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("url").endsWith("kw=" + android.net.Uri.encode("儿歌")));
+		Supplier<android.widget.ListAdapter> history = () -> search.search_history_listview.getAdapter();
+		waitFor("history, newest first", () -> history.get() != null && history.get().getCount() == 2
+				&& "儿歌".equals(((com.vo.SearchHistory) history.get().getItem(0)).getContent()));
+		search.search_history_listview.performItemClick(null, 1, 0); // 小星星 again: searched, moved to the top
+		assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("url").endsWith("kw=" + android.net.Uri.encode("小星星")));
+		waitFor("moved up", () -> history.get().getCount() == 2
+				&& "小星星".equals(((com.vo.SearchHistory) history.get().getItem(0)).getContent()));
+		history.get().getView(0, null, search.search_history_listview).findViewById(R.id.itemright).performClick();
+		waitFor("deleted", () -> history.get().getCount() == 1);
+		search.search_edittext.setText("");
+		assertEquals("取消", search.search_btn.getText().toString());
+		search.search_btn.performClick();
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void searchHistoryKeepsTheFiftyNewest() throws Exception {
+		for (int i = 1; i <= 50; i++) {
+			com.vo.SearchHistory h = new com.vo.SearchHistory();
+			h.setId(i);
+			h.setContent("词" + i);
+			h.setSearchTime(i);
+			com.db.DBManager.getInstance().insertSearchHistory(h);
+		}
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		search.search_edittext.setText("新词");
+		search.search_btn.performClick();
+		waitFor("history", () -> search.search_history_listview.getAdapter() != null
+				&& "新词".equals(((com.vo.SearchHistory) search.search_history_listview.getAdapter().getItem(0)).getContent()));
+		java.util.List<com.vo.SearchHistory> all = com.db.DBManager.getInstance().list(com.vo.SearchHistory.class, null);
+		assertEquals(50, all.size());
+		assertTrue(all.stream().noneMatch(h -> h.getContent().equals("词1")));
+	}
+
+	@Test
+	public void adBannerShowsOnePagePerAdWithDotsCachesThemAndOpensTheAd() {
+		com.view.ADView ad = (com.view.ADView) main.findViewById(R.id.ad_view);
+		ViewPager pager = (ViewPager) ad.findViewById(R.id.ad_viewpager);
+		waitFor("ad pages", () -> {
+			advance(20);
+			return pager.findViewWithTag("新学期课程") != null;
+		});
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, ((android.view.ViewGroup) ad.findViewById(R.id.ad_ydlayout)).getChildCount());
+		assertTrue(SPUtil.getString("70000001").contains("英语启蒙专辑"));
+		pager.findViewWithTag("新学期课程").performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(server.host() + "viewNews.action?id=101", it.getStringExtra("url"));
+	}
+
+	@Test
+	public void bookCategoriesListChildrenAndOpenDeeperOnes() {
+		waitFor("categories", () -> SPUtil.getString("-1") != null);
+		NewsCay cay = com.alibaba.fastjson.JSON.parseArray(SPUtil.getString("-1"), NewsCay.class).get(1); // 国学启蒙
+		BookCayActivity books = Robolectric.buildActivity(BookCayActivity.class,
+				new Intent(main, BookCayActivity.class).putExtra("currCay", cay)).setup().get();
+		assertEquals(25, books.listview.getAdapter().getCount());
+		books.listview.performItemClick(null, 1, 0); // 国学第2册: a leaf, nothing opens
+		assertEquals(null, next(books));
+		books.listview.performItemClick(null, 0, 0); // 国学第1册 has children
+		Intent it = next(books);
+		assertEquals(100, ((NewsCay) it.getSerializableExtra("currCay")).getId());
+		advance(20);
+		drag(books.refreshableView, 100, 20, 100, 460); // pull down: refresh, then the header records the time
+		waitFor("refreshed", () -> {
+			advance(300);
+			return SPUtil.getNumber("REFRESHABLE_VIEW_UPDATED_AT_0") > 0;
+		});
+	}
+
+	@Test
+	public void articleListUsesAFreshCacheOnlyAndSurvivesAReplyThatIsNotJson() {
+		long day = 24 * 3600 * 1000L;
+		SPUtil.setString("NEWS_BY_CAYID_1", "[{\"id\":1001,\"title\":\"缓存的文章\"}]");
+		SPUtil.setNumber("NEWS_BY_CAYID_1lastTime", System.currentTimeMillis() - 2 * day);
+		SPUtil.setString("NEWS_BY_CAYID_4", "[{\"id\":3001,\"title\":\"过期的文章\"}]");
+		SPUtil.setNumber("NEWS_BY_CAYID_4lastTime", System.currentTimeMillis() - 4 * day);
+		Fragment f = tapCategory(0, "OnLineMediaListFragment");
+		waitFor("cached page", () -> list(f).getAdapter() != null && list(f).getAdapter().getCount() == 3);
+		server.state.put("outage", true); // the server answers an error page
+		pullDown(f);
+		waitFor("error reply handled", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, list(f).getAdapter().getCount());
+		server.state.remove("outage");
+		pullDown(f); // the same page (start=20) again
+		waitFor("second page", () -> list(f).getAdapter().getCount() == 3 + 5);
+		Fragment stale = tapCategory(3, "OnLineMediaListFragment"); // 故事会: cache over 3 days old
+		waitFor("from the server", () -> list(stale).getAdapter() != null && list(stale).getAdapter().getCount() == 2 + 2);
+		assertTrue(SPUtil.getString("NEWS_BY_CAYID_4").contains("Apple"));
 	}
 }
