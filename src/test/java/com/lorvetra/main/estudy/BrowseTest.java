@@ -82,6 +82,8 @@ public class BrowseTest extends AppTestBase {
 		Fragment cay = tapCategory(1, "OnLineMediaCayFragment"); // 国学启蒙: 25 children
 		ListView lv = list(cay);
 		assertEquals(25, lv.getAdapter().getCount() - 2); // less the pull header and footer rows
+		ViewPager ads = (ViewPager) cay.getView().findViewById(R.id.ad_viewpager);
+		waitFor("ad banner", () -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2);
 		pullDown(cay); // parentId=2, start=20: the last 5 children again
 		waitFor("next page appended", () -> lv.getAdapter().getCount() - 2 == 30);
 		lv.performItemClick(null, 1, 0); // 国学第1册 has children: another sub-category screen
