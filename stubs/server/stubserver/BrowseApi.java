@@ -35,7 +35,7 @@ class BrowseApi {
 		});
 
 		// One page: an article or an info page by `id`, or the article whose album folder is `name`.
-		StubServer.Api page = req -> {
+		StubServer.Api viewPage = req -> {
 			String id = req.get("id");
 			String name = req.get("name");
 			JSONObject page = id == null ? null : data.getJSONObject("pages").getJSONObject(id);
@@ -51,8 +51,8 @@ class BrowseApi {
 			}
 			return StubServer.Reply.status(404);
 		};
-		s.on("viewNews.action", page);
-		s.on("viewNewsByName.action", page);
+		s.on("viewNews.action", viewPage);
+		s.on("viewNewsByName.action", viewPage);
 
 		// Search results: the articles whose title or introduction holds `kw`, each a link to its page.
 		s.on("search_news.action", req -> {
