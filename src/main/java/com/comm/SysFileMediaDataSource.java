@@ -38,7 +38,10 @@ import java.util.List;
 	@SuppressLint("NewApi")
 	@Override
 	public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
-		// 定位到请求的位置并开始读取
+		// 定位到请求的位置并开始读取；文件尾返回-1
+		if (position >= mFileSize) {
+			return -1;
+		}
 		if (mFile.getFilePointer() != position) {
             mFile.seek(position);
         }
@@ -46,15 +49,12 @@ import java.util.List;
 		int read = 0;
         if (size != 0) {
         	 read = mFile.read(buffer, offset, n);
-	       	 long acsize = ( (position + n) - headSize);
-	       	 // only data within the head region is encrypted
-	       	 if(acsize<= n){
+	       	 // 写入方只加密大于1MB文件的前1MB：解密头部以内的字节
+	       	 long acsize = Math.min(n, (mFileSize > headSize ? headSize : 0) - position);
+	       	 if(acsize > 0){
 	       		   int keySize =  key.length();
-	       		   if(acsize<=0){
-	       			   acsize=n;
-	       		   }
 	       		   byte[]  dd = new byte[(int)acsize];
-	       		   System.arraycopy(buffer, 0, dd, 0, dd.length);
+	       		   System.arraycopy(buffer, offset, dd, 0, dd.length);
 	       		   int nm = 0;
 	       		   boolean isIn = false;
 	       		   if(dd.length!=n){
@@ -66,7 +66,7 @@ import java.util.List;
 	        		   if(isIn)
 	        			   nm++;
 	        		   int data = keyMap.get(indexs);
-	        		   buffer[i] = (byte) (dd[i] - data);
+	        		   buffer[offset + i] = (byte) (dd[i] - data);
 	        	   }
 	       		   if(isIn){
 	       			   System.out.println("jiesuyuan，。。。。acsize:"+acsize+"  nm:"+nm);

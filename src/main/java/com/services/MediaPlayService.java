@@ -319,8 +319,8 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 		return PlayUtil.isTestFile(media.getName()) ? "TEST_FILE_PASS_PLACEHOLDER"
 				: ((media.getAlbumConf() != null && !CommUtil.isEmpty(media
 						.getAlbumConf().getPlayKey())) ? media
-						.getAlbumConf().getPlayKey() : currAlbum.getConfig()
-						.getPass());
+						.getAlbumConf().getPlayKey() : (currAlbum.getConfig() == null ? null : currAlbum.getConfig()
+						.getPass()));
 
 	}
 
@@ -722,8 +722,8 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 		Log.e("onError", "what:" + what + "  extra:" + extra);
 		sendMsg(TC);
 		// Returning false means the MediaPlayer also calls onCompletion, so an error can move
-		// playback on to the next track.
-		return false;
+		// playback on to the next track; in SING mode that would replay the failing track forever.
+		return isLoop && PLAY_LOOP_MODEL_SING.equals(SPUtil.getString(TAG_PLAY_LOOP_MODEL));
 	}
 
 	@Override

@@ -30,13 +30,16 @@ public class AllDecryptSysFileMediaDataSource extends MediaDataSource {
 		if (mFile.getFilePointer() != position) {
 			mFile.seek(position);
 		}
+		if (position >= mFileSize) {
+			return -1;
+		}
 		if (size == 0) {
 			return 0;
 		}
-		int n = mFile.read(buffer, 0, size);
+		int n = mFile.read(buffer, offset, size);
 		byte[] bufferHead = new byte[size];
-		System.arraycopy(buffer, 0, bufferHead, 0, bufferHead.length);
-		for (int i = 0; i < size; i++) {
+		System.arraycopy(buffer, offset, bufferHead, 0, bufferHead.length);
+		for (int i = 0; i < n; i++) {
 			long sumpos = position + i;
 			// beyond the key length every byte uses the first key character
 			int pos = (int) (sumpos >= keyLength ? 0 : sumpos);
@@ -44,7 +47,7 @@ public class AllDecryptSysFileMediaDataSource extends MediaDataSource {
 			if (keyPos == null){
 				System.out.println(keyMap.get(pos)+"----------"+sumpos+"=============="+keyPos);
 			}
-			buffer[i] = (byte)(bufferHead[i] - keyPos + 10);
+			buffer[offset + i] = (byte)(bufferHead[i] - keyPos + 10);
 		}
 		
 		return n;

@@ -921,8 +921,12 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 							public void onSuccess(NetEntity entity)
 							{
 								final String result = entity.content;
-								// 写入本地
-								if (!CommUtil.isEmpty(result))
+								// 写入本地；服务器的错误回复不是歌词，改取文本歌词
+								if (entity.statuCode != 200)
+								{
+									loadTextLrc(lrcname, lyricpath_t);
+								}
+								else if (!CommUtil.isEmpty(result))
 								{
 									new AsyncTask<Void, Void, Integer>()
 									{
@@ -1002,8 +1006,12 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 			public void onSuccess(NetEntity entity)
 			{
 				final String result = entity.content;
-				// 写入本地
-				if (!CommUtil.isEmpty(result))
+				// 写入本地；错误回复不保存
+				if (entity.statuCode != 200)
+				{
+					audioview_main_lryictiptextview.setText("未找到歌词");
+				}
+				else if (!CommUtil.isEmpty(result))
 				{
 					new AsyncTask<Void, Void, String>()
 					{

@@ -266,8 +266,9 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 	public synchronized void showMediaNotification(){
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent playIntent = new Intent(this,this.getClass());
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, playIntent, 0);
-		Notification notification = new Notification.Builder(DefineApplication.getInstance()).setAutoCancel(true)
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, playIntent, PendingIntent.FLAG_IMMUTABLE);
+		nm.createNotificationChannel(new android.app.NotificationChannel("mediaplay", getString(R.string.gotoplayback_title), NotificationManager.IMPORTANCE_LOW));
+		Notification notification = new Notification.Builder(DefineApplication.getInstance(), "mediaplay").setAutoCancel(true)
 				.setContentTitle(getResources().getText(R.string.gotoplayback_title))
 				.setContentText(getResources().getText(R.string.gotoplayback_detail))
 				.setContentIntent(contentIntent)

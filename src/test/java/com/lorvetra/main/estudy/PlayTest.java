@@ -1,0 +1,277 @@
+package com.lorvetra.main.estudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.comm.DefineApplication;
+import com.comm.LoadData;
+import com.services.MediaPlayService;
+import com.util.SPUtil;
+import com.view.AudioPlayView;
+import com.vo.AlbumClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The player panel (jobs D1-D5, D7, D8, G6, H2). */
+public class PlayTest extends AppTestBase {
+
+	FragmentMainActivity main;
+	AudioPlayView panel;
+
+	@Before
+	public void player() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+	}
+
+	/** Writes an album folder as a download unzips it (free and bought track lists) and reads it as the app does. */
+	static AlbumClass album(String folder, String[] free, String[] bought) throws Exception {
+		String path = DefineApplication.MEDIA_ROOT_PATH + folder;
+		list(path + "/.audio/audio.txt", folder, free);
+		list(path + "/" + folder + "/.audio/audio.txt", folder, bought);
+		return LoadData.getAudioAlbum(path, RuntimeEnvironment_app());
+	}
+
+	static void list(String txt, String folder, String[] names) throws Exception {
+		StringBuilder items = new StringBuilder();
+		for (String n : names) {
+			items.append(items.length() == 0 ? "" : ",").append("{\"author\":\"宝宝\",\"playtime\":\"00:10\",\"name\":\"")
+					.append(n).append("\",\"datapath\":\"/mnt/sdcard/avgo/").append(folder).append('/').append(n)
+					.append("\",\"sizestring\":\"1K\"}");
+			write(DefineApplication.MEDIA_ROOT_PATH + folder + "/" + n, "media");
+		}
+		write(txt, "{\"items\":[" + items + "]}");
+	}
+
+	static void write(String path, String text) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static android.app.Application RuntimeEnvironment_app() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	/** The main screen with its player panel bound to the player service. */
+	ActivityController<FragmentMainActivity> start() {
+		agreed();
+		ActivityController<FragmentMainActivity> c = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+		main = c.get();
+		panel = main.rootView;
+		waitFor("player service", () -> panel.getMediaPlayService() != null);
+		return c;
+	}
+
+	MediaPlayService service() {
+		return panel.getMediaPlayService();
+	}
+
+	void play(AlbumClass album, int pos) {
+		panel.setAlbum(album, pos, true);
+		advance(2100);
+		assertTrue(service().isPlay());
+	}
+
+	void click(int id) {
+		panel.findViewById(id).performClick();
+		advance(10);
+	}
+
+	static int historyRows() {
+		try {
+			return com.db.DBManager.getInstance().list(com.vo.PlayHistory.class, null).size();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	String text(int id) {
+		return ((TextView) panel.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void panelPlaysPausesSeeksAndMovesOnAtTheEnd() throws Exception {
+		start();
+		AlbumClass album = album("《儿歌》-1", new String[] {"a.mp3", "b.mp3", "c.mp3"}, new String[0]);
+		play(album, 0);
+		assertEquals("a", text(R.id.audio_bar_music_name_textview));
+		assertEquals("a", text(R.id.audiomain_musicname));
+		assertEquals("00:10", text(R.id.audiomain_totaltime));
+		advance(3000);
+		assertEquals("00:03", text(R.id.audiomain_currtime));
+		assertEquals(10, ((SeekBar) panel.findViewById(R.id.audiomain_seekbar)).getMax());
+		click(R.id.media_play);
+		assertFalse(service().isPlay());
+		click(R.id.imageview_play_btn);
+		assertTrue(service().isPlay());
+		SeekBar seek = (SeekBar) panel.findViewById(R.id.audiomain_seekbar);
+		seek.setProgress(7);
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 7, true);
+		advance(10);
+		assertEquals(7, service().getCurrentPosition() / 1000);
+		click(R.id.media_next);
+		click(R.id.imageview_play_next);
+		assertEquals(2, service().getPlayPosition());
+		click(R.id.media_prev);
+		assertEquals(1, service().getPlayPosition());
+		advance(12100);
+		assertEquals("the next track plays at the end", 2, service().getPlayPosition());
+		advance(12100);
+		assertEquals("ALL wraps", 0, service().getPlayPosition());
+		click(R.id.media_loopmodel);
+		assertEquals("SING", SPUtil.getString("play.loop.model"));
+		advance(12100);
+		assertEquals("SING replays", 0, service().getPlayPosition());
+	}
+
+	@Test
+	public void lockedTracksAreSkippedAndAFailingTrackIsNotRetriedForever() throws Exception {
+		start();
+		AlbumClass album = album("《古诗》-1", new String[0], new String[] {"1试听.mp3", "2.mp3", "3试听.mp3"});
+		play(album, 0);
+		click(R.id.media_next);
+		assertEquals("next skips the locked track", 2, service().getPlayPosition());
+		click(R.id.media_prev);
+		assertEquals(0, service().getPlayPosition());
+		click(R.id.media_loopmodel);
+		android.media.MediaPlayer mp = service().getMP();
+		shadowOf(mp).invokeErrorListener(1, 0);
+		assertEquals("SING does not start the failing track again", ShadowMediaPlayer.State.ERROR, shadowOf(mp).getState());
+	}
+
+	@Test
+	public void historyListsReplaysAndDeletesPlayedTracks() throws Exception {
+		server.reset();
+		start();
+		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
+		AlbumClass album = album("《童谣》-1", new String[] {"x.mp3", "y.mp3"}, new String[0]);
+		play(album, 0);
+		click(R.id.media_next);
+		click(R.id.media_prev);
+		waitFor("two history rows", () -> historyRows() == 2);
+		click(R.id.audio_bar_play_list);
+		waitFor("the history list", () -> text(R.id.audioplaylist_text).equals("播放列表(2)"));
+		ListView list = (ListView) panel.findViewById(R.id.audiomain_playlistview);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		advance(2100);
+		assertEquals("播放历史", service().getCurrAlbum().getName());
+		list.getChildAt(0).findViewById(R.id.right_del_icon_imageview).performClick();
+		assertEquals(1, historyRows());
+		click(R.id.audioplaylist_del);
+		assertEquals(0, historyRows());
+		assertEquals(View.GONE, panel.findViewById(R.id.audiomain_playlistlayout).getVisibility());
+	}
+
+	@Test
+	public void lyricsComeFromTheFileOrTheServerAndErrorPagesAreNotStored() throws Exception {
+		start();
+		AlbumClass album = album("《歌词》-1", new String[] {"小星星.mp3", "两只老虎.mp3", "无名.mp3"}, new String[0]);
+		String dir = DefineApplication.MEDIA_ROOT_PATH + "《歌词》-1/";
+		play(album, 0);
+		click(R.id.audiomain_ckgc_btn_layout);
+		waitFor("timed lyric stored", () -> new File(dir + "小星星.mp3.lrc.l").exists()
+				&& panel.findViewById(R.id.audioview_main_lryictiptextview).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.audioview_main_lyricview).getVisibility());
+		assertEquals("收起歌词", text(R.id.audiomain_ckgc_textview));
+		click(R.id.audiomain_ckgc_btn_layout);
+		play(album, 1);
+		click(R.id.audiomain_ckgc_btn_layout);
+		waitFor("text lyric shown", () -> text(R.id.audioview_main_textlyricview).contains("两只老虎"));
+		assertTrue(new File(dir + "两只老虎.mp3.lrc.t").exists());
+		assertFalse("a 404 reply is not stored as a lyric", new File(dir + "两只老虎.mp3.lrc.l").exists());
+		click(R.id.audiomain_ckgc_btn_layout);
+		play(album, 2);
+		click(R.id.audiomain_ckgc_btn_layout);
+		waitFor("not found", () -> text(R.id.audioview_main_lryictiptextview).equals("未找到歌词"));
+		assertFalse(new File(dir + "无名.mp3.lrc.l").exists() || new File(dir + "无名.mp3.lrc.t").exists());
+	}
+
+	@Test
+	public void popupAndPanelButtonsCollectOpenAndShare() throws Exception {
+		start();
+		AlbumClass album = album("《故事》-1", new String[] {"s.mp3"}, new String[0]);
+		play(album, 0);
+		click(R.id.title_right_btn);
+		ListView rows = (ListView) panel.findViewById(R.id.audio_main_right_album_exec_infolistview);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(0).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		click(R.id.title_right_btn);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(1).performClick();
+		Intent album1 = shadowOf(main).getNextStartedActivity();
+		assertEquals("AlbumInformationFragment", album1.getStringExtra("fragmentTo"));
+		assertEquals(album.getPath(), album1.getStringExtra("currAlbumPath"));
+		click(R.id.audiomain_share_btn_layout);
+		Intent share = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		click(R.id.audiomain_viewalbum_layout);
+		assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void notificationCallsAndStopBroadcast() throws Exception {
+		ActivityController<FragmentMainActivity> c = start();
+		play(album("《通知》-1", new String[] {"n.mp3"}, new String[0]), 0);
+		android.app.NotificationManager nm = main.getSystemService(android.app.NotificationManager.class);
+		c.pause();
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertNotNull(nm.getNotificationChannel("mediaplay"));
+		c.resume();
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		main.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		advance(10);
+		android.telephony.TelephonyManager tm = main.getSystemService(android.telephony.TelephonyManager.class);
+		shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "1");
+		advance(10);
+		assertFalse("a call pauses", service().isPlay());
+		shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE, null);
+		advance(10);
+		assertTrue("idle resumes", service().isPlay());
+		main.sendBroadcast(new Intent("com.jddm.tpyyy.stop.mediaplay.action"));
+		advance(10);
+		assertFalse(service().isPlay());
+	}
+
+	@Test
+	public void videoPlaysTheAlbumVideosFromThePosition() throws Exception {
+		agreed();
+		AlbumClass album = album("《动画》-1", new String[0], new String[0]);
+		album.setVideoMedias(album.getMedias());
+		com.vo.MediaClass v1 = new com.vo.MediaClass(), v2 = new com.vo.MediaClass();
+		v1.setName("v1.avr");
+		v2.setName("v2.avr");
+		v1.setPath(DefineApplication.MEDIA_ROOT_PATH + "v1.mp4");
+		v2.setPath(DefineApplication.MEDIA_ROOT_PATH + "v2.mp4");
+		v2.setLenghtString("00:10");
+		album.setVideoMedias(java.util.Arrays.asList(v1, v2));
+		Intent it = new Intent(RuntimeEnvironment_app(), VideoPlayActivity.class).putExtra("playAlbum", album).putExtra("playposition", 1);
+		VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, it).setup().get();
+		advance(2100);
+		advance(3000);
+		assertEquals("v2", ((TextView) video.findViewById(R.id.name_textview)).getText().toString());
+		assertEquals("00:10", ((TextView) video.findViewById(R.id.time_total)).getText().toString());
+		assertEquals("00:03", ((TextView) video.findViewById(R.id.time_current)).getText().toString());
+		assertEquals(3, ((SeekBar) video.findViewById(R.id.mediacontroller_progress)).getProgress());
+	}
+}
