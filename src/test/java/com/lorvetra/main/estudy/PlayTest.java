@@ -187,14 +187,14 @@ public class PlayTest extends AppTestBase {
 		start();
 		AlbumClass album = album("《歌词》-1", new String[] {"小星星.mp3", "两只老虎.mp3", "无名.mp3"}, new String[0]);
 		String dir = DefineApplication.MEDIA_ROOT_PATH + "《歌词》-1/";
-		play(album, 0);
+		play(album, 1);
 		click(R.id.audiomain_ckgc_btn_layout);
 		waitFor("timed lyric stored", () -> new File(dir + "小星星.mp3.lrc.l").exists()
 				&& panel.findViewById(R.id.audioview_main_lryictiptextview).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.audioview_main_lyricview).getVisibility());
 		assertEquals("收起歌词", text(R.id.audiomain_ckgc_textview));
 		click(R.id.audiomain_ckgc_btn_layout);
-		play(album, 1);
+		play(album, 0);
 		click(R.id.audiomain_ckgc_btn_layout);
 		waitFor("text lyric shown", () -> text(R.id.audioview_main_textlyricview).contains("两只老虎"));
 		assertTrue(new File(dir + "两只老虎.mp3.lrc.t").exists());
@@ -208,23 +208,24 @@ public class PlayTest extends AppTestBase {
 
 	@Test
 	public void popupAndPanelButtonsCollectOpenAndShare() throws Exception {
+		android.provider.Settings.Secure.putString(RuntimeEnvironment_app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d1");
 		start();
 		AlbumClass album = album("《故事》-1", new String[] {"s.mp3"}, new String[0]);
 		play(album, 0);
-		click(R.id.title_right_btn);
+		panel.findViewById(R.id.audioplay_main_layout).findViewById(R.id.title_right_btn).performClick();
 		ListView rows = (ListView) panel.findViewById(R.id.audio_main_right_album_exec_infolistview);
-		shadowOf(rows).populateItems();
-		rows.getChildAt(0).performClick();
+		shadowOf(main).getNextStartedActivity();
+		rows.getAdapter().getView(0, null, rows).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		click(R.id.title_right_btn);
-		shadowOf(rows).populateItems();
-		rows.getChildAt(1).performClick();
+		panel.findViewById(R.id.audioplay_main_layout).findViewById(R.id.title_right_btn).performClick();
+		rows.getAdapter().getView(1, null, rows).performClick();
 		Intent album1 = shadowOf(main).getNextStartedActivity();
 		assertEquals("AlbumInformationFragment", album1.getStringExtra("fragmentTo"));
 		assertEquals(album.getPath(), album1.getStringExtra("currAlbumPath"));
 		click(R.id.audiomain_share_btn_layout);
 		Intent share = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(main.getString(R.string.fx_content), share.getStringExtra(Intent.EXTRA_TEXT));
 		click(R.id.audiomain_viewalbum_layout);
 		assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
