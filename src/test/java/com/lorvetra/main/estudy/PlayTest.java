@@ -44,7 +44,7 @@ public class PlayTest extends AppTestBase {
 	}
 
 	/** Writes an album folder as a download unzips it (free and bought track lists) and reads it as the app does. */
-	static AlbumClass album(String folder, String[] free, String[] bought) throws Exception {
+	public static AlbumClass album(String folder, String[] free, String[] bought) throws Exception {
 		String path = DefineApplication.MEDIA_ROOT_PATH + folder;
 		list(path + "/.audio/audio.txt", folder, free);
 		list(path + "/" + folder + "/.audio/audio.txt", folder, bought);
@@ -62,7 +62,7 @@ public class PlayTest extends AppTestBase {
 		write(txt, "{\"items\":[" + items + "]}");
 	}
 
-	static void write(String path, String text) throws Exception {
+	public static void write(String path, String text) throws Exception {
 		new File(path).getParentFile().mkdirs();
 		Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
