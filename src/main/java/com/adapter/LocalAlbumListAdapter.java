@@ -33,6 +33,7 @@ public class LocalAlbumListAdapter extends BaseExpandableListAdapter {
 			AlbumClass album=new AlbumClass();
 			album.setName(m.getKey());
 			album.setMedias(m.getValue());
+			album.setIsLocal(true);// 本地分组专辑：播放器弹窗的专辑行打开本地音乐
 			list.add(album);
 		}
 		records=list;

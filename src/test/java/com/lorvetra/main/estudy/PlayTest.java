@@ -275,4 +275,78 @@ public class PlayTest extends AppTestBase {
 		assertEquals("00:03", ((TextView) video.findViewById(R.id.time_current)).getText().toString());
 		assertEquals(3, ((SeekBar) video.findViewById(R.id.mediacontroller_progress)).getProgress());
 	}
+
+	/** The device's MediaStore audio table for the tests: rows inserted through the ContentResolver, `_data like '%x%'` honoured. */
+	public static class MediaStoreTable extends android.content.ContentProvider {
+		static final java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<>();
+		static final String[] COLUMNS = {"_id", "title", "artist", "_data", "duration", "_size"};
+
+		public boolean onCreate() {
+			rows.clear();
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] p, String where, String[] a, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(COLUMNS);
+			String like = where == null ? "" : where.substring(where.indexOf('%') + 1, where.lastIndexOf('%'));
+			for (android.content.ContentValues v : rows) {
+				if (v.getAsString("_data").contains(like)) {
+					c.addRow(new Object[] {rows.indexOf(v) + 1, v.get("title"), v.get("artist"), v.get("_data"), v.get("duration"), 1000});
+				}
+			}
+			return c;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+			rows.add(v);
+			return uri;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String w, String[] a) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues v, String w, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void localMusicFromTheUserCentreListsAndPlaysTheDeviceSongs() throws Exception {
+		agreed();
+		Robolectric.setupContentProvider(MediaStoreTable.class, "media");
+		for (String song : new String[] {"月亮", "星星"}) {
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put("title", song);
+			v.put("artist", "<unknown>");
+			v.put("_data", DefineApplication.SD_PATH + "Music/" + song + ".mp3");
+			v.put("duration", 10000);
+			RuntimeEnvironment_app().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+			write(DefineApplication.SD_PATH + "Music/" + song + ".mp3", "media");
+		}
+		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
+		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		ListView rows = (ListView) uc.findViewById(R.id.listview);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if ((Integer) rows.getAdapter().getItem(i) == R.drawable.icon_bdyy) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		Intent it = shadowOf(uc).getNextStartedActivity();
+		LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class, it).setup().get();
+		panel = local.rootView;
+		waitFor("player service", () -> panel.getMediaPlayService() != null);
+		ListView songs = (ListView) local.findViewById(R.id.listview);
+		waitFor("the device songs", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 2);
+		songs.performItemClick(null, 1, 1);
+		advance(2100);
+		assertTrue(service().isPlay());
+		assertEquals(DefineApplication.SD_PATH + "Music/星星.mp3", service().getSourcePath());
+		assertEquals("未知", service().getSinger());
+		waitFor("local music in the history", () -> historyRows() == 1);
+	}
 }
