@@ -160,13 +160,12 @@ public class PlayTest extends AppTestBase {
 
 	@Test
 	public void historyListsReplaysAndDeletesPlayedTracks() throws Exception {
-		server.reset();
 		start();
 		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
 		AlbumClass album = album("《童谣》-1", new String[] {"x.mp3", "y.mp3"}, new String[0]);
 		play(album, 0);
+		waitFor("one history row", () -> historyRows() == 1);
 		click(R.id.media_next);
-		click(R.id.media_prev);
 		waitFor("two history rows", () -> historyRows() == 2);
 		click(R.id.audio_bar_play_list);
 		waitFor("the history list", () -> text(R.id.audioplaylist_text).equals("播放列表(2)"));
@@ -192,6 +191,10 @@ public class PlayTest extends AppTestBase {
 		waitFor("timed lyric stored", () -> new File(dir + "小星星.mp3.lrc.l").exists()
 				&& panel.findViewById(R.id.audioview_main_lryictiptextview).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.audioview_main_lyricview).getVisibility());
+		advance(2500);
+		java.lang.reflect.Field line = com.view.LyricView.class.getDeclaredField("index");
+		line.setAccessible(true);
+		assertEquals("the line of 00:02 is highlighted", 1, line.get(panel.findViewById(R.id.audioview_main_lyricview)));
 		assertEquals("收起歌词", text(R.id.audiomain_ckgc_textview));
 		click(R.id.audiomain_ckgc_btn_layout);
 		play(album, 0);
@@ -346,7 +349,11 @@ public class PlayTest extends AppTestBase {
 		advance(2100);
 		assertTrue(service().isPlay());
 		assertEquals(DefineApplication.SD_PATH + "Music/星星.mp3", service().getSourcePath());
-		assertEquals("未知", service().getSinger());
+		assertEquals("未知", text(R.id.audiomain_gcj_name));
 		waitFor("local music in the history", () -> historyRows() == 1);
+		panel.findViewById(R.id.audioplay_main_layout).findViewById(R.id.title_right_btn).performClick();
+		ListView popup = (ListView) panel.findViewById(R.id.audio_main_right_album_exec_infolistview);
+		popup.getAdapter().getView(1, null, popup).performClick();
+		assertEquals(LocalMusicActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
 	}
 }
