@@ -48,7 +48,7 @@ public class PlayTest extends AppTestBase {
 		String path = DefineApplication.MEDIA_ROOT_PATH + folder;
 		list(path + "/.audio/audio.txt", folder, free);
 		list(path + "/" + folder + "/.audio/audio.txt", folder, bought);
-		return LoadData.getAudioAlbum(path, RuntimeEnvironment_app());
+		return LoadData.getAudioAlbum(path, app());
 	}
 
 	static void list(String txt, String folder, String[] names) throws Exception {
@@ -67,7 +67,7 @@ public class PlayTest extends AppTestBase {
 		Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	static android.app.Application RuntimeEnvironment_app() {
+	static android.app.Application app() {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
@@ -211,7 +211,7 @@ public class PlayTest extends AppTestBase {
 
 	@Test
 	public void popupAndPanelButtonsCollectOpenAndShare() throws Exception {
-		android.provider.Settings.Secure.putString(RuntimeEnvironment_app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d1");
+		android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d1");
 		start();
 		AlbumClass album = album("《故事》-1", new String[] {"s.mp3"}, new String[0]);
 		play(album, 0);
@@ -269,7 +269,7 @@ public class PlayTest extends AppTestBase {
 		v2.setPath(DefineApplication.MEDIA_ROOT_PATH + "v2.mp4");
 		v2.setLenghtString("00:10");
 		album.setVideoMedias(java.util.Arrays.asList(v1, v2));
-		Intent it = new Intent(RuntimeEnvironment_app(), VideoPlayActivity.class).putExtra("playAlbum", album).putExtra("playposition", 1);
+		Intent it = new Intent(app(), VideoPlayActivity.class).putExtra("playAlbum", album).putExtra("playposition", 1);
 		VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, it).setup().get();
 		advance(2100);
 		advance(3000);
@@ -328,7 +328,7 @@ public class PlayTest extends AppTestBase {
 			v.put("artist", "<unknown>");
 			v.put("_data", DefineApplication.SD_PATH + "Music/" + song + ".mp3");
 			v.put("duration", 10000);
-			RuntimeEnvironment_app().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+			app().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
 			write(DefineApplication.SD_PATH + "Music/" + song + ".mp3", "media");
 		}
 		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
