@@ -547,6 +547,7 @@ public class DownSourceService extends Service implements OperationCode {
 	 */
 	public synchronized static int doDownload(String url, String savefilePath, Handler handler) {
 		System.out.println("savefilePath-->>>>>>" + savefilePath);
+		url = java.net.URI.create(url).toASCIIString();// 地址中的中文按UTF-8编码后请求
 		File myTempFile = new File(savefilePath);
 		// The existing partial length is the resume offset. The cast limits it to int range.
 		int size = (int) myTempFile.length();
