@@ -87,11 +87,10 @@ public class ContinueDownloadActivity extends BaseActivity{
 										mlinkFile.exists() +" "+
 										rlinkFile.exists());
 								// The unpacked folder is the source name without ".zip", under
-								// either root. The first entry already present stops the loop, so
-								// later entries are not queued.
+								// either root. An entry already present is skipped.
 								if((mlinkFile !=null && mlinkFile.exists())||(rlinkFile !=null && rlinkFile.exists())){
 									//已经存在资源
-									break;
+									continue;
 								}else{
 									//增加下载提示信息
 									downSourceService.downloadVal(conf.getDownsourceurl(), conf.getNewssourceurl(), true, iscache,ContinueDownloadActivity.this);

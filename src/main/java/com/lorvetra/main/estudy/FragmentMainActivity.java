@@ -122,7 +122,7 @@ public class FragmentMainActivity extends SlidingUpPanelBaseActivity {
 														.exists())
 														|| (rlinkFile != null && rlinkFile
 																.exists())) {
-													break;
+													continue;
 												}
 
 												downSourceService.downloadVal(

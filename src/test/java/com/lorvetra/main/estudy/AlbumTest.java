@@ -12,10 +12,17 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
 import com.comm.DefineApplication;
 import com.util.FileUtil;
 import com.view.HTML5WebView;
+import com.alibaba.fastjson.JSON;
+import com.vo.DownloadConf;
 import com.vo.MobileNews;
 import com.vo.NewsCay;
 
@@ -24,17 +31,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Albums: download from a page (C1). */
+/** Albums: download from a page (C1), resume (C2). */
 public class AlbumTest extends AppTestBase {
 
 	static final String SZJ = "gx01《三字经》";
@@ -113,5 +124,80 @@ public class AlbumTest extends AppTestBase {
 		Intent again = shadowOf(app).getNextStartedActivity();
 		assertEquals(album.getAbsolutePath(), again.getStringExtra("currAlbumPath"));
 		assertEquals(null, server.state.get("album.lastRange"));
+	}
+
+	/** What an interrupted download leaves: the first `bytes` of the zip (none: no zip) and its .downconf. */
+	static DownloadConf leftover(String folder, int bytes) throws Exception {
+		DownloadConf conf = new DownloadConf();
+		conf.setDownsourceurl(server.host() + "albums/" + folder + ".zip");
+		conf.setNewssourceurl(server.host() + "viewNews.action?id=9002");
+		conf.setSavepath(DefineApplication.MEDIA_ROOT_PATH + folder + ".zip");
+		Files.write(new File(DefineApplication.MEDIA_ROOT_PATH, folder + ".downconf").toPath(), JSON.toJSONString(conf).getBytes("UTF-8"));
+		if (bytes > 0) {
+			Files.write(new File(conf.getSavepath()).toPath(), Arrays.copyOf(zipOf(folder), bytes));
+		}
+		return conf;
+	}
+
+	/** Wi-Fi comes up: the download service's receiver looks for unfinished downloads. */
+	void wifiConnected() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+	}
+
+	static AlertDialog dialogSaying(String text) {
+		waitFor(text, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static final String RESUME = "你有一个音乐专辑还未下载完成,是否继续下载?";
+
+	@Test
+	public void unfinishedDownloadsAreOfferedOnTheMainScreenAndResumed() throws Exception {
+		Robolectric.buildActivity(FragmentMainActivity.class).setup();
+		new File(DefineApplication.MEDIA_ROOT_PATH, "ey01《英语儿歌》").mkdirs();
+		leftover("ey01《英语儿歌》", 0); // a stale entry whose album is on disk: skipped, the others still resume
+		leftover(SZJ, 1000);
+		wifiConnected();
+		dialogSaying(RESUME).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File album = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ);
+		waitFor("the resumed album", () -> new File(album, "source.conf").exists());
+		assertEquals("bytes=1000-", server.state.get("album.lastRange"));
+		assertTrue(new File(album, SZJ + "/.audio/02性相近.data").exists());
+		assertTrue(FileUtil.readText(album + "/source.conf").contains("id=9002"));
+	}
+
+	@Test
+	public void laterKeepsAndCancelDeletesUnfinishedDownloads() throws Exception {
+		Robolectric.buildActivity(FragmentMainActivity.class).setup();
+		leftover(SZJ, 1000);
+		File conf = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".downconf");
+		File part = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".zip");
+		wifiConnected();
+		AlertDialog first = dialogSaying(RESUME);
+		first.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		advance(100);
+		assertTrue(conf.exists() && part.length() == 1000);
+		assertEquals(null, server.state.get("album.lastRange"));
+		wifiConnected();
+		waitFor("a second offer", () -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		dialogSaying(RESUME).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor("the leftovers deleted", () -> !conf.exists() && !part.exists());
+	}
+
+	@Test
+	public void continueDownloadScreenOffersTheSameChoice() throws Exception {
+		new File(DefineApplication.MEDIA_ROOT_PATH, "ey01《英语儿歌》").mkdirs();
+		ArrayList<DownloadConf> list = new ArrayList<>(Arrays.asList(leftover("ey01《英语儿歌》", 0), leftover(SZJ, 1000)));
+		Intent it = new Intent(app, ContinueDownloadActivity.class).putExtra("downlist", list).putExtra("iscache", false);
+		ContinueDownloadActivity screen = Robolectric.buildActivity(ContinueDownloadActivity.class, it).setup().get();
+		dialogSaying("您的网络已连接,是否继续下载?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the resumed album", () -> new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + "/source.conf").exists());
+		assertTrue(screen.isFinishing());
+		assertEquals("bytes=1000-", server.state.get("album.lastRange"));
 	}
 }
