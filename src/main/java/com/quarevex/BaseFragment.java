@@ -214,7 +214,10 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 	 */
 	protected void popBackStack(String targetTag, boolean isDestroyCurrFragment) {
 		// Stack frame of the caller
-	    StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];  
+	    StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+	    int i = 0;// the frames above this method differ by VM (ART lists VMStack.getThreadStackTrace too)
+	    while (!"popBackStack".equals(trace[i].getMethodName())) i++;
+	    StackTraceElement stackTraceElement = trace[i + 1];
 	    // Caller's source file name; the part before the extension is used as the current fragment's tag
 	    String[] stringArray = stackTraceElement.getFileName().split("\\.");
 	    

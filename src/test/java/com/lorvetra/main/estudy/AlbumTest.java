@@ -11,6 +11,16 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Environment;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,7 +29,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.comm.DefineApplication;
+import com.db.DBManager;
+import com.quarevex.AlbumInformationFragment;
+import com.quarevex.DownloadCenterFragment;
+import com.util.CommUtil;
 import com.util.FileUtil;
+import com.util.SPUtil;
+import com.vo.MobileBuyUserCoin;
 import com.view.HTML5WebView;
 import com.alibaba.fastjson.JSON;
 import com.vo.DownloadConf;
@@ -39,13 +55,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.Arrays;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Albums: download from a page (C1), resume (C2). */
+/** Albums: download from a page (C1), resume (C2), download centre (C3), album details (C4), purchase check (F3). */
 public class AlbumTest extends AppTestBase {
 
 	static final String SZJ = "gx01《三字经》";
@@ -199,5 +220,92 @@ public class AlbumTest extends AppTestBase {
 		waitFor("the resumed album", () -> new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + "/source.conf").exists());
 		assertTrue(screen.isFinishing());
 		assertEquals("bytes=1000-", server.state.get("album.lastRange"));
+	}
+
+	/** The album as a finished download leaves it: the server's zip unpacked and its source.conf. */
+	static File install(String folder) throws Exception {
+		try (ZipInputStream zin = new ZipInputStream(new java.io.ByteArrayInputStream(zipOf(folder)))) {
+			for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
+				File f = new File(DefineApplication.MEDIA_ROOT_PATH, e.getName());
+				f.getParentFile().mkdirs();
+				if (!e.isDirectory()) {
+					Files.write(f.toPath(), zin.readAllBytes());
+				}
+			}
+		}
+		File album = new File(DefineApplication.MEDIA_ROOT_PATH, folder);
+		Files.write(new File(album, "source.conf").toPath(), ("{\"newssourceurl\":\"" + server.host() + "viewNews.action?id=9001\"}").getBytes("UTF-8"));
+		return album;
+	}
+
+	/** The album screen as the app opens it after a download (FragmentMainActivity with fragmentTo). */
+	AlbumInformationFragment albumScreen(File album) {
+		Intent it = new Intent(app, FragmentMainActivity.class).putExtra("fragmentTo", "AlbumInformationFragment")
+				.putExtra("currAlbumPath", album.getAbsolutePath() + "/");
+		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class, it).setup().get();
+		AlbumInformationFragment aif = (AlbumInformationFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumInformationFragment");
+		waitFor("the album's lists", () -> list(aif, 1).getAdapter() != null && list(aif, 0).getAdapter() != null);
+		return aif;
+	}
+
+	static ListView list(Fragment aif, int page) {
+		return (ListView) ((android.view.ViewGroup) ((android.widget.ViewFlipper) aif.getView().findViewById(R.id.album_audiovideo_flipper)).getChildAt(page)).getChildAt(0);
+	}
+
+	static void tap(ListView list, int pos) {
+		list.performItemClick(null, pos, 0);
+		advance(10);
+	}
+
+	static String playing(Fragment f) {
+		return ((TextView) f.getActivity().findViewById(R.id.audio_bar_music_name_textview)).getText().toString();
+	}
+
+	@Test
+	public void downloadCentreGroupsAlbumsByCategory() throws Exception {
+		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+		waitFor("the download categories", () -> SPUtil.getString("60000018") != null);
+		for (String f : new String[] { "gx01《三字经》", "gx02《弟子规》", "sz01《千字文》", "gx03《百家姓》", "ey01《英语儿歌》", "zz01《小猪佩奇》" }) {
+			new File(DefineApplication.MEDIA_ROOT_PATH, f).mkdirs();
+		}
+		Fragment mf = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+		mf.getView().findViewById(R.id.title_right_btn).performClick();
+		advance(10);
+		Fragment dcf = main.getSupportFragmentManager().findFragmentByTag("DownloadCenterFragment");
+		LinearLayout rows = (LinearLayout) dcf.getView().findViewById(R.id.contentlayout);
+		waitFor("three categories", () -> rows.getChildCount() == 3);
+		Map<String, View> byName = new HashMap<>();
+		for (int i = 0; i < 3; i++) {
+			View row = rows.getChildAt(i);
+			byName.put(((TextView) row.findViewById(R.id.cay_name_textview)).getText().toString(), row);
+		}
+		assertEquals(new HashSet<>(Arrays.asList("国学启蒙", "英语启蒙", "其他")), byName.keySet());
+		View gx = byName.get("国学启蒙");
+		GridView grid = (GridView) gx.findViewById(R.id.itemgridview);
+		advance(10);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, gx.findViewById(R.id.more_textview).getVisibility());
+		gx.findViewById(R.id.more_textview).performClick();
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(1, ((GridView) byName.get("其他").findViewById(R.id.itemgridview)).getAdapter().getCount());
+
+		// Long press asks, then deletes the folder.
+		File target = (File) grid.getAdapter().getItem(0);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		dialogSaying("确认删除您选中的专辑？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the album deleted", () -> !target.exists());
+
+		// A tap opens the album; its back returns here; 首页 returns to the main screen.
+		GridView ey = (GridView) byName.get("英语启蒙").findViewById(R.id.itemgridview);
+		ey.performItemClick(null, 0, 0);
+		advance(10);
+		Fragment aif = main.getSupportFragmentManager().findFragmentByTag("AlbumInformationFragment");
+		assertTrue(aif.getArguments().getString("currAlbumPath").endsWith("ey01《英语儿歌》"));
+		aif.getView().findViewById(R.id.title_left_btn).performClick();
+		advance(10);
+		assertTrue(dcf.isVisible());
+		dcf.getView().findViewById(R.id.title_left_textview_layout).performClick();
+		advance(10);
+		assertTrue(mf.isVisible());
 	}
 }
