@@ -67,6 +67,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /** Albums: download from a page (C1), resume (C2), download centre (C3), album details (C4), purchase check (F3). */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // album icons are decoded from files
 public class AlbumTest extends AppTestBase {
 
 	static final String SZJ = "gx01《三字经》";
@@ -257,6 +258,19 @@ public class AlbumTest extends AppTestBase {
 		advance(10);
 	}
 
+	/** The next screen the app started, or null; permission requests, which name no screen, are passed over. */
+	Intent screen() {
+		while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
+			shadowOf(app).getNextStartedActivity();
+		}
+		return shadowOf(app).peekNextStartedActivity();
+	}
+
+	String nextScreen() {
+		waitFor("a screen started", () -> screen() != null);
+		return screen().getComponent().getClassName();
+	}
+
 	static String playing(Fragment f) {
 		return ((TextView) f.getActivity().findViewById(R.id.audio_bar_music_name_textview)).getText().toString();
 	}
@@ -307,5 +321,88 @@ public class AlbumTest extends AppTestBase {
 		dcf.getView().findViewById(R.id.title_left_textview_layout).performClick();
 		advance(10);
 		assertTrue(mf.isVisible());
+	}
+
+	static void swipe(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+	}
+
+	@Test
+	public void albumScreenShowsTheAlbumAndPlaysItsTracks() throws Exception {
+		AlbumInformationFragment aif = albumScreen(install(SZJ));
+		View v = aif.getView();
+		assertEquals("三字经", ((TextView) v.findViewById(R.id.album_name_textview)).getText().toString());
+		assertTrue(v.findViewById(R.id.album_video_textview).isSelected()); // the video tab after loading
+		assertEquals(2, list(aif, 1).getAdapter().getCount());
+		assertEquals(3, list(aif, 0).getAdapter().getCount());
+		v.findViewById(R.id.album_audio_textview).performClick();
+		assertTrue(v.findViewById(R.id.album_audio_textview).isSelected());
+		swipe(list(aif, 0), 600, 100);
+		assertTrue(v.findViewById(R.id.album_video_textview).isSelected());
+		swipe(list(aif, 1), 100, 600);
+		assertTrue(v.findViewById(R.id.album_audio_textview).isSelected());
+
+		v.findViewById(R.id.albuminfo_layout).performClick();
+		Intent info = shadowOf(app).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(server.host() + "viewNews.action?id=9001&isShowShare=false", info.getStringExtra("url"));
+		v.findViewById(R.id.share_layout).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("isShowShare", false));
+
+		tap(list(aif, 0), 0); // a free track plays
+		waitFor("the player on the track", () -> playing(aif).contains("人之初"));
+		tap(list(aif, 1), 0);
+		Intent video = shadowOf(app).getNextStartedActivity();
+		assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(0, video.getIntExtra("playposition", -1));
+	}
+
+	@Test
+	public void boughtTrackIsCheckedWithTheServerFirst() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		AlbumInformationFragment aif = albumScreen(install(SZJ));
+		tap(list(aif, 0), 1); // 02性相近: bought list, no one logged in
+		assertEquals(LoginActivity.class.getName(), nextScreen());
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(60.0, ((MobileBuyUserCoin) login.getSerializableExtra("coinConf")).getGoldCoinNum(), 0);
+		Map<String, String> user = new HashMap<>();
+		user.put("uid", "7");
+		user.put("username", "13800000000");
+		user.put("password", "secret");
+		DBManager.getInstance().insertUser(user);
+		tap(list(aif, 0), 1);
+		assertEquals(BuyActivity.class.getName(), nextScreen());
+		shadowOf(app).getNextStartedActivity();
+
+		tap(list(aif, 0), 2); // 03全文朗读试听: a test file of the bought list plays without asking
+		waitFor("the test file playing", () -> playing(aif).contains("全文朗读"));
+		assertEquals(null, screen());
+	}
+
+	@Test
+	public void purchaseAnswersUnlockOrAskForTheDeviceCode() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		Map<String, String> user = new HashMap<>();
+		user.put("uid", "7");
+		user.put("username", "13800000000");
+		user.put("password", "secret");
+		DBManager.getInstance().insertUser(user);
+		AlbumInformationFragment aif = albumScreen(install(SZJ));
+		server.state.put("paid:SZJ001", new HashSet<>(Arrays.asList("device-2", "device-3"))); // bought on two other devices
+		tap(list(aif, 0), 1);
+		assertEquals(InputValidateCodeActivity.class.getName(), nextScreen());
+		shadowOf(app).getNextStartedActivity();
+
+		server.state.put("paid:SZJ001", new HashSet<>(Arrays.asList(CommUtil.getIMEI(true))));
+		tap(list(aif, 0), 1);
+		waitFor("the bought track playing", () -> playing(aif).contains("性相近"));
+		server.state.remove("paid:SZJ001"); // unlocked for this run: no second question
+		tap(list(aif, 0), 0);
+		waitFor("another track", () -> playing(aif).contains("人之初"));
+		tap(list(aif, 0), 1);
+		waitFor("the bought track again", () -> playing(aif).contains("性相近"));
+		assertEquals(null, screen());
 	}
 }
