@@ -415,8 +415,9 @@ public class AlbumInformationFragment extends BaseFragment {
 			// A non-local item of type 2 needs the purchase check unless the app is free, the
 			// album passes the test, or the file is a test file. Playback itself branches on
 			// getMediaType, not getType.
-			if(!currAlbum.getIsLocal() && type==2 && !PlayUtil.isFreeApp() && !PlayUtil.isTestPass(currAlbum.getConfig().getPass()) && !PlayUtil.isTestFile(vo.getPath()))//在线视频需要验证试用权和购买权
+			if(!currAlbum.getIsLocal() && type==2 && !PlayUtil.isFreeApp() && (currAlbum.getConfig()==null || !PlayUtil.isTestPass(currAlbum.getConfig().getPass())) && !PlayUtil.isTestFile(vo.getPath()))//在线视频需要验证试用权和购买权
 			{
+				if(currAlbum.getConfig()==null) return;// 没有conf.conf无法校验购买,不播放
 				boolean isbuy  = LoadData.validateBuyHistory(currActivity, currAlbum.getConfig(),false, new AppCallback() {
 					
 					@Override

@@ -7,7 +7,7 @@ import android.media.MediaMetadataRetriever;
 import com.comm.AppConfig;
 
 /**
- * 播放相关判断：免费版、试听文件、完整播放密码、内嵌封面
+ * 播放相关判断：免费版、试听文件、试听密码、内嵌封面
  */
 public class PlayUtil {
 
@@ -19,10 +19,10 @@ public class PlayUtil {
 	}
 
 	/**
-	 * 是否可完整播放的密码
+	 * 是否试听密码：MediaPlayService.getKeyByName 给试听文件用的密钥
 	 */
 	public static boolean isTestPass(String pass) {
-		return AppConfig.FULL_PASS.equals(pass);
+		return "TEST_FILE_PASS_PLACEHOLDER".equals(pass);
 	}
 
 	/**

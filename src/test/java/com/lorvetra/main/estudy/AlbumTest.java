@@ -60,6 +60,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 import java.util.Arrays;
 import java.io.InputStream;
 import java.net.URI;
@@ -223,6 +224,28 @@ public class AlbumTest extends AppTestBase {
 		assertEquals("bytes=1000-", server.state.get("album.lastRange"));
 	}
 
+	@Test
+	public void startupScanUnpacksFinishedZipsAndRefusesEntriesLeavingTheFolder() throws Exception {
+		File media = new File(DefineApplication.MEDIA_ROOT_PATH);
+		new File(media, SZJ).mkdirs();
+		Files.write(new File(media, SZJ + "/old.txt").toPath(), new byte[1]); // a half-unpacked earlier try
+		Files.write(new File(media, "SUCCESS-" + SZJ + ".zip").toPath(), zipOf(SZJ));
+		ByteArrayOutputStream evil = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(evil)) {
+			z.putNextEntry(new ZipEntry("evil/../../evil.txt"));
+			z.write(1);
+		}
+		Files.write(new File(media, "SUCCESS-evil.zip").toPath(), evil.toByteArray());
+		Files.write(new File(media, "SUCCESS-broken.zip").toPath(), "not a zip".getBytes());
+		Files.write(new File(media, "stray.zip").toPath(), new byte[10]); // no .downconf: not resumable
+		hostService(com.services.DownSourceService.class, "com.jiezhou.jddm.downsource.action");
+		waitFor("the scan done", () -> new File(media, SZJ + "/conf.conf").exists() && media.list().length == 1
+				&& !new File(media, "SUCCESS-evil.zip").exists() && !new File(media, "SUCCESS-broken.zip").exists());
+		assertFalse(new File(media, SZJ + "/old.txt").exists());
+		assertFalse(new File(media.getParentFile(), "evil.txt").exists());
+		assertEquals("AlbumInformationFragment", screen().getStringExtra("fragmentTo"));
+	}
+
 	/** The album as a finished download leaves it: the server's zip unpacked and its source.conf. */
 	static File install(String folder) throws Exception {
 		try (ZipInputStream zin = new ZipInputStream(new java.io.ByteArrayInputStream(zipOf(folder)))) {
@@ -245,7 +268,7 @@ public class AlbumTest extends AppTestBase {
 				.putExtra("currAlbumPath", album.getAbsolutePath() + "/");
 		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class, it).setup().get();
 		AlbumInformationFragment aif = (AlbumInformationFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumInformationFragment");
-		waitFor("the album's lists", () -> list(aif, 1).getAdapter() != null && list(aif, 0).getAdapter() != null);
+		waitFor("the album loaded (it then turns to the video tab)", () -> aif.getView().findViewById(R.id.album_video_textview).isSelected());
 		return aif;
 	}
 
@@ -334,7 +357,6 @@ public class AlbumTest extends AppTestBase {
 		AlbumInformationFragment aif = albumScreen(install(SZJ));
 		View v = aif.getView();
 		assertEquals("三字经", ((TextView) v.findViewById(R.id.album_name_textview)).getText().toString());
-		assertTrue(v.findViewById(R.id.album_video_textview).isSelected()); // the video tab after loading
 		assertEquals(2, list(aif, 1).getAdapter().getCount());
 		assertEquals(3, list(aif, 0).getAdapter().getCount());
 		v.findViewById(R.id.album_audio_textview).performClick();
@@ -403,6 +425,15 @@ public class AlbumTest extends AppTestBase {
 		waitFor("another track", () -> playing(aif).contains("人之初"));
 		tap(list(aif, 0), 1);
 		waitFor("the bought track again", () -> playing(aif).contains("性相近"));
+		assertEquals(null, screen());
+
+		// An album without conf.conf cannot be checked: its bought tracks do not play.
+		File ey = install("ey01《英语儿歌》");
+		new File(ey, "conf.conf").delete();
+		AlbumInformationFragment other = albumScreen(ey);
+		tap(list(other, 0), 1);
+		advance(100);
+		assertFalse(playing(other).contains("小星星"));
 		assertEquals(null, screen());
 	}
 }
