@@ -7,38 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.os.Environment;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 
+import com.alibaba.fastjson.JSON;
 import com.comm.DefineApplication;
 import com.db.DBManager;
 import com.quarevex.AlbumInformationFragment;
-import com.quarevex.DownloadCenterFragment;
 import com.util.CommUtil;
 import com.util.FileUtil;
 import com.util.SPUtil;
-import com.vo.MobileBuyUserCoin;
 import com.view.HTML5WebView;
-import com.alibaba.fastjson.JSON;
 import com.vo.DownloadConf;
+import com.vo.MobileBuyUserCoin;
 import com.vo.MobileNews;
 import com.vo.NewsCay;
 
@@ -54,18 +52,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
-import java.util.Arrays;
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.util.ArrayList;
 
 /** Albums: download from a page (C1), resume (C2), download centre (C3), album details (C4), purchase check (F3). */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // album icons are decoded from files
@@ -118,20 +116,21 @@ public class AlbumTest extends AppTestBase {
 
 	@Test
 	public void pageLinkDownloadsUnzipsAndOpensTheAlbum() throws Exception {
+		com.services.DownSourceService dss = hostService(com.services.DownSourceService.class, "com.jiezhou.jddm.downsource.action");
 		HTML5WebView.JavaScriptInterface js = page();
 		File album = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ);
 		String newsurl = server.host() + "viewNews.action?id=9001";
 		synchronized (server) { // the server answers nothing until the block ends: the download stays running
 			js.webLinkDownSource("albums/" + SZJ + ".zip", newsurl);
-			waitFor("the download conf", () -> new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".downconf").exists());
+			waitFor("the download running", () -> ((java.util.concurrent.ThreadPoolExecutor) dss.getExecutors()).getActiveCount() == 1);
+			assertTrue(new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".downconf").exists());
 			NotificationManager nm = com.util.NotificationUtils.getManager();
 			assertNotNull(shadowOf(nm).getNotification(11));
 			js.webLinkDownSource("albums/ey01《英语儿歌》.zip", newsurl);
 			advance(10);
 			assertEquals("请等待已有任务完成后重新点击下载，谢谢合作！", ShadowToast.getTextOfLatestToast());
 		}
-		waitFor("the album opened", () -> shadowOf(app).peekNextStartedActivity() != null
-				&& "AlbumInformationFragment".equals(shadowOf(app).peekNextStartedActivity().getStringExtra("fragmentTo")));
+		waitFor("the album opened", () -> screen() != null && "AlbumInformationFragment".equals(screen().getStringExtra("fragmentTo")));
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(album.getAbsolutePath() + "/", new File(open.getStringExtra("currAlbumPath")).getAbsolutePath() + "/");
 		assertEquals("bytes=0-", server.state.get("album.lastRange"));
@@ -144,8 +143,7 @@ public class AlbumTest extends AppTestBase {
 		server.state.remove("album.lastRange");
 		js.webLinkDownSource("albums/" + SZJ + ".zip", newsurl);
 		advance(10);
-		Intent again = shadowOf(app).getNextStartedActivity();
-		assertEquals(album.getAbsolutePath(), again.getStringExtra("currAlbumPath"));
+		assertEquals(album.getAbsolutePath(), screen().getStringExtra("currAlbumPath"));
 		assertEquals(null, server.state.get("album.lastRange"));
 	}
 
