@@ -74,9 +74,22 @@ class AlbumApi {
 				devices.add(device);
 				return StubServer.Reply.enc(new JSONObject().fluentPut("code", "200010004"));
 			}
-			JSONObject item = new JSONObject().fluentPut("userSilverCoinNum", 0).fluentPut("userGoldCoinNum", 0)
-					.fluentPut("silverCoinNum", album.getIntValue("silver")).fluentPut("goldCoinNum", album.getIntValue("gold"))
-					.fluentPut("defrayPrice", Double.parseDouble(q.getString("defrayPrice")))
+			// Bought with coins (PayApi keeps the user's purchases and balance).
+			JSONObject account = q.getString("userId") == null ? new JSONObject() : PayApi.account(s, q.getString("userId"));
+			if (account.containsKey("buys")) {
+				for (Object o : account.getJSONArray("buys")) {
+					if (q.getString("sourceCode").equals(((JSONObject) o).getString("sourceCode"))) {
+						return StubServer.Reply.enc(new JSONObject().fluentPut("code", "200010002"));
+					}
+				}
+			}
+			double price = Double.parseDouble(q.getString("defrayPrice"));
+			JSONObject perYuan = StubServer.data("pay").getJSONObject("coinsPerYuan");
+			JSONObject item = new JSONObject().fluentPut("userSilverCoinNum", account.getIntValue("silver"))
+					.fluentPut("userGoldCoinNum", account.getIntValue("gold"))
+					.fluentPut("silverCoinNum", (int) Math.ceil(price * perYuan.getIntValue("SILVER")))
+					.fluentPut("goldCoinNum", (int) Math.ceil(price * perYuan.getIntValue("GOLD")))
+					.fluentPut("defrayPrice", price)
 					.fluentPut("usePay", album.getBooleanValue("usePay")).fluentPut("useSilverChange", album.getBooleanValue("useSilverChange"));
 			return StubServer.Reply.enc(new JSONObject().fluentPut("code", "200010001").fluentPut("item", item.toJSONString()));
 		});
