@@ -159,7 +159,8 @@ public class DBManager {
 
 	public synchronized boolean queryCurrMediaBuy(ConfigBean conf) {
 		String imei = CommUtil.getIMEI(true);
-		if (imei != null) {
+		// An album without conf.conf has no config: nothing of it can have been bought.
+		if (imei != null && conf != null) {
 			String authkey = conf.getName() + conf.getSourceCode() + imei;
 			User user = queryCurrUser();
 			if (user != null) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.media.MediaDataSource;
-import android.os.Environment;
 
 import com.comm.DefineApplication;
 import com.comm.FileEncryptAndDecrypt;
@@ -16,7 +15,6 @@ import com.vo.AlbumClass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -32,7 +30,6 @@ public class PlayDecodeTest extends AppTestBase {
 
 	@Test
 	public void playerReadsTheOriginalBytesAtTheBoundaryOffsetAndEnd() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		agreed();
 		AudioPlayView panel = Robolectric.buildActivity(FragmentMainActivity.class).setup().get().rootView;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,8 +37,6 @@ public class AccountTest extends AppTestBase {
 	public void cleanServer() {
 		server.reset();
 		agreed();
-		// a device has an ANDROID_ID (the device id CommUtil.getIMEI falls back to); Robolectric sets none
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	static void type(Activity a, int borderId, String text) {

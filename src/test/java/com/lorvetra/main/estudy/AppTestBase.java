@@ -36,6 +36,14 @@ public abstract class AppTestBase {
 	 * Plays the part of the system for the app's services, which Robolectric does not run by itself: each service
 	 * the manifest declares is created, and binding to its action hands out the binder of that one instance.
 	 */
+	/** A device as the app meets it: external storage mounted and an ANDROID_ID (Robolectric has neither by default). */
+	@Before
+	public void device() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
 	@Before
 	public void hostServices() {
 		hostService(com.services.LoadDataService.class, "com.jddm.loaddata.action");
