@@ -152,15 +152,7 @@ public class CommUtil {
 	 * Base64图片文本转Bitmap并缩放到 w×h
 	 */
 	public static Bitmap base64ToBitmap(String base64, int w, int h) {
-		Bitmap bitmap = base64ToBitmap(base64);
-		if (bitmap == null) {
-			return null;
-		}
-		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
-		if (scaled != bitmap) {
-			bitmap.recycle();
-		}
-		return scaled;
+		return scale(base64ToBitmap(base64), w, h);
 	}
 
 	/**
@@ -236,7 +228,10 @@ public class CommUtil {
 	 * 按宽高缩放图片资源
 	 */
 	public static Bitmap zoomBitmap(Resources res, int resId, int w, int h) {
-		Bitmap bitmap = BitmapFactory.decodeResource(res, resId);
+		return scale(BitmapFactory.decodeResource(res, resId), w, h);
+	}
+
+	private static Bitmap scale(Bitmap bitmap, int w, int h) {
 		if (bitmap == null) {
 			return null;
 		}
