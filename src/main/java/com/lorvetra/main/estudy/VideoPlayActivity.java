@@ -13,7 +13,6 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -224,37 +223,10 @@ public class VideoPlayActivity extends BaseActivity {
 		if (mp != null) {
 			try {
 				mp.setDisplay(video_surface.getHolder());
-				mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-					@Override
-					public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-						fitSurface(width, height);
-					}
-				});
 			} catch (Exception ex) {
 				LogUtil.w_console("设置视频画面异常：" + ex.getMessage());
 			}
 		}
-	}
-
-	/**
-	 * 按视频宽高比缩放画面，居中显示
-	 */
-	void fitSurface(int videoWidth, int videoHeight) {
-		View parent = (View) video_surface.getParent();
-		int pw = parent.getWidth();
-		int ph = parent.getHeight();
-		if (videoWidth <= 0 || videoHeight <= 0 || pw <= 0 || ph <= 0) {
-			return;
-		}
-		ViewGroup.LayoutParams lp = video_surface.getLayoutParams();
-		if ((long) videoWidth * ph > (long) videoHeight * pw) {
-			lp.width = pw;
-			lp.height = (int) ((long) pw * videoHeight / videoWidth);
-		} else {
-			lp.width = (int) ((long) ph * videoWidth / videoHeight);
-			lp.height = ph;
-		}
-		video_surface.setLayoutParams(lp);
 	}
 
 	/**
