@@ -19,8 +19,6 @@ public class Purchase {
 
 	private static Purchase instance;
 
-	private String appId;
-	private String appKey;
 	private boolean initialised;
 
 	private Purchase() {
@@ -32,9 +30,8 @@ public class Purchase {
 		return instance;
 	}
 
+	/** Without a billing service the app's id and key are not used. */
 	public void setAppInfo(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	public void init(Activity context, OnPurchaseListener listener) {

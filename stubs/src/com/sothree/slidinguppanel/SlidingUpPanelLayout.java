@@ -93,7 +93,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		setState(STATE_COLLAPSED);
 	}
 
-	public void expandPanel() {
+	private void expandPanel() {
 		if (state == STATE_EXPANDED)
 			return;
 		setSlideOffset(1f);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Tencent QQ open SDK (not served by any registry): createInstance, shareToQQ,
  * shareToQzone and onActivityResultData. QQ is not installed here (static flag `installed`, false), so a
- * share answers onError(-6, "QQ not installed") at once. With the flag set (tests), a share starts the QQ
+ * share answers onError at once. With the flag set (tests), a share starts the QQ
  * client for a result, and onActivityResultData turns that result into onComplete / onCancel / onError.
  */
 package com.tencent.tauth;
@@ -40,7 +40,7 @@ public class Tencent {
 
 	private void share(Activity activity, Bundle params, IUiListener listener, int requestCode) {
 		if (!installed) {
-			listener.onError(new UiError(-6, "QQ not installed", null));
+			listener.onError(new UiError());
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -59,7 +59,7 @@ public class Tencent {
 		else if (resultCode == Activity.RESULT_CANCELED)
 			listener.onCancel();
 		else
-			listener.onError(new UiError(resultCode, "share failed", null));
+			listener.onError(new UiError());
 		return true;
 	}
 }

@@ -3,7 +3,7 @@
  * only the members the app uses. A vertical LinearLayout holding the refreshable view. A drag down
  * while that view is at its top, or up while it is at its bottom, pulls out an indicator; released
  * past 60dp it shows the refreshing state, calls the OnRefreshListener2 and stays so until
- * onRefreshComplete(). The mode comes only from setMode (XML ptr* attributes are not read); default BOTH.
+ * onRefreshComplete(). Both ends pull (the app's mode BOTH); XML ptr* attributes are not read.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -20,16 +20,9 @@ import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+	/** Only the mode the app sets: pulls from both ends. */
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-		boolean permitsPullFromStart() {
-			return this == PULL_FROM_START || this == BOTH;
-		}
-
-		boolean permitsPullFromEnd() {
-			return this == PULL_FROM_END || this == BOTH;
-		}
+		BOTH
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -51,7 +44,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int touchSlop;
 	private final int triggerHeight;
 
-	private Mode mode = Mode.BOTH;
 	private OnRefreshListener2<T> onRefreshListener;
 	/** Which end is being pulled / is refreshing (NONE, START, END). */
 	private int pulling = NONE;
@@ -91,8 +83,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
+	/** BOTH, the only mode, is always on. */
 	public final void setMode(Mode mode) {
-		this.mode = mode;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -107,7 +99,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mode == Mode.DISABLED || refreshing != NONE)
+		if (refreshing != NONE)
 			return false;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -123,7 +115,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mode == Mode.DISABLED || refreshing != NONE)
+		if (refreshing != NONE)
 			return false;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -161,9 +153,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		float dy = ev.getY() - downY;
 		if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(ev.getX() - downX))
 			return false;
-		if (dy > 0 && mode.permitsPullFromStart() && isReadyForPullStart())
+		if (dy > 0 && isReadyForPullStart())
 			pulling = START;
-		else if (dy < 0 && mode.permitsPullFromEnd() && isReadyForPullEnd())
+		else if (dy < 0 && isReadyForPullEnd())
 			pulling = END;
 		return pulling != NONE;
 	}

@@ -2,8 +2,8 @@
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served by any registry): createWXAPI and the
  * API object behind it. WeChat is not installed here: the static flag `installed` (false) is what
  * isWXAppInstalled() answers, and sendReq / handleIntent do nothing and return false while it is false.
- * With the flag set (tests), sendReq records the request (getLastReq()) and handleIntent hands the
- * event handler a BaseResp made from the Intent's extras "errCode" (int), "errStr" and "transaction".
+ * With the flag set (tests), sendReq accepts the request and handleIntent hands the event handler a
+ * BaseResp made from the Intent's extras "errCode" (int) and "transaction".
  * registerApp records the app id (getRegisteredAppId()).
  */
 package com.tencent.mm.sdk.openapi;
@@ -20,7 +20,6 @@ public class WXAPIFactory {
 	public static boolean installed = false;
 
 	private static String registeredAppId;
-	private static BaseReq lastReq;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new WXAPI();
@@ -28,10 +27,6 @@ public class WXAPIFactory {
 
 	public static String getRegisteredAppId() {
 		return registeredAppId;
-	}
-
-	public static BaseReq getLastReq() {
-		return lastReq;
 	}
 
 	private static final class WXAPI implements IWXAPI {
@@ -48,7 +43,6 @@ public class WXAPIFactory {
 				return false;
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_COMM);
-			resp.errStr = intent.getStringExtra("errStr");
 			resp.transaction = intent.getStringExtra("transaction");
 			handler.onResp(resp);
 			return true;
@@ -61,10 +55,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (!installed)
-				return false;
-			lastReq = req;
-			return true;
+			return installed;
 		}
 	}
 }
