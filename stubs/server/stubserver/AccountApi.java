@@ -9,9 +9,6 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -27,7 +24,7 @@ class AccountApi {
 			if (a == null) {
 				return StubServer.Reply.json(reply("100010002", "账号不存在"));
 			}
-			if (!a.getString("pwd").equals(md5(String.valueOf(req.get("pass"))))) {
+			if (!a.getString("pwd").equals(StubServer.md5(String.valueOf(req.get("pass"))))) {
 				return StubServer.Reply.json(reply("50000001", "密码错误"));
 			}
 			return StubServer.Reply.json(reply("0", "登录成功").fluentPut("userId", a.getIntValue("uid")));
@@ -109,7 +106,7 @@ class AccountApi {
 			accounts = new LinkedHashMap<String, JSONObject>();
 			for (Object o : StubServer.data("account").getJSONArray("accounts")) {
 				JSONObject a = (JSONObject) ((JSONObject) o).clone();
-				a.put("pwd", md5((String) a.remove("password")));
+				a.put("pwd", StubServer.md5((String) a.remove("password")));
 				accounts.put(a.getString("username"), a);
 			}
 			s.state.put("accounts", accounts);
@@ -150,7 +147,7 @@ class AccountApi {
 		for (JSONObject a : accounts(s).values()) {
 			uid = Math.max(uid, a.getIntValue("uid"));
 		}
-		JSONObject a = new JSONObject().fluentPut("uid", uid + 1).fluentPut("username", name).fluentPut("pwd", md5(password))
+		JSONObject a = new JSONObject().fluentPut("uid", uid + 1).fluentPut("username", name).fluentPut("pwd", StubServer.md5(password))
 				.fluentPut("status", "1");
 		accounts(s).put(name, a);
 		codes(s).remove(name);
@@ -163,15 +160,5 @@ class AccountApi {
 
 	private static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
-	}
-
-	/** 32 lowercase hex digits, as the app's CommUtil.md5Transact. */
-	static String md5(String text) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, d));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

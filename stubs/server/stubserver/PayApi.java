@@ -9,9 +9,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -62,11 +59,10 @@ public class PayApi {
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			account.getJSONArray("coins").add(new JSONObject().fluentPut("id", account.getJSONArray("coins").size() + 1)
 					.fluentPut("pushtime", now).fluentPut("coinumber", -price));
-			account.getJSONArray("buys").add(new JSONObject().fluentPut("id", account.getJSONArray("buys").size() + 1)
-					.fluentPut("movieName", d.getString("movieName")).fluentPut("sourceCode", d.getString("sourceCode"))
-					.fluentPut("defrayTime", now).fluentPut("defrayPrice", Double.parseDouble(d.getString("defrayPrice")))
-					.fluentPut("accountType", type).fluentPut("serialNumber", newId(s, "C"))
-					.fluentPut("fuselageCode", d.getString("fuselageCode")).fluentPut("mobileCode", d.getString("mobileCode")));
+			account.getJSONArray("buys").add(new JSONObject().fluentPut("movieName", d.getString("movieName"))
+					.fluentPut("sourceCode", d.getString("sourceCode")).fluentPut("defrayTime", now)
+					.fluentPut("defrayPrice", Double.parseDouble(d.getString("defrayPrice"))).fluentPut("accountType", type)
+					.fluentPut("serialNumber", newId(s, "C")));
 			return StubServer.Reply.enc(code("0"));
 		});
 
@@ -159,9 +155,9 @@ public class PayApi {
 		orders(s).put(id, order);
 		JSONObject wx = (JSONObject) data.getJSONObject("wxPayConfig").clone();
 		wx.put("prepayId", "wx" + id);
-		wx.put("nonceStr", md5(id).substring(0, 16));
+		wx.put("nonceStr", StubServer.md5(id).substring(0, 16));
 		wx.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-		wx.put("sign", md5(id + wx.getString("nonceStr")).toUpperCase());
+		wx.put("sign", StubServer.md5(id + wx.getString("nonceStr")).toUpperCase());
 		JSONObject item = new JSONObject().fluentPut("wxPayConfig", wx)
 				.fluentPut("alipayPayConfig", data.getJSONObject("alipayPayConfig"));
 		return StubServer.Reply.enc(code("0").fluentPut("message", id).fluentPut("item", item));
@@ -169,8 +165,7 @@ public class PayApi {
 
 	/** Null when the request is rightly signed and holds the fields, else the code the server answers. */
 	static String check(StubServer.Req req, JSONObject d, String... fields) {
-		String singe = req.get("singe");
-		if (singe == null || !singe.equals(md5(StubServer.decode(req.get("data"))))) {
+		if (!req.signed()) {
 			return "50000007";
 		}
 		for (String f : fields) {
@@ -189,14 +184,5 @@ public class PayApi {
 
 	static JSONObject code(String code) {
 		return new JSONObject().fluentPut("code", code);
-	}
-
-	static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

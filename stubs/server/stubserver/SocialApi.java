@@ -9,8 +9,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -81,8 +79,7 @@ public class SocialApi {
 
 		// Share reward (enc + singe): 1111 given, 1112 when the user had the day's rewards; 50000007 bad signature.
 		s.on("shareGainCoinV2.action", req -> {
-			String text = req.get("data") == null ? "" : StubServer.decode(req.get("data"));
-			if (!md5(text).equals(req.get("singe"))) {
+			if (!req.signed()) {
 				return code("50000007");
 			}
 			JSONObject d = req.data();
@@ -121,13 +118,5 @@ public class SocialApi {
 
 	static StubServer.Reply code(String code) {
 		return StubServer.Reply.json(new JSONObject().fluentPut("code", code));
-	}
-
-	static String md5(String text) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 }
