@@ -22,9 +22,7 @@ import com.util.CommUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -47,10 +45,6 @@ public class AccountTest extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	static void tip(String text) {
-		waitFor("tip " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static <A extends Activity> A open(Class<A> type, Intent it) {
 		assertEquals(type.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(type, it).setup().get();
@@ -64,6 +58,13 @@ public class AccountTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	static String codeSentTo(String name) {
 		return ((Map<String, String>) server.state.get("codes")).get(name);
+	}
+
+	/** The login screen as the user centre's login area opens it. */
+	static LoginActivity loginScreen() {
+		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		click(uc, R.id.userlogin_layout);
+		return open(LoginActivity.class, shadowOf(uc).getNextStartedActivity());
 	}
 
 	static String label(Activity a, int id) {
@@ -105,9 +106,7 @@ public class AccountTest extends AppTestBase {
 	/** E2: Login → regBtn: code by "SMS", countdown, checks, registration, back to the login screen and its caller. */
 	@Test
 	public void registerByPhone() {
-		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		click(uc, R.id.userlogin_layout);
-		LoginActivity login = open(LoginActivity.class, shadowOf(uc).getNextStartedActivity());
+		LoginActivity login = loginScreen();
 		click(login, R.id.regBtn);
 		Intent toReg = shadowOf(login).getNextStartedActivity();
 		PhoneRegActivity reg = open(PhoneRegActivity.class, toReg);
@@ -159,9 +158,7 @@ public class AccountTest extends AppTestBase {
 	/** E3: the phone screen's e-mail button switches to e-mail registration (and back); its result goes to the login screen. */
 	@Test
 	public void registerByEmail() {
-		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		click(uc, R.id.userlogin_layout);
-		LoginActivity login = open(LoginActivity.class, shadowOf(uc).getNextStartedActivity());
+		LoginActivity login = loginScreen();
 		click(login, R.id.regBtn);
 		Intent toReg = shadowOf(login).getNextStartedActivity();
 		PhoneRegActivity phone = open(PhoneRegActivity.class, toReg);
@@ -201,9 +198,7 @@ public class AccountTest extends AppTestBase {
 	/** E4: Login → wjmmBtn: account and local code, the code sent (resend restarts one countdown), the new password. */
 	@Test
 	public void findPassword() {
-		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		click(uc, R.id.userlogin_layout);
-		LoginActivity login = open(LoginActivity.class, shadowOf(uc).getNextStartedActivity());
+		LoginActivity login = loginScreen();
 		click(login, R.id.wjmmBtn);
 		FindPwdStepActivity step1 = open(FindPwdStepActivity.class, shadowOf(login).getNextStartedActivity());
 		String shown = label(step1, R.id.view_yzm).replace("【", "").replace("】", "");

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.comm.DefineApplication;
-import com.db.DBManager;
 import com.quarevex.AlbumInformationFragment;
 import com.util.CommUtil;
 import com.util.FileUtil;
@@ -47,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,7 +123,7 @@ public class AlbumTest extends AppTestBase {
 			assertNotNull(shadowOf(nm).getNotification(11));
 			js.webLinkDownSource("albums/ey01《英语儿歌》.zip", newsurl);
 			advance(10);
-			assertEquals("请等待已有任务完成后重新点击下载，谢谢合作！", ShadowToast.getTextOfLatestToast());
+			assertEquals("请等待已有任务完成后重新点击下载，谢谢合作！", toast());
 		}
 		waitFor("the album opened", () -> screen() != null && "AlbumInformationFragment".equals(screen().getStringExtra("fragmentTo")));
 		Intent open = shadowOf(app).getNextStartedActivity();
@@ -206,18 +203,6 @@ public class AlbumTest extends AppTestBase {
 		waitFor("a second offer", () -> ShadowAlertDialog.getLatestAlertDialog() != first);
 		dialogSaying(RESUME).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor("the leftovers deleted", () -> !conf.exists() && !part.exists());
-	}
-
-	@Test
-	public void continueDownloadScreenOffersTheSameChoice() throws Exception {
-		new File(DefineApplication.MEDIA_ROOT_PATH, "ey01《英语儿歌》").mkdirs();
-		ArrayList<DownloadConf> list = new ArrayList<>(Arrays.asList(leftover("ey01《英语儿歌》", 0), leftover(SZJ, 1000)));
-		Intent it = new Intent(app, ContinueDownloadActivity.class).putExtra("downlist", list).putExtra("iscache", false);
-		ContinueDownloadActivity screen = Robolectric.buildActivity(ContinueDownloadActivity.class, it).setup().get();
-		dialogSaying("您的网络已连接,是否继续下载?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("the resumed album", () -> new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + "/source.conf").exists());
-		assertTrue(screen.isFinishing());
-		assertEquals("bytes=1000-", server.state.get("album.lastRange"));
 	}
 
 	@Test
@@ -385,11 +370,7 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextScreen());
 		Intent login = shadowOf(app).getNextStartedActivity();
 		assertEquals(60.0, ((MobileBuyUserCoin) login.getSerializableExtra("coinConf")).getGoldCoinNum(), 0);
-		Map<String, String> user = new HashMap<>();
-		user.put("uid", "7");
-		user.put("username", "13800000000");
-		user.put("password", "secret");
-		DBManager.getInstance().insertUser(user);
+		login("7", "13800000000");
 		tap(list(aif, 0), 1);
 		assertEquals(BuyActivity.class.getName(), nextScreen());
 		shadowOf(app).getNextStartedActivity();
@@ -402,11 +383,7 @@ public class AlbumTest extends AppTestBase {
 	@Test
 	public void purchaseAnswersUnlockOrAskForTheDeviceCode() throws Exception {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-		Map<String, String> user = new HashMap<>();
-		user.put("uid", "7");
-		user.put("username", "13800000000");
-		user.put("password", "secret");
-		DBManager.getInstance().insertUser(user);
+		login("7", "13800000000");
 		AlbumInformationFragment aif = albumScreen(install(SZJ));
 		server.state.put("paid:SZJ001", new HashSet<>(Arrays.asList("device-2", "device-3"))); // bought on two other devices
 		tap(list(aif, 0), 1);

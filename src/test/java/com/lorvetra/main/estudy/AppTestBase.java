@@ -1,13 +1,19 @@
 package com.lorvetra.main.estudy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.db.DBManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -32,10 +41,6 @@ public abstract class AppTestBase {
 		server.reset();
 	}
 
-	/**
-	 * Plays the part of the system for the app's services, which Robolectric does not run by itself: each service
-	 * the manifest declares is created, and binding to its action hands out the binder of that one instance.
-	 */
 	/** A device as the app meets it: external storage mounted and an ANDROID_ID (Robolectric has neither by default). */
 	@Before
 	public void device() {
@@ -44,6 +49,10 @@ public abstract class AppTestBase {
 				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
+	/**
+	 * Plays the part of the system for the app's services, which Robolectric does not run by itself: each service
+	 * the manifest declares is created, and binding to its action hands out the binder of that one instance.
+	 */
 	@Before
 	public void hostServices() {
 		hostService(com.services.LoadDataService.class, "com.jddm.loaddata.action");
@@ -65,6 +74,47 @@ public abstract class AppTestBase {
 	public static void agreed() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("AUTH-SP", 4).edit().putString("authtip-status", "yes").commit();
 		com.comm.DefineApplication.getInstance().onCreate();
+	}
+
+	/** Stores the user as LoginActivity does after a good login. */
+	static void login(String uid, String name) throws Exception {
+		Map<String, String> user = new HashMap<String, String>();
+		user.put("uid", uid);
+		user.put("username", name);
+		user.put("password", "secret");
+		DBManager.getInstance().insertUser(user);
+	}
+
+	/** Opens the screen the activity started last, which must be of this type. */
+	static <A extends Activity> A next(Activity from, Class<A> type) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from, it);
+		assertEquals(type.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(type, it).setup().get();
+	}
+
+	static void tap(AdapterView<?> list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** Taps the row of a list whose adapter names rows by icon (the item or the item id is the icon's id). */
+	static void tapRow(AdapterView<?> list, int icon) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItemId(i) == icon || Integer.valueOf(icon).equals(list.getAdapter().getItem(i))) {
+				tap(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + icon);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for the toast with this text. */
+	static void tip(String text) {
+		waitFor("tip " + text, () -> text.equals(toast()));
 	}
 
 	/** Runs the main looper (and lets background work go on) until the condition holds; fails after 10 s. */

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class BackgroundTest extends AppTestBase {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("我开机启动啦", ShadowToast.getTextOfLatestToast());
+		assertEquals("我开机启动啦", toast());
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LoadDataService.LOADDATA_ACTION, started.getAction());
 		Robolectric.buildService(LoadDataService.class, started).create().startCommand(0, 1);
@@ -48,7 +47,7 @@ public class BackgroundTest extends AppTestBase {
 
 	@Test
 	public void startWithStoredUserSetsPushAlias() throws Exception {
-		SocialTest.login("2001", "wt8妈妈");
+		login("2001", "wt8妈妈");
 		agreed();
 		advance(2000);
 		assertEquals("wt8妈妈", JPushInterface.getAlias());

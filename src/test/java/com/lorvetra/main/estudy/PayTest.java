@@ -2,16 +2,13 @@ package com.lorvetra.main.estudy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,12 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.PayApi;
 
@@ -51,37 +45,6 @@ public class PayTest extends AppTestBase {
 	@After
 	public void logOut() {
 		DBManager.getInstance().clearUser();
-	}
-
-	/** Stores the user as the app does after a login. */
-	static void loggedIn(String uid) throws Exception {
-		Map<String, String> user = new HashMap<String, String>();
-		user.put("uid", uid);
-		user.put("username", "13800000000");
-		user.put("password", "secret");
-		DBManager.getInstance().insertUser(user);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no activity started from " + from, it);
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(type, it).setup().get();
-	}
-
-	static void tap(AdapterView<?> list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i));
-	}
-
-	/** Taps the row of a list whose adapter names rows by icon (item or item id). */
-	static void tapRow(AdapterView<?> list, int icon) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItemId(i) == icon || Integer.valueOf(icon).equals(list.getAdapter().getItem(i))) {
-				tap(list, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + icon);
 	}
 
 	static String text(View v) {
@@ -100,21 +63,13 @@ public class PayTest extends AppTestBase {
 		return text(list.getAdapter().getView(i, null, list));
 	}
 
-	static void toastIs(String expected) {
-		try {
-			waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	static String str(int res) {
 		return RuntimeEnvironment.getApplication().getString(res);
 	}
 
 	@Test
 	public void coinAndRechargeRecordsOnTwoPagesAndARechargeDetail() throws Exception {
-		loggedIn("10001");
+		login("10001", "13800000000");
 		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		tapRow(uc.listview, R.drawable.icon_lb);
 		CoinActivity coin = next(uc, CoinActivity.class);
@@ -141,7 +96,7 @@ public class PayTest extends AppTestBase {
 		tapRow(uc.listview, R.drawable.icon_lb);
 		assertEquals(LoginActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
 
-		loggedIn("20002");
+		login("20002", "13800000000");
 		tapRow(uc.listview, R.drawable.icon_lb);
 		CoinActivity coin = next(uc, CoinActivity.class);
 		String none = str(R.string.not_text);
@@ -152,7 +107,7 @@ public class PayTest extends AppTestBase {
 
 	@Test
 	public void rechargeTabsAndOnlineRechargeOrdersByWeChatUnpaid() throws Exception {
-		loggedIn("10001");
+		login("10001", "13800000000");
 		CoinActivity coin = Robolectric.buildActivity(CoinActivity.class).setup().get();
 		coin.recharge_top_btn.performClick();
 		RechargeTabActivity tabs = next(coin, RechargeTabActivity.class);
@@ -176,14 +131,14 @@ public class PayTest extends AppTestBase {
 		ListView ways = (ListView) online.getView().findViewById(R.id.listview);
 		amount.setText("");
 		tapRow(ways, R.drawable.icon_wx);
-		assertEquals("请输入充值金额！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入充值金额！", toast());
 		amount.setText("0");
 		tapRow(ways, R.drawable.icon_wx);
-		assertEquals("充值金额需大于1元！", ShadowToast.getTextOfLatestToast());
+		assertEquals("充值金额需大于1元！", toast());
 		amount.setText("12");
 		assertEquals("150币", coins.getText().toString());
 		tapRow(ways, R.drawable.icon_wx);
-		toastIs("您未安装微信客户端");
+		tip("您未安装微信客户端");
 		JSONObject order = (JSONObject) PayApi.orders(server).values().iterator().next();
 		assertEquals("12", order.getString("defrayPrice"));
 		assertEquals("WX", order.getString("accountType"));
@@ -207,9 +162,9 @@ public class PayTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PayApi.orders(server).isEmpty());
 
-		loggedIn("10001");
+		login("10001", "13800000000");
 		tapRow(recharge.listview, R.drawable.icon_alipay);
-		toastIs("暂不支持支付宝支付");
+		tip("暂不支持支付宝支付");
 		JSONObject order = (JSONObject) PayApi.orders(server).values().iterator().next();
 		assertEquals("ALIPAY", order.getString("accountType"));
 		assertEquals("50", order.getString("defrayPrice"));
@@ -217,7 +172,7 @@ public class PayTest extends AppTestBase {
 
 	@Test
 	public void cardRechargeChecksTheCardAndShowsTheRefusal() throws Exception {
-		loggedIn("10001");
+		login("10001", "13800000000");
 		RechargeTabActivity tabs = Robolectric.buildActivity(RechargeTabActivity.class).setup().get();
 		tabs.card_recharge_textview.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -226,21 +181,21 @@ public class PayTest extends AppTestBase {
 		EditText pass = (EditText) card.findViewById(R.id.cardpwdborderview).findViewById(R.id.view_text);
 		View submit = card.findViewById(R.id.nextBtn);
 		submit.performClick();
-		assertEquals("请输入充值卡卡号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入充值卡卡号", toast());
 		number.setText("123456789");
 		submit.performClick();
-		assertEquals("请输入正确的充值卡号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的充值卡号", toast());
 		number.setText("1234567890");
 		pass.setText("123");
 		submit.performClick();
-		assertEquals("请输入正确的充值卡密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的充值卡密码", toast());
 		pass.setText("1234");
 		submit.performClick();
-		toastIs("您的充值卡输入有误，请确认后重新输入");
+		tip("您的充值卡输入有误，请确认后重新输入");
 
 		server.state.put("pay.withdrawnApps", java.util.Collections.singleton("YOUR_APP_ID"));
 		submit.performClick();
-		toastIs("您的应用是未知来源，请下载合法的应用");
+		tip("您的应用是未知来源，请下载合法的应用");
 	}
 
 	/** An album's config and the server's price figures, as the purchase check hands them on. */
@@ -265,7 +220,7 @@ public class PayTest extends AppTestBase {
 
 	@Test
 	public void buyAnAlbumRecordsItOnlyWhenPaid() throws Exception {
-		loggedIn("10003");
+		login("10003", "13800000000");
 		Intent it = purchase(BuyActivity.class, "SZJ001", true, false);
 		ConfigBean conf = (ConfigBean) it.getSerializableExtra("currConfig");
 		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, it).setup().get();
@@ -273,12 +228,12 @@ public class PayTest extends AppTestBase {
 		assertEquals("本专辑需30.0 元/300.0金币/3000.0银币", buy.buy_moneytextview.getText().toString());
 		assertEquals(3, buy.listview.getAdapter().getCount());
 		tapRow(buy.listview, R.drawable.icon_lyb);
-		assertEquals(str(R.string.cant_silverchangesource_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.cant_silverchangesource_tip), toast());
 
 		tapRow(buy.listview, R.drawable.icon_ljb);
-		toastIs("您的币不足");
+		tip("您的币不足");
 		tapRow(buy.listview, R.drawable.icon_wx);
-		toastIs("购买失败");
+		tip("购买失败");
 		JSONObject order = (JSONObject) PayApi.orders(server).values().iterator().next();
 		assertEquals("WX", order.getString("accountType"));
 		assertEquals("SZJ001", order.getString("sourceCode"));
@@ -299,14 +254,14 @@ public class PayTest extends AppTestBase {
 		assertEquals("本专辑需30.0 元", buy.buy_moneytextview.getText().toString());
 		assertEquals(1, buy.listview.getAdapter().getCount());
 		tapRow(buy.listview, R.drawable.icon_wx);
-		assertEquals(str(R.string.cant_paysource_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.cant_paysource_tip), toast());
 		advance(1000);
 		assertTrue(PayApi.orders(server).isEmpty());
 	}
 
 	@Test
 	public void myPurchasesListAndOpenTheAlbumPage() throws Exception {
-		loggedIn("10001");
+		login("10001", "13800000000");
 		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		tapRow(uc.listview, R.drawable.icon_wgmdzj);
 		MyBuysActivity buys = next(uc, MyBuysActivity.class);
@@ -321,7 +276,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").contains("viewNewsByName.action?name=三字经&"));
 
-		loggedIn("20002");
+		login("20002", "13800000000");
 		MyBuysActivity none = Robolectric.buildActivity(MyBuysActivity.class).setup().get();
 		waitFor("empty tip", () -> none.tiptextview.getVisibility() == View.VISIBLE);
 		assertEquals(null, none.listview.getExpandableListAdapter());
@@ -330,22 +285,22 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void deviceLimitCodeAdmitsABoughtAlbumOnly() throws Exception {
 		server.state.put("pay.vcode." + CommUtil.getIMEI(true), "5678");
-		loggedIn("20002");
+		login("20002", "13800000000");
 		Intent it = purchase(InputValidateCodeActivity.class, "SZJ001", true, true);
 		InputValidateCodeActivity input = Robolectric.buildActivity(InputValidateCodeActivity.class, it).setup().get();
 		input.submitBtn.performClick();
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入验证码", toast());
 		input.vcodeEdittext.setText("1234");
 		input.submitBtn.performClick();
-		toastIs("验证码错误");
+		tip("验证码错误");
 		input.vcodeEdittext.setText("5678");
 		input.submitBtn.performClick();
-		toastIs("您还未购买该专辑");
+		tip("您还未购买该专辑");
 		assertFalse(input.isFinishing());
 
-		loggedIn("10001");
+		login("10001", "13800000000");
 		input.submitBtn.performClick();
-		toastIs("验证成功");
+		tip("验证成功");
 		assertTrue(input.isFinishing());
 		assertTrue(DBManager.getInstance().queryCurrMediaBuy((ConfigBean) it.getSerializableExtra("currAlbumConfig")));
 	}

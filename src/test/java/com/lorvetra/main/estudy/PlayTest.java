@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -259,7 +258,6 @@ public class PlayTest extends AppTestBase {
 	public void videoPlaysTheAlbumVideosFromThePosition() throws Exception {
 		agreed();
 		AlbumClass album = album("《动画》-1", new String[0], new String[0]);
-		album.setVideoMedias(album.getMedias());
 		com.vo.MediaClass v1 = new com.vo.MediaClass(), v2 = new com.vo.MediaClass();
 		v1.setName("v1.avr");
 		v2.setName("v2.avr");
@@ -269,8 +267,7 @@ public class PlayTest extends AppTestBase {
 		album.setVideoMedias(java.util.Arrays.asList(v1, v2));
 		Intent it = new Intent(app(), VideoPlayActivity.class).putExtra("playAlbum", album).putExtra("playposition", 1);
 		VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, it).setup().get();
-		advance(2100);
-		advance(3000);
+		advance(5100);
 		assertEquals("v2", ((TextView) video.findViewById(R.id.name_textview)).getText().toString());
 		assertEquals("00:10", ((TextView) video.findViewById(R.id.time_total)).getText().toString());
 		assertEquals("00:03", ((TextView) video.findViewById(R.id.time_current)).getText().toString());

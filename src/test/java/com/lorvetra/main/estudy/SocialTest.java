@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,14 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.PayApi;
 import stubserver.SocialApi;
@@ -51,42 +46,12 @@ public class SocialTest extends AppTestBase {
 		DBManager.getInstance().clearUser();
 	}
 
-	/** Stores the user as LoginActivity does after a good login. */
-	static void login(String uid, String name) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", uid);
-		map.put("username", name);
-		map.put("password", "secret");
-		DBManager.getInstance().insertUser(map);
-	}
-
-	static <A extends Activity> A next(Activity from, Class<A> type) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(type, it).setup().get();
-	}
-
-	/** Taps the row of an icon: the item (user centre) or the item id (share ways) is the icon's id. */
-	static void tapRow(AdapterView<?> list, int icon) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Integer.valueOf(icon).equals(list.getAdapter().getItem(i)) || list.getAdapter().getItemId(i) == icon) {
-				list.performItemClick(null, i, list.getAdapter().getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row " + icon);
-	}
-
 	static HTML5WebView.JavaScriptInterface bridge(WebActivity page) {
 		return (HTML5WebView.JavaScriptInterface) shadowOf(page.webview).getJavascriptInterface("mywebview");
 	}
 
 	static WebActivity page(String url) {
 		return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", server.host() + url)).setup().get();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -98,7 +63,7 @@ public class SocialTest extends AppTestBase {
 
 		login("1001", "xiaoming");
 		bridge(page).collection("355", "《三字经》");
-		waitFor("收藏成功", () -> "收藏成功".equals(toast()));
+		tip("收藏成功");
 		JSONObject saved = SocialApi.collections(server, "1001").getJSONObject(0);
 		assertEquals("355", saved.getString("albumId"));
 		assertEquals("《三字经》", saved.getString("albumname"));
@@ -119,7 +84,7 @@ public class SocialTest extends AppTestBase {
 		ListView popup = (ListView) main.rootView.findViewById(R.id.audio_main_right_album_exec_infolistview);
 		shadowOf(popup).populateItems();
 		popup.getChildAt(0).performClick();
-		waitFor("收藏成功", () -> "收藏成功".equals(toast()));
+		tip("收藏成功");
 		assertEquals(server.host() + "viewNews.action?id=356", SocialApi.collections(server, "1001").getJSONObject(0).getString("albumId"));
 	}
 
@@ -181,7 +146,7 @@ public class SocialTest extends AppTestBase {
 		((EditText) feedback.findViewById(R.id.feedback_edittext)).setText("故事很好听");
 		assertEquals("还可输入295字", ((android.widget.TextView) feedback.findViewById(R.id.feak_hksr)).getText().toString());
 		feedback.findViewById(R.id.submitBtn).performClick();
-		waitFor("thanks", () -> "非常感谢您的宝贵意见！".equals(toast()));
+		tip("非常感谢您的宝贵意见！");
 		assertTrue(feedback.isFinishing());
 		assertEquals("故事很好听", ((JSONArray) server.state.get("feedback")).getJSONObject(0).getString("content"));
 	}
@@ -195,7 +160,7 @@ public class SocialTest extends AppTestBase {
 		((EditText) feedback.findViewById(R.id.feedback_edittext)).setText("   ");
 		assertEquals("还可输入297字", ((android.widget.TextView) feedback.findViewById(R.id.feak_hksr)).getText().toString());
 		feedback.findViewById(R.id.submitBtn).performClick();
-		waitFor("反馈失败", () -> "反馈失败".equals(toast()));
+		tip("反馈失败");
 		assertFalse(feedback.isFinishing());
 		assertNull(server.state.get("feedback"));
 	}
@@ -229,7 +194,7 @@ public class SocialTest extends AppTestBase {
 			assertEquals("com.tencent.mobileqq", qq.intent.getPackage());
 			shadowOf(sheet).receiveResult(qq.intent, Activity.RESULT_OK, new Intent());
 			assertTrue(sheet.isFinishing());
-			waitFor(reply, () -> reply.equals(toast()));
+			tip(reply);
 		}
 		assertEquals(35 + 5, PayApi.account(server, "1001").getIntValue("silver"));
 	}
@@ -262,7 +227,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("分享已取消", toast());
 		wxResult(BaseResp.ErrCode.ERR_OK, "webpage1");
 		wxResult(BaseResp.ErrCode.ERR_OK, "timeline2");
-		waitFor("the reward", () -> "分享成功，已成功为为您赠送了银币".equals(toast()));
+		tip("分享成功，已成功为为您赠送了银币");
 		assertEquals(35 + 5, PayApi.account(server, "1001").getIntValue("silver"));
 	}
 
