@@ -206,6 +206,18 @@ public class AlbumTest extends AppTestBase {
 	}
 
 	@Test
+	public void continueDownloadScreenOffersTheSameChoice() throws Exception {
+		new File(DefineApplication.MEDIA_ROOT_PATH, "ey01《英语儿歌》").mkdirs();
+		ArrayList<DownloadConf> list = new ArrayList<>(Arrays.asList(leftover("ey01《英语儿歌》", 0), leftover(SZJ, 1000)));
+		Intent it = new Intent(app, ContinueDownloadActivity.class).putExtra("downlist", list).putExtra("iscache", false);
+		ContinueDownloadActivity screen = Robolectric.buildActivity(ContinueDownloadActivity.class, it).setup().get();
+		dialogSaying("您的网络已连接,是否继续下载?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the resumed album", () -> new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + "/source.conf").exists());
+		assertTrue(screen.isFinishing());
+		assertEquals("bytes=1000-", server.state.get("album.lastRange"));
+	}
+
+	@Test
 	public void startupScanUnpacksFinishedZipsAndRefusesEntriesLeavingTheFolder() throws Exception {
 		File media = new File(DefineApplication.MEDIA_ROOT_PATH);
 		new File(media, SZJ).mkdirs();
