@@ -10,24 +10,12 @@ public class AccountRecord {
 	private String movieName;
 	private String sourceCode;//源代码
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getFuselageCode() {
-		return fuselageCode;
 	}
 
 	public void setFuselageCode(String fuselageCode) {

@@ -17,16 +17,8 @@ public class BuyWay {
 		return iconResId;
 	}
 
-	public void setIconResId(int iconResId) {
-		this.iconResId = iconResId;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 	/**

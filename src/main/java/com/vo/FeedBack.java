@@ -10,10 +10,6 @@ public class FeedBack {
 	private int issys;
 	private String mobileInsertId;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -1,7 +1,7 @@
 package com.vo;
 
 /**
- * List entry made of an icon resource and a string resource, with an optional description.
+ * List entry made of an icon resource and a string resource.
  */
 public class IconText {
 	private int iconResId;
@@ -17,26 +17,14 @@ public class IconText {
 		return iconResId;
 	}
 
-	public void setIconResId(int iconResId) {
-		this.iconResId = iconResId;
-	}
-
 	public int getTextResId() {
 		return textResId;
 	}
 
-	public void setTextResId(int textResId) {
-		this.textResId = textResId;
-	}
-
 	/**
-	 * @return the description, or null when none was set
+	 * @return null: no entry carries a description (IconTextAdapter, a copy of BuyWayAdapter, asks)
 	 */
 	public String getItemDesc() {
 		return itemDesc;
-	}
-
-	public void setItemDesc(String itemDesc) {
-		this.itemDesc = itemDesc;
 	}
 }

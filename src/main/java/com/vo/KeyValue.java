@@ -17,15 +17,7 @@ public class KeyValue {
 		return key;
 	}
 
-	public void setKey(Object key) {
-		this.key = key;
-	}
-
 	public Object getValue() {
 		return value;
-	}
-
-	public void setValue(Object value) {
-		this.value = value;
 	}
 }

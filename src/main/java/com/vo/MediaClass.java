@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * One audio or video track. It travels inside AlbumClass extras and is stored as JSON in the play
- * history, so it keeps bean accessors for every field.
+ * history; fields nothing reads back (author, lenght, size, sizeString) have setters only, and
+ * version is never set.
  */
 public class MediaClass implements Serializable {
 	private static final long serialVersionUID = -2736418857120391646L;
@@ -94,10 +95,6 @@ public class MediaClass implements Serializable {
 		this.album = album;
 	}
 
-	public String getAuthor() {
-		return author;
-	}
-
 	public void setAuthor(String author) {
 		this.author = author;
 	}
@@ -110,24 +107,12 @@ public class MediaClass implements Serializable {
 		this.lenghtString = lenghtString;
 	}
 
-	public int getLenght() {
-		return lenght;
-	}
-
 	public void setLenght(int lenght) {
 		this.lenght = lenght;
 	}
 
-	public long getSize() {
-		return size;
-	}
-
 	public void setSize(long size) {
 		this.size = size;
-	}
-
-	public String getSizeString() {
-		return sizeString;
 	}
 
 	public void setSizeString(String sizeString) {
@@ -144,9 +129,5 @@ public class MediaClass implements Serializable {
 
 	public String getVersion() {
 		return version;
-	}
-
-	public void setVersion(String version) {
-		this.version = version;
 	}
 }

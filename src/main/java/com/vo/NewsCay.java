@@ -63,8 +63,4 @@ public class NewsCay implements Serializable {
 	public int getResId() {
 		return resId;
 	}
-
-	public void setResId(int resId) {
-		this.resId = resId;
-	}
 }

@@ -35,10 +35,6 @@ public class PlayHistory {
 		this.filePath = filePath;
 	}
 
-	public Date getPlayTime() {
-		return playTime;
-	}
-
 	public void setPlayTime(Date playTime) {
 		this.playTime = playTime;
 	}

@@ -1,14 +1,12 @@
 package com.vo;
 
 /**
- * Row of the user table (uid, username, password, lastlogintime). Every field is a column of that
- * table, so no other field may be declared here.
+ * The logged-in user, read from the user table by DBManager.listUsers.
  */
 public class User {
 	private String uid;
 	private String username;
 	private String password;
-	private String lastlogintime;
 
 	public String getUid() {
 		return uid;
@@ -26,19 +24,7 @@ public class User {
 		this.username = username;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public String getLastlogintime() {
-		return lastlogintime;
-	}
-
-	public void setLastlogintime(String lastlogintime) {
-		this.lastlogintime = lastlogintime;
 	}
 }
