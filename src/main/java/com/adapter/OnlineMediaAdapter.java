@@ -27,7 +27,7 @@ public class OnlineMediaAdapter extends BaseAdapter {
 	List<MobileNews> records = null;
 	LayoutInflater layoutInflater = null;
 
-	DisplayImageOptions options = new DisplayImageOptions.Builder()
+	private static DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.icon_news_default)
 			.showImageForEmptyUri(R.drawable.icon_news_default)
 			.showImageOnFail(R.drawable.icon_news_default)
@@ -72,14 +72,20 @@ public class OnlineMediaAdapter extends BaseAdapter {
 			intro.setVisibility(View.VISIBLE);
 			intro.setText(vo.getIntro());
 		}
-		// No URL shows the default image.
-		ImageLoader.getInstance().displayImage(CommUtil.isEmpty(vo.getIconUrl()) ? null
-				: CommUtil.getImageUrl(vo.getIconUrl()), icon, options);
+		displayIcon(vo.getIconUrl(), icon);
 		if (pos == records.size() - 1) {
 			convertView.setBackgroundResource(R.color.transparent);
 		} else {
 			convertView.setBackgroundResource(R.drawable.onlinemedia_bottom_border_bg);
 		}
 		return convertView;
+	}
+
+	/**
+	 * Loads a list image (also for OnlineMediaCayAdapter); no URL shows the default image.
+	 */
+	static void displayIcon(String iconUrl, ImageView icon) {
+		ImageLoader.getInstance().displayImage(CommUtil.isEmpty(iconUrl) ? null
+				: CommUtil.getImageUrl(iconUrl), icon, options);
 	}
 }

@@ -1,7 +1,6 @@
 package com.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvetra.main.estudy.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.util.CommUtil;
 import com.util.ViewUtil;
 import com.vo.NewsCay;
 
@@ -26,14 +23,6 @@ public class OnlineMediaCayAdapter extends BaseAdapter {
 	Context context = null;
 	List<NewsCay> records = null;
 	LayoutInflater layoutInflater = null;
-
-	DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.icon_news_default)
-			.showImageForEmptyUri(R.drawable.icon_news_default)
-			.showImageOnFail(R.drawable.icon_news_default)
-			.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
 
 	public OnlineMediaCayAdapter(Context _context, List<NewsCay> _records) {
 		context = _context;
@@ -70,9 +59,7 @@ public class OnlineMediaCayAdapter extends BaseAdapter {
 			ImageLoader.getInstance().cancelDisplayTask(icon);
 			icon.setImageResource(vo.getResId());
 		} else {
-			// No URL shows the default image.
-			ImageLoader.getInstance().displayImage(CommUtil.isEmpty(vo.getIconUrl()) ? null
-					: CommUtil.getImageUrl(vo.getIconUrl()), icon, options);
+			OnlineMediaAdapter.displayIcon(vo.getIconUrl(), icon);
 		}
 		if (pos == records.size() - 1) {
 			name.setBackgroundResource(R.color.transparent);

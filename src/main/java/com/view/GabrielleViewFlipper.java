@@ -10,10 +10,6 @@ import android.widget.ViewFlipper;
  */
 public class GabrielleViewFlipper extends ViewFlipper {
 
-	public GabrielleViewFlipper(Context context) {
-		super(context);
-	}
-
 	public GabrielleViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -44,18 +44,8 @@ public class LyricView extends View {
 	private Paint paint = new Paint();
 	private Paint paintHL = new Paint();
 
-	public LyricView(Context context) {
-		super(context);
-		init();
-	}
-
 	public LyricView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public LyricView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -105,8 +95,7 @@ public class LyricView extends View {
 
 	/**
 	 * Reads a UTF-8 .lrc file. Lines without a time tag ([ti:], [ar:] ...) are skipped; a line with
-	 * several tags is used once per tag. Lines are ordered by time; each line ends where the next
-	 * one begins, the last one at its own start.
+	 * several tags is used once per tag. Lines are ordered by time.
 	 */
 	public void readFile(String path) throws IOException {
 		List<LyricObject> list = new ArrayList<LyricObject>();
@@ -154,12 +143,6 @@ public class LyricView extends View {
 				return o1.begintime < o2.begintime ? -1 : (o1.begintime == o2.begintime ? 0 : 1);
 			}
 		});
-		int size = list.size();
-		for (int i = 0; i < size; i++) {
-			LyricObject obj = list.get(i);
-			obj.endtime = (i + 1 < size) ? list.get(i + 1).begintime : obj.begintime;
-			obj.timeline = obj.endtime - obj.begintime;
-		}
 		index = 0;
 		lyrics = list;
 	}

@@ -13,28 +13,16 @@ public class PredicateLayout extends ViewGroup {
 	/**
 	 * Gap between two children of a row and between two rows, in px (8dp).
 	 */
-	int horizontalSpacing;
-	int verticalSpacing;
-
-	public PredicateLayout(Context context) {
-		super(context);
-		init(context);
-	}
+	private int spacing;
 
 	public PredicateLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public PredicateLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
-		horizontalSpacing = (int) (8 * density + 0.5f);
-		verticalSpacing = horizontalSpacing;
+		spacing = (int) (8 * density + 0.5f);
 	}
 
 	@Override
@@ -58,14 +46,14 @@ public class PredicateLayout extends ViewGroup {
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			int cw = child.getMeasuredWidth();
 			int ch = child.getMeasuredHeight();
-			if (lineWidth > 0 && lineWidth + horizontalSpacing + cw > maxLineWidth) {
+			if (lineWidth > 0 && lineWidth + spacing + cw > maxLineWidth) {
 				// 换行
 				usedWidth = Math.max(usedWidth, lineWidth);
-				totalHeight += lineHeight + verticalSpacing;
+				totalHeight += lineHeight + spacing;
 				lineWidth = cw;
 				lineHeight = ch;
 			} else {
-				lineWidth += (lineWidth > 0 ? horizontalSpacing : 0) + cw;
+				lineWidth += (lineWidth > 0 ? spacing : 0) + cw;
 				lineHeight = Math.max(lineHeight, ch);
 			}
 		}
@@ -94,11 +82,11 @@ public class PredicateLayout extends ViewGroup {
 			int ch = child.getMeasuredHeight();
 			if (x > left && x + cw > maxRight) {
 				x = left;
-				y += lineHeight + verticalSpacing;
+				y += lineHeight + spacing;
 				lineHeight = 0;
 			}
 			child.layout(x, y, x + cw, y + ch);
-			x += cw + horizontalSpacing;
+			x += cw + spacing;
 			lineHeight = Math.max(lineHeight, ch);
 		}
 	}

@@ -27,10 +27,10 @@ import java.text.MessageFormat;
  * header again and records the update time under the id given to setOnRefreshListener.
  */
 public class RefreshableView extends LinearLayout {
-	public static final int STATUS_PULL_TO_REFRESH = 0;
-	public static final int STATUS_RELEASE_TO_REFRESH = 1;
-	public static final int STATUS_REFRESHING = 2;
-	public static final int STATUS_REFRESH_FINISHED = 3;
+	private static final int STATUS_PULL_TO_REFRESH = 0;
+	private static final int STATUS_RELEASE_TO_REFRESH = 1;
+	private static final int STATUS_REFRESHING = 2;
+	private static final int STATUS_REFRESH_FINISHED = 3;
 
 	/**
 	 * Preference key prefix of the last update time, followed by the listener id.
@@ -68,11 +68,6 @@ public class RefreshableView extends LinearLayout {
 	private int touchSlop;
 	private ValueAnimator headerAnimator;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
-
-	public RefreshableView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public RefreshableView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -32,15 +32,11 @@ public class WXInstall {
 	/**
 	 * WeChat app id, the same one AppRegister registers.
 	 */
-	public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 	/**
 	 * QQ open platform app id.
 	 */
-	public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
-	/**
-	 * WeChat rejects thumbnails over 32 KB.
-	 */
-	private static final int THUMB_MAX_BYTES = 32 * 1024;
+	private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 	private static final int THUMB_SIZE = 120;
 
 	/**
@@ -117,12 +113,8 @@ public class WXInstall {
 		}
 		Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int quality = 90;
-		do {
-			out.reset();
-			thumb.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			quality -= 10;
-		} while (out.size() > THUMB_MAX_BYTES && quality > 10);
+		// A 120x120 JPEG stays well under the 32 KB WeChat allows for a thumbnail.
+		thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 

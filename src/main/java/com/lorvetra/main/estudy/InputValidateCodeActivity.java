@@ -67,11 +67,8 @@ public class InputValidateCodeActivity extends BaseActivity {
 			TipUtil.showBottomTip("请输入验证码");
 			return;
 		}
-		String userId = null;
 		User user = DBManager.getInstance().queryCurrUser();
-		if (user != null) {
-			userId = user.getUid();
-		}
+		final String userId = user != null ? user.getUid() : null;
 		JSONObject object = new JSONObject();
 		object.put("userId", userId);
 		object.put("fuselageCode", imei);
@@ -98,11 +95,6 @@ public class InputValidateCodeActivity extends BaseActivity {
 					if (EXITS_DEFRAY.equals(recode) || FUSELAGE_CODE_EXITS_DEFRAY.equals(recode)
 							|| CREATE_FUSELAGE_CODE_EXITS_DEFRAY.equals(recode)) {
 						// 已购买：本地记录购买信息
-						String userId = null;
-						User user = DBManager.getInstance().queryCurrUser();
-						if (user != null) {
-							userId = user.getUid();
-						}
 						AccountRecord vo = new AccountRecord();
 						vo.setId("" + Calendar.getInstance().getTimeInMillis());
 						vo.setFuselageCode(imei);
