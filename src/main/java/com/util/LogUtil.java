@@ -6,7 +6,7 @@ import android.util.Log;
  * 日志工具类，统一使用同一个TAG输出
  */
 public class LogUtil {
-	public final static String TAG = "estudy";
+	private final static String TAG = "estudy";
 
 	public static void w(String msg) {
 		Log.w(TAG, msg);
