@@ -30,16 +30,13 @@ public class AllDecryptSysFileMediaDataSource extends MediaDataSource {
 		if (mFile.getFilePointer() != position) {
 			mFile.seek(position);
 		}
-		if (position >= mFileSize) {
-			return -1;
-		}
 		if (size == 0) {
 			return 0;
 		}
 		int n = mFile.read(buffer, offset, size);
 		byte[] bufferHead = new byte[size];
 		System.arraycopy(buffer, offset, bufferHead, 0, bufferHead.length);
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < size; i++) {
 			long sumpos = position + i;
 			// beyond the key length every byte uses the first key character
 			int pos = (int) (sumpos >= keyLength ? 0 : sumpos);
