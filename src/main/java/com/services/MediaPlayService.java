@@ -313,7 +313,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 
 	/**
 	 * Test files use a fixed key. Otherwise the media's own album config key is used when it is
-	 * non-empty, and failing that the current album's config pass.
+	 * non-empty, and failing that the current album's config pass (null without a config).
 	 */
 	private synchronized String getKeyByName(MediaClass media) {
 		return PlayUtil.isTestFile(media.getName()) ? "TEST_FILE_PASS_PLACEHOLDER"

@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 
 import com.comm.AppCallback;
+import com.comm.AppConfig;
 import com.util.CommUtil;
 import com.view.GabrielleViewFlipper;
 import com.view.HTML5WebView;
@@ -147,7 +146,7 @@ public class OnLineMediaActivity extends BaseActivity {
 					context.startActivity(it);
 				}
 			}, handler);
-			setClickable(true);// 下面的滑动切换只在可点击时生效，而没有为它设置点击监听
+			setClickable(true);// 下面的滑动切换只在可点击时生效：设备上的WebView自己设为可点击，宿主(Robolectric)中的不会
 		}
 		
 
