@@ -1,13 +1,12 @@
 package com.pay;
 
-import com.comm.AppConfig;
-
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
 import com.db.DBManager;

@@ -1,7 +1,5 @@
 package com.quarevex;
 
-import com.comm.AppConfig;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.comm.AppConfig;
 import com.comm.OperationCode;
 import com.comm.OperationUtil;
 import com.db.DBManager;

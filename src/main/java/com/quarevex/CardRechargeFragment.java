@@ -1,7 +1,5 @@
 package com.quarevex;
 
-import com.comm.AppConfig;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.OperationCode;
 import com.db.DBManager;

@@ -1,7 +1,5 @@
 package com.quarevex;
 
-import com.comm.AppConfig;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 
 import com.adapter.OnlineMediaAdapter;
 import com.alibaba.fastjson.JSONArray;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

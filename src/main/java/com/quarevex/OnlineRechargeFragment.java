@@ -1,7 +1,5 @@
 package com.quarevex;
 
-import com.comm.AppConfig;
-
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -25,6 +23,7 @@ import com.adapter.IconTextAdapter;
 import com.adapter.ScaleSelectAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.comm.AppCallback;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.db.DBManager;
 import com.lorvetra.main.estudy.R;

@@ -1,7 +1,5 @@
 package com.services;
 
-import com.comm.AppConfig;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -26,6 +24,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.comm.AppCallback;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
 import com.comm.OperationCode;
@@ -50,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.URI;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -547,7 +547,7 @@ public class DownSourceService extends Service implements OperationCode {
 	 */
 	public synchronized static int doDownload(String url, String savefilePath, Handler handler) {
 		System.out.println("savefilePath-->>>>>>" + savefilePath);
-		url = java.net.URI.create(url).toASCIIString();// 地址中的中文按UTF-8编码后请求
+		url = URI.create(url).toASCIIString();// 地址中的中文按UTF-8编码后请求
 		File myTempFile = new File(savefilePath);
 		// The existing partial length is the resume offset. The cast limits it to int range.
 		int size = (int) myTempFile.length();

@@ -1,7 +1,5 @@
 package com.view;
 
-import com.comm.AppConfig;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.comm.AppConfig;
 import com.lorvetra.main.estudy.R;
 import com.lorvetra.main.estudy.WebActivity;
 import com.util.BitmapCache;

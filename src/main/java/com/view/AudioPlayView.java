@@ -1,7 +1,5 @@
 package com.view;
 
-import com.comm.AppConfig;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -34,6 +32,7 @@ import com.adapter.PlayHistoryListAdapter;
 import com.adapter.SingKeyValueAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.comm.AppCallback;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
 import com.comm.OperationCode;

@@ -1,9 +1,8 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.view.KeyEvent;
 
+import com.comm.AppConfig;
 import com.pay.alipay.AlipayConfig;
 import com.pay.alipay.AlipayUtil;
 import com.util.CommUtil;

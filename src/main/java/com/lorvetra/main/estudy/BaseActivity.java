@@ -1,9 +1,8 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.OperationCode;
 import com.comm.OperationUtil;
@@ -267,7 +267,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent playIntent = new Intent(this,this.getClass());
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, playIntent, PendingIntent.FLAG_IMMUTABLE);
-		nm.createNotificationChannel(new android.app.NotificationChannel("mediaplay", getString(R.string.gotoplayback_title), NotificationManager.IMPORTANCE_LOW));
+		nm.createNotificationChannel(new NotificationChannel("mediaplay", getString(R.string.gotoplayback_title), NotificationManager.IMPORTANCE_LOW));
 		Notification notification = new Notification.Builder(DefineApplication.getInstance(), "mediaplay").setAutoCancel(true)
 				.setContentTitle(getResources().getText(R.string.gotoplayback_title))
 				.setContentText(getResources().getText(R.string.gotoplayback_detail))

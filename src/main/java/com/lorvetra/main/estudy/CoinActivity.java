@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +17,7 @@ import com.adapter.UserCoinAdapter;
 import com.adapter.UserRechargeAdapterAdapter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.comm.AppConfig;
 import com.db.DBManager;
 import com.util.CommUtil;
 import com.util.HttpUtil;

@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -13,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.util.CommUtil;
 import com.util.HttpUtil;

@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.util.CommUtil;
 import com.util.HttpUtil;

@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.db.DBManager;
 import com.util.CommUtil;

@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -13,6 +11,7 @@ import com.adapter.UserBuyListAdapter;
 import com.adapter.UserCenterListAdapter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.OperationUtil;
 import com.db.DBManager;

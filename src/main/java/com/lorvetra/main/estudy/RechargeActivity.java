@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +22,7 @@ import com.adapter.IconTextAdapter;
 import com.adapter.ScaleSelectAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.comm.AppCallback;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.db.DBManager;
 import com.pay.PayUtil;

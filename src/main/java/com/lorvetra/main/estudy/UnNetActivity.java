@@ -1,13 +1,12 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.db.DBManager;
 import com.util.CommUtil;

@@ -1,7 +1,5 @@
 package com.lorvetra.main.estudy;
 
-import com.comm.AppConfig;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.adapter.UserCenterListAdapter;
 import com.alibaba.fastjson.JSONObject;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.db.DBManager;
 import com.util.CommUtil;
