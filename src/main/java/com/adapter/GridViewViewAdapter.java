@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.IconText;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class GridViewViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=inflater.inflate(R.layout.view_gridview_item,parent,false);
-		TextView itemtext=ViewHolder.get(convertView, R.id.gridtextview);
-		ImageView iteimage=ViewHolder.get(convertView, R.id.griditemicon);
+		TextView itemtext=ViewUtil.findView(convertView, R.id.gridtextview);
+		ImageView iteimage=ViewUtil.findView(convertView, R.id.griditemicon);
 		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(iconSize, iconSize);
 		iteimage.setLayoutParams(lp);
 		IconText vo=list.get(position);

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.IconText;
 
 import java.util.List;
@@ -45,9 +45,9 @@ public class IconTextAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(itemLayouResId, null);
-		ImageView imageView=ViewHolder.get(convertView, R.id.itemicon);
-		TextView tv1=ViewHolder.get(convertView, R.id.itemtextview);
-		TextView itemdesctextview=ViewHolder.get(convertView, R.id.itemdesctextview);
+		ImageView imageView=ViewUtil.findView(convertView, R.id.itemicon);
+		TextView tv1=ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView itemdesctextview=ViewUtil.findView(convertView, R.id.itemdesctextview);
 		IconText vo=records.get(pos);
 		tv1.setText(vo.getTextResId());
 		if(vo.getItemDesc()!=null){

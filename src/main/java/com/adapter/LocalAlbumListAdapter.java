@@ -8,9 +8,9 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.AlbumClass;
 import com.vo.MediaClass;
 
@@ -55,7 +55,7 @@ public class LocalAlbumListAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(R.layout.view_localalbum_listview_child_item, parent,false);
-		TextView itemtextview=ViewHolder.get(convertView, R.id.itemtextview);
+		TextView itemtextview=ViewUtil.findView(convertView, R.id.itemtextview);
 		MediaClass vo=records.get(groupPosition).getMedias().get(childPosition);
 		itemtextview.setText(vo.getName());
 		return convertView;
@@ -85,8 +85,8 @@ public class LocalAlbumListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int pos, boolean isExpanded, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(R.layout.view_localalbum_listview_item, parent,false);
-		ImageView itemright=ViewHolder.get(convertView, R.id.itemright);
-		TextView itemtextview=ViewHolder.get(convertView, R.id.itemtextview);
+		ImageView itemright=ViewUtil.findView(convertView, R.id.itemright);
+		TextView itemtextview=ViewUtil.findView(convertView, R.id.itemtextview);
 		AlbumClass vo=records.get(pos);
 		itemtextview.setText(vo.getName());
 		if(!isExpanded)

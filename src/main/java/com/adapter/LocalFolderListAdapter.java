@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 
 import java.io.File;
 import java.util.List;
@@ -46,9 +46,9 @@ public class LocalFolderListAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(R.layout.view_localalbum_listview_item, parent,false);
-		ImageView itemicon=ViewHolder.get(convertView, R.id.itemicon);
-		ImageView itemright=ViewHolder.get(convertView, R.id.itemright);
-		TextView itemtextview=ViewHolder.get(convertView, R.id.itemtextview);
+		ImageView itemicon=ViewUtil.findView(convertView, R.id.itemicon);
+		ImageView itemright=ViewUtil.findView(convertView, R.id.itemright);
+		TextView itemtextview=ViewUtil.findView(convertView, R.id.itemtextview);
 		File vo=records.get(pos);
 		itemtextview.setText(vo.getName());
 		if(vo.isFile()){

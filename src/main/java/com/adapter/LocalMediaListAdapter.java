@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.MediaClass;
 
 import java.util.List;
@@ -44,11 +44,11 @@ public class LocalMediaListAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(R.layout.view_local_media_listview_item,null);
-		TextView itemxh=ViewHolder.get(convertView, R.id.itemxh);
-		View itemtextviewlayout=ViewHolder.get(convertView, R.id.itemtextviewlayout);
-		ImageView ig=ViewHolder.get(convertView, R.id.itemicon);
-		TextView itemname=ViewHolder.get(convertView, R.id.itemname);
-		TextView itemgs=ViewHolder.get(convertView, R.id.itemgs);
+		TextView itemxh=ViewUtil.findView(convertView, R.id.itemxh);
+		View itemtextviewlayout=ViewUtil.findView(convertView, R.id.itemtextviewlayout);
+		ImageView ig=ViewUtil.findView(convertView, R.id.itemicon);
+		TextView itemname=ViewUtil.findView(convertView, R.id.itemname);
+		TextView itemgs=ViewUtil.findView(convertView, R.id.itemgs);
 		MediaClass vo=records.get(pos);
 		itemxh.setText(""+(pos+1));
 		itemname.setText(vo.getName());

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.MediaClass;
 
 import java.util.List;
@@ -44,9 +44,9 @@ public class LocalSingMusicListAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(R.layout.view_localsingmusic_listview_item, null);
-		TextView tv1=ViewHolder.get(convertView, R.id.itemtextview);
-		TextView itemdesctextview=ViewHolder.get(convertView, R.id.itemdesctextview);
-		View content_layout=ViewHolder.get(convertView, R.id.content_layout);
+		TextView tv1=ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView itemdesctextview=ViewUtil.findView(convertView, R.id.itemdesctextview);
+		View content_layout=ViewUtil.findView(convertView, R.id.content_layout);
 		MediaClass vo=records.get(pos);
 		tv1.setText(vo.getName());
 		itemdesctextview.setText(vo.getSinger()+"-"+vo.getAlbum());

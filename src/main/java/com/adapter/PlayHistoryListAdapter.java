@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.comm.AppCallback;
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.MediaClass;
 import com.vo.PlayHistory;
 
@@ -54,11 +54,11 @@ public class PlayHistoryListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.view_playlist_listview_item, parent,false);
         }
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview); 
-		TextView desc = ViewHolder.get(convertView, R.id.itemdesctextview); 
-		TextView itemxh = ViewHolder.get(convertView, R.id.itemxh); 
-		View right_del_icon_imageview = ViewHolder.get(convertView, R.id.right_del_icon_imageview);
-		View content_layout = ViewHolder.get(convertView, R.id.content_layout);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview); 
+		TextView desc = ViewUtil.findView(convertView, R.id.itemdesctextview); 
+		TextView itemxh = ViewUtil.findView(convertView, R.id.itemxh); 
+		View right_del_icon_imageview = ViewUtil.findView(convertView, R.id.right_del_icon_imageview);
+		View content_layout = ViewUtil.findView(convertView, R.id.content_layout);
 		final PlayHistory vo = records.get(pos);
 		MediaClass media = vo.getMediaClass();
 		name.setText(media.getName());

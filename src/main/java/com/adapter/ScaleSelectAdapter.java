@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.comm.AppCallback;
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.RechargeScale;
 
 import java.util.List;
@@ -57,8 +57,8 @@ public class ScaleSelectAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.view_scale_select_item, parent, false);
 		}
 
-		final TextView n_addressbook_group_child_name_textview = ViewHolder.get(convertView, R.id.name_textview);
-		ImageView n_addressbook_group_child_select_btnview = ViewHolder.get(convertView, R.id.select_btnview);
+		final TextView n_addressbook_group_child_name_textview = ViewUtil.findView(convertView, R.id.name_textview);
+		ImageView n_addressbook_group_child_select_btnview = ViewUtil.findView(convertView, R.id.select_btnview);
 
 		n_addressbook_group_child_name_textview.setText(bean.getName());
 		// Selection shows twice: the name's selected state and the check icon, which is hidden

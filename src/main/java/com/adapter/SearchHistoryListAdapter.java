@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.SearchHistory;
 
 import java.util.List;
@@ -52,8 +52,8 @@ public class SearchHistoryListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.view_search_history_listview_item, null);
 		}
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
-		View itemright = ViewHolder.get(convertView, R.id.itemright);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
+		View itemright = ViewUtil.findView(convertView, R.id.itemright);
 		SearchHistory vo = records.get(pos);
 		name.setText(vo.getContent());
 		// The shared delete listener reads this tag to tell which record was clicked. It is reset

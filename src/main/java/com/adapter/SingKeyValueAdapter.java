@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.comm.AppCallback;
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.KeyValue;
 
 import java.util.List;
@@ -65,8 +65,8 @@ public class SingKeyValueAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.view_share_imagetext_item, null);
 		}
 
-		ImageView view_image = ViewHolder.get(convertView, R.id.view_image);
-		TextView view_text = ViewHolder.get(convertView, R.id.view_text);
+		ImageView view_image = ViewUtil.findView(convertView, R.id.view_image);
+		TextView view_text = ViewUtil.findView(convertView, R.id.view_text);
 		// The key must be an Integer resource id and the value a String, or these casts throw
 		// ClassCastException.
 		view_image.setImageBitmap(BitmapCache.getInstance().getBitmap((Integer)bean.getKey(), context));

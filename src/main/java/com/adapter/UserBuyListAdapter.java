@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.comm.LoadData;
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.ViewUtil;
 import com.vo.KeyValue;
@@ -118,8 +117,8 @@ public class UserBuyListAdapter extends BaseExpandableListAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.view_colleaction_listview_item, parent, false);
 		}
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
-		View itemright = ViewHolder.get(convertView, R.id.itemright);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
+		View itemright = ViewUtil.findView(convertView, R.id.itemright);
 		MobileUserBuyRecord vo = records.get(pos);
 		name.setText(LoadData.parseAlbumNameDelJS(vo.getMovieName()));
 		// The arrow's selected state follows the group's expanded state.

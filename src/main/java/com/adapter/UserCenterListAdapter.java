@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.IconText;
 
 import java.util.List;
@@ -53,8 +53,8 @@ public class UserCenterListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.view_cay_small_icon_listview_item, null);
 		}
-		ImageView icon = ViewHolder.get(convertView, R.id.itemicon);
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
+		ImageView icon = ViewUtil.findView(convertView, R.id.itemicon);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
 		IconText vo = records.get(pos);
 		// Text is given as a string resource id, not a literal.
 		name.setText(vo.getTextResId());

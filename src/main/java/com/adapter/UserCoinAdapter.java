@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.UserCoinRecord;
 
 import java.text.SimpleDateFormat;
@@ -54,8 +54,8 @@ public class UserCoinAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.view_coin_listview_item, null);
 		}
-		ImageView view = ViewHolder.get(convertView, R.id.itemicon);
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
+		ImageView view = ViewUtil.findView(convertView, R.id.itemicon);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
 		UserCoinRecord vo = records.get(pos);
 		// A positive amount reads as "收入", zero or negative as "支付". The sign is dropped: -30
 		// shows as "支付30币".

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.UserCollecation;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class UserCollectionListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.view_colleaction_listview_item, parent, false);
 		}
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
 		UserCollecation vo = records.get(pos);
 		name.setText(vo.getPushtime() + " 收藏 " + vo.getAlbumname());
 		// Only the last label is borderless. The else branch restores the border on a recycled

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.BitmapCache;
+import com.util.ViewUtil;
 import com.vo.UserRechargeRecord;
 
 import java.util.List;
@@ -53,9 +53,9 @@ public class UserRechargeAdapterAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.view_recharge_history_listview_item, null);
 		}
-		ImageView icon = ViewHolder.get(convertView, R.id.itemicon);
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
-		TextView desc = ViewHolder.get(convertView, R.id.itemdesctextview);
+		ImageView icon = ViewUtil.findView(convertView, R.id.itemicon);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView desc = ViewUtil.findView(convertView, R.id.itemdesctextview);
 		UserRechargeRecord vo = records.get(pos);
 		// With time T, price 50 and 500 coins, the row reads "于T充值50元" and "您获得金币数：500".
 		name.setText("于" + vo.getDefrayTime() + "充值" + vo.getDefrayPrice() + "元");

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
+import com.util.ViewUtil;
 import com.vo.KeyValue;
 
 import java.text.SimpleDateFormat;
@@ -51,9 +51,9 @@ public class UserRechargeInfomationAdapterAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.view_user_recharge_infomation_listview_item, null);
 		}
-		TextView name = ViewHolder.get(convertView, R.id.itemtextview);
-		TextView desc = ViewHolder.get(convertView, R.id.itemdesctextview);
-		View contentlayout = ViewHolder.get(convertView, R.id.contentlayout);
+		TextView name = ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView desc = ViewUtil.findView(convertView, R.id.itemdesctextview);
+		View contentlayout = ViewUtil.findView(convertView, R.id.contentlayout);
 		KeyValue vo = records.get(pos);
 		// Concatenating with "" lets any key or value type be shown, and null shows as "null".
 		name.setText("" + vo.getKey());

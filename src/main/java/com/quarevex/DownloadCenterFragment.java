@@ -22,11 +22,11 @@ import com.adapter.UserCenterListAdapter;
 import com.comm.AppCallback;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.util.CommUtil;
 import com.util.LogUtil;
 import com.util.SPUtil;
+import com.util.ViewUtil;
 import com.view.ADView;
 import com.view.TitleView;
 import com.vo.KeyValue;
@@ -379,8 +379,8 @@ public class DownloadCenterFragment extends BaseFragment{
 			if(convertView == null){
 	            convertView = inflater.inflate(R.layout.view_downloadcenter_vertical_item_hor_item,parent, false);
 			}
-			final ImageView album_icon=(ImageView)ViewHolder.get(convertView, R.id.album_icon);
-			TextView album_name=(TextView)ViewHolder.get(convertView, R.id.album_name);
+			final ImageView album_icon=(ImageView)ViewUtil.findView(convertView, R.id.album_icon);
+			TextView album_name=(TextView)ViewUtil.findView(convertView, R.id.album_name);
 			File f=list.get(position);
 			File iconf=LoadData.getIcon(f.getAbsolutePath());
 			// The icon is set only when LoadData.getIcon finds one for the folder.

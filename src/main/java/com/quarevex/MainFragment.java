@@ -1,5 +1,7 @@
 package com.quarevex;
 
+import com.comm.AppConfig;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.comm.AppConfig;
-import com.comm.ViewHolder;
 import com.lorvetra.main.estudy.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +31,7 @@ import com.util.CommUtil;
 import com.util.HttpUtil;
 import com.util.LogUtil;
 import com.util.SPUtil;
+import com.util.ViewUtil;
 import com.util.net.NetEntity;
 import com.util.net.ResponseListener;
 import com.view.ADView;
@@ -464,7 +465,7 @@ public class MainFragment extends BaseFragment {
                 // The size is set only when a cell is first inflated. Recycled cells keep it.
                 convertView.setLayoutParams(params);
             }
-            ImageView icon = (ImageView) ViewHolder.get(convertView, R.id.griditemicon);
+            ImageView icon = (ImageView) ViewUtil.findView(convertView, R.id.griditemicon);
 
             NewsCay vo = list.get(position);
             // Built-in categories carry a drawable id. Server categories use -1 and load their
