@@ -432,18 +432,17 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	/**
-	 * For type 2 in a non-free app and a non-history album, a next track that is not a test file,
+	 * For a next track of type 2 in a non-free app and a non-history album, one that is not a test file,
 	 * has no test key and belongs to an unbought album is skipped. Playback then jumps to the
 	 * nearest test file ahead. This returns false only when nothing is played, and sends WU_XYS.
 	 */
 	public synchronized boolean next() {
 
-		int type = getType();
 		int length = currAlbumMedias.size();
 
 		if ((playposition + 1) < length) {
 
-			if (type == 2 && !PlayUtil.isFreeApp()
+			if (currAlbumMedias.get(playposition + 1).getType() == 2 && !PlayUtil.isFreeApp()
 			// 非免费版，非历史，或已购买的，进行交互
 					&& !currAlbum.getIsHistory()) {
 				String currpass = getKeyByName(currAlbumMedias
@@ -603,12 +602,10 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	 * Mirror of next(): locked tracks hand over to testPre(), and index 0 sends WU_SYS.
 	 */
 	public synchronized boolean prev() {
-		int type = getType();
-
 		int length = currAlbumMedias.size();
 
 		if ((playposition - 1) >= 0 && (playposition - 1) < length) {
-			if (type == 2 && !PlayUtil.isFreeApp()
+			if (currAlbumMedias.get(playposition - 1).getType() == 2 && !PlayUtil.isFreeApp()
 			// 非免费版，非历史，或已购买的，进行交互
 					&& !currAlbum.getIsHistory()) {
 				String currpass = getKeyByName(currAlbumMedias

@@ -143,12 +143,16 @@ public class PlayTest extends AppTestBase {
 	@Test
 	public void lockedTracksAreSkippedAndAFailingTrackIsNotRetriedForever() throws Exception {
 		start();
-		AlbumClass album = album("《古诗》-1", new String[0], new String[] {"1试听.mp3", "2.mp3", "3试听.mp3"});
+		AlbumClass album = album("《古诗》-1", new String[] {"a.mp3"}, new String[] {"2.mp3", "3试听.mp3"});
 		play(album, 0);
 		click(R.id.media_next);
-		assertEquals("next skips the locked track", 2, service().getPlayPosition());
+		assertEquals("next from a free track skips the locked track", 2, service().getPlayPosition());
 		click(R.id.media_prev);
-		assertEquals(0, service().getPlayPosition());
+		assertEquals("no trial track before the locked one", 2, service().getPlayPosition());
+		play(album, 0);
+		advance(12100);
+		assertEquals("the end of a free track skips it too", 2, service().getPlayPosition());
+		play(album, 0);
 		click(R.id.media_loopmodel);
 		android.media.MediaPlayer mp = service().getMP();
 		shadowOf(mp).invokeErrorListener(1, 0);
