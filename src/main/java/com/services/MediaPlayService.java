@@ -78,7 +78,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	protected boolean isSavePlayHistory = true;
 
 	/**
-	 * When true, validateSourceWZ skips resetMediaPlayer.
+	 * When true, validateSourceWZ only resets the player instead of calling resetMediaPlayer.
 	 */
 	protected boolean isPlayResetMP = false;
 	public boolean isAutoContinue = true;
@@ -467,7 +467,8 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 
 	/**
 	 * This cancels any pending task without interrupting it, announces the new name, and resets
-	 * the player unless isPlayResetMP is set. It then loads the track at playposition.
+	 * the player (with isPlayResetMP set, only back to idle, and the display is attached again). It
+	 * then loads the track at playposition.
 	 */
 	private synchronized void validateSourceWZ() {
 		if (currAsyncTask != null) {
@@ -476,6 +477,9 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 		sendMsg(UPDATE_NAME);
 		if (!isPlayResetMP) {
 			resetMediaPlayer();
+		} else {
+			mediaPlayer.reset();
+			sendMsg(REFERSH_SUFVIEW);
 		}
 		int type = getType();
 		MediaClass currMediaClass = currAlbumMedias.get(playposition);

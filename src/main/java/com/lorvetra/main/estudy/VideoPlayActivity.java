@@ -209,6 +209,7 @@ public class VideoPlayActivity extends BaseActivity {
 		videoPlayServiceIntent.setAction(VideoPlayService.VIDEO_PALY_ACTION);
 		videoPlayServiceIntent.setPackage(getPackageName());
 		videoPlayServiceIntent.putExtra("isVideo", true);
+		startService(videoPlayServiceIntent);
 		bindService(videoPlayServiceIntent, videoPlayServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 

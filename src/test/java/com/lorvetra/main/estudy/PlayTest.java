@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
 import com.services.MediaPlayService;
+import com.services.VideoPlayService;
 import com.util.SPUtil;
 import com.view.AudioPlayView;
 import com.vo.AlbumClass;
@@ -269,13 +270,26 @@ public class PlayTest extends AppTestBase {
 		v2.setPath(DefineApplication.MEDIA_ROOT_PATH + "v2.mp4");
 		v2.setLenghtString("00:10");
 		album.setVideoMedias(java.util.Arrays.asList(v1, v2));
+		VideoPlayService service = hostService(VideoPlayService.class, VideoPlayService.VIDEO_PALY_ACTION);
 		Intent it = new Intent(app(), VideoPlayActivity.class).putExtra("playAlbum", album).putExtra("playposition", 1);
-		VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, it).setup().get();
+		ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, it).create();
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals("the screen starts the video service", VideoPlayService.VIDEO_PALY_ACTION, started.getAction());
+		service.onStartCommand(started, 0, 1);
+		VideoPlayActivity video = c.start().resume().visible().get();
 		advance(5100);
 		assertEquals("v2", ((TextView) video.findViewById(R.id.name_textview)).getText().toString());
 		assertEquals("00:10", ((TextView) video.findViewById(R.id.time_total)).getText().toString());
 		assertEquals("00:03", ((TextView) video.findViewById(R.id.time_current)).getText().toString());
 		assertEquals(3, ((SeekBar) video.findViewById(R.id.mediacontroller_progress)).getProgress());
+		video.findViewById(R.id.media_prev).performClick();
+		advance(2100);
+		assertEquals("v1", ((TextView) video.findViewById(R.id.name_textview)).getText().toString());
+		assertTrue("the previous video plays", service.isPlay());
+		advance(12100);
+		assertEquals("the end of a video moves on", 1, service.getPlayPosition());
+		assertTrue(service.isPlay());
+		assertEquals("video plays leave the play history alone", 0, historyRows());
 	}
 
 	/** The device's MediaStore audio table for the tests: rows inserted through the ContentResolver, `_data like '%x%'` honoured. */
