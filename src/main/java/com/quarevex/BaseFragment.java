@@ -277,7 +277,7 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 				if (f != null) {
 					if (tag.equals(f.getTag())) 
 						transaction.show(to);
-					else 
+					else if (!f.isHidden())
 						transaction.hide(f);
 				}
 			}
@@ -306,7 +306,7 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 				if (f != null) {
 					if (f == to) 
 						transaction.show(to);
-					else 
+					else if (!f.isHidden())
 						transaction.hide(f);
 				}
 			}

@@ -93,7 +93,21 @@ public class BrowseTest extends AppTestBase {
 		deeper.getView().findViewById(R.id.title_left_btn).performClick(); // back
 		waitFor("first level again", () -> cay.isVisible() && !deeper.isAdded());
 		lv.performItemClick(null, 1 + 6, 0); // 国学第7册 is a leaf: its article list
-		assertTrue(shown("OnLineMediaListFragment").isVisible() && cay.isHidden());
+		Fragment articles = shown("OnLineMediaListFragment");
+		assertTrue(cay.isHidden());
+		back();
+		waitFor("Back goes one screen back", () -> !articles.isAdded() && cay.isVisible());
+		back();
+		waitFor("and again to the main screen", () -> !cay.isAdded() && main.mainFragment.isVisible());
+		assertTrue(toast() == null);
+		back();
+		assertEquals("only the main screen offers to exit", "再按一次退出应用", toast());
+	}
+
+	/** The Back key, pressed and released. */
+	void back() {
+		main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 	}
 
 	Fragment openArticles() {
