@@ -245,6 +245,7 @@ public class AccountTest extends AppTestBase {
 		waitFor("result", step3::isFinishing);
 		FindPwdStepResultActivity result = open(FindPwdStepResultActivity.class, shadowOf(step3).getNextStartedActivity());
 		assertEquals("恭喜你，成功找回密码！", label(result, R.id.view_text));
+		assertTrue("返回登录 is on the screen", result.findViewById(R.id.nextBtn).getGlobalVisibleRect(new android.graphics.Rect()));
 		click(result, R.id.nextBtn);
 		assertEquals(LoginActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
