@@ -292,6 +292,7 @@ public class AlbumTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void downloadCentreGroupsAlbumsByCategory() throws Exception {
 		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
 		waitFor("the download categories", () -> SPUtil.getString("60000018") != null);
@@ -318,6 +319,11 @@ public class AlbumTest extends AppTestBase {
 		gx.findViewById(R.id.more_textview).performClick();
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals(1, ((GridView) byName.get("其他").findViewById(R.id.itemgridview)).getAdapter().getCount());
+		advance(10);
+		for (View row : byName.values()) {
+			GridView g = (GridView) row.findViewById(R.id.itemgridview);
+			assertEquals("every album of every row shows", g.getAdapter().getCount(), g.getChildCount());
+		}
 
 		// Long press asks, then deletes the folder.
 		File target = (File) grid.getAdapter().getItem(0);
