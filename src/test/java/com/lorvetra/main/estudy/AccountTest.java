@@ -97,6 +97,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1001", DBManager.getInstance().queryCurrUser().getUid());
 		assertEquals("13800138000", JPushInterface.getAlias());
 
+		stubserver.PayApi.account(server, "1001").fluentPut("gold", 120).put("silver", 35); // coins only a test gives
 		shadowOf(uc).receiveResult(toLogin, 1, null);
 		assertEquals("13800138000", label(uc, R.id.usercenter_user_name));
 		waitFor("coins", () -> label(uc, R.id.usercenter_user_lb).equals("金币：120　银币：35"));

@@ -382,10 +382,12 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextScreen());
 		Intent login = shadowOf(app).getNextStartedActivity();
 		assertEquals(60.0, ((MobileBuyUserCoin) login.getSerializableExtra("coinConf")).getGoldCoinNum(), 0);
-		login("7", "13800000000");
+		login("1001", "13800138000"); // an account of the data: no coins until a test gives some
 		tap(list(aif, 0), 1);
 		assertEquals(BuyActivity.class.getName(), nextScreen());
-		shadowOf(app).getNextStartedActivity();
+		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		tapRow(buy.listview, R.drawable.icon_ljb);
+		tip("您的币不足");
 
 		tap(list(aif, 0), 2); // 03全文朗读试听: a test file of the bought list plays without asking
 		waitFor("the test file playing", () -> playing(aif).contains("全文朗读"));

@@ -196,7 +196,7 @@ public class SocialTest extends AppTestBase {
 			assertTrue(sheet.isFinishing());
 			tip(reply);
 		}
-		assertEquals(35 + 5, PayApi.account(server, "1001").getIntValue("silver"));
+		assertEquals(5, PayApi.account(server, "1001").getIntValue("silver"));
 	}
 
 	@Test
@@ -228,7 +228,7 @@ public class SocialTest extends AppTestBase {
 		wxResult(BaseResp.ErrCode.ERR_OK, "webpage1");
 		wxResult(BaseResp.ErrCode.ERR_OK, "timeline2");
 		tip("分享成功，已成功为为您赠送了银币");
-		assertEquals(35 + 5, PayApi.account(server, "1001").getIntValue("silver"));
+		assertEquals(5, PayApi.account(server, "1001").getIntValue("silver"));
 	}
 
 	static void wxResult(int errCode, String transaction) {
