@@ -17,7 +17,7 @@ class StartApi {
 				JSONObject parent = find(list, Integer.parseInt(parentId));
 				list = parent == null ? new JSONArray() : parent.getJSONArray("children");
 			}
-			return StubServer.Reply.json(page(list, req.getInt("start", 0), req.getInt("limit", 20)));
+			return StubServer.Reply.json(cays(list, req.getInt("start", 0), req.getInt("limit", 20)));
 		});
 
 		// Ads of one banner (`cay`).
@@ -92,6 +92,22 @@ class StartApi {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A page of categories, each with the first page of its children, nested alike: the app shows a category's
+	 * `children` as its first page of 20 and asks for the rest by parentId from start=20 (OnLineMediaCayFragment).
+	 */
+	static JSONArray cays(JSONArray list, int start, int limit) {
+		JSONArray out = new JSONArray();
+		for (Object o : page(list, start, limit)) {
+			JSONObject cay = (JSONObject) ((JSONObject) o).clone();
+			if (cay.getJSONArray("children") != null) {
+				cay.put("children", cays(cay.getJSONArray("children"), 0, 20));
+			}
+			out.add(cay);
+		}
+		return out;
 	}
 
 	static JSONArray page(JSONArray list, int start, int limit) {

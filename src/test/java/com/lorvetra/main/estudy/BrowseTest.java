@@ -79,13 +79,14 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void subCategoriesListChildrenPullAppendsNextPageAndOpenDeeperLevels() {
-		Fragment cay = tapCategory(1, "OnLineMediaCayFragment"); // 国学启蒙: 25 children
+		Fragment cay = tapCategory(1, "OnLineMediaCayFragment"); // 国学启蒙: 25 children, the first 20 in the home reply
 		ListView lv = list(cay);
-		assertEquals(25, lv.getAdapter().getCount() - 2); // less the pull header and footer rows
+		assertEquals(20, lv.getAdapter().getCount() - 2); // less the pull header and footer rows
 		ViewPager ads = (ViewPager) cay.getView().findViewById(R.id.ad_viewpager);
 		waitFor("ad banner", () -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2);
-		pullDown(cay); // parentId=2, start=20: the last 5 children again
-		waitFor("next page appended", () -> lv.getAdapter().getCount() - 2 == 30);
+		pullDown(cay); // parentId=2, start=20: the last 5 children
+		waitFor("next page appended", () -> lv.getAdapter().getCount() - 2 == 25);
+		assertEquals("国学第25册", ((NewsCay) lv.getAdapter().getItem(25)).getText());
 		lv.performItemClick(null, 1, 0); // 国学第1册 has children: another sub-category screen
 		Fragment deeper = shown("OnLineMediaCayFragment");
 		assertTrue(deeper != cay && cay.isHidden());
@@ -246,7 +247,7 @@ public class BrowseTest extends AppTestBase {
 		NewsCay cay = com.alibaba.fastjson.JSON.parseArray(SPUtil.getString("-1"), NewsCay.class).get(1); // 国学启蒙
 		BookCayActivity books = Robolectric.buildActivity(BookCayActivity.class,
 				new Intent(main, BookCayActivity.class).putExtra("currCay", cay)).setup().get();
-		assertEquals(25, books.listview.getAdapter().getCount());
+		assertEquals(20, books.listview.getAdapter().getCount());
 		books.listview.performItemClick(null, 1, 0); // 国学第2册: a leaf, nothing opens
 		assertEquals(null, next(books));
 		books.listview.performItemClick(null, 0, 0); // 国学第1册 has children
