@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -35,8 +34,6 @@ import com.util.SPUtil;
 import com.view.HTML5WebView;
 import com.vo.DownloadConf;
 import com.vo.MobileBuyUserCoin;
-import com.vo.MobileNews;
-import com.vo.NewsCay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +54,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -66,6 +65,7 @@ import java.util.zip.ZipOutputStream;
 public class AlbumTest extends AppTestBase {
 
 	static final String SZJ = "gx01《三字经》";
+	static final String XXX = "《小星星》-儿歌"; // the album of the article 小星星
 
 	Application app;
 
@@ -94,34 +94,39 @@ public class AlbumTest extends AppTestBase {
 		}
 	}
 
-	/** An article page (B3) whose JS bridge the test calls as the page's script would. */
-	HTML5WebView.JavaScriptInterface page() {
-		MobileNews news = new MobileNews();
-		news.setId(9001);
-		ArrayList<MobileNews> medias = new ArrayList<>();
-		medias.add(news);
-		Bundle data = new Bundle();
-		data.putSerializable("medias", medias);
-		Intent it = new Intent(app, OnLineMediaActivity.class).putExtra("data", data)
-				.putExtra("currCay", new NewsCay(1, "国学启蒙", -1)).putExtra("currPos", 0);
-		OnLineMediaActivity olma = Robolectric.buildActivity(OnLineMediaActivity.class, it).setup().get();
-		advance(10);
-		return (HTML5WebView.JavaScriptInterface) shadowOf(olma.webview).getJavascriptInterface("mywebview");
+	/** The reader as a user opens it: main screen → 儿歌童谣 → 小星星 (B2, B3). */
+	static OnLineMediaActivity reader() {
+		BrowseTest home = new BrowseTest();
+		home.openHome();
+		BrowseTest.list(home.openArticles()).performItemClick(null, 1, 0);
+		OnLineMediaActivity reader = Robolectric.buildActivity(OnLineMediaActivity.class, BrowseTest.next(home.main)).setup().get();
+		waitFor("the article", () -> shadowOf(reader.webview).getLastLoadedUrl() != null);
+		return reader;
+	}
+
+	/** The arguments the page's 下载专辑 link hands to the bridge. */
+	static String[] downloadLink(OnLineMediaActivity reader) throws Exception {
+		try (InputStream in = new URL(shadowOf(reader.webview).getLastLoadedUrl()).openStream()) {
+			Matcher link = Pattern.compile("webLinkDownSource\\('([^']*)','([^']*)'\\)\">下载专辑").matcher(new String(in.readAllBytes(), "UTF-8"));
+			assertTrue(link.find());
+			return new String[] { link.group(1), link.group(2) };
+		}
 	}
 
 	@Test
 	public void pageLinkDownloadsUnzipsAndOpensTheAlbum() throws Exception {
 		com.services.DownSourceService dss = hostService(com.services.DownSourceService.class, "com.jiezhou.jddm.downsource.action");
-		HTML5WebView.JavaScriptInterface js = page();
-		File album = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ);
-		String newsurl = server.host() + "viewNews.action?id=9001";
+		OnLineMediaActivity reader = reader();
+		HTML5WebView.JavaScriptInterface js = (HTML5WebView.JavaScriptInterface) shadowOf(reader.webview).getJavascriptInterface("mywebview");
+		String[] link = downloadLink(reader);
+		File album = new File(DefineApplication.MEDIA_ROOT_PATH, XXX);
 		synchronized (server) { // the server answers nothing until the block ends: the download stays running
-			js.webLinkDownSource("albums/" + SZJ + ".zip", newsurl);
+			js.webLinkDownSource(link[0], link[1]);
 			waitFor("the download running", () -> ((java.util.concurrent.ThreadPoolExecutor) dss.getExecutors()).getActiveCount() == 1);
-			assertTrue(new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".downconf").exists());
+			assertTrue(new File(DefineApplication.MEDIA_ROOT_PATH, XXX + ".downconf").exists());
 			NotificationManager nm = com.util.NotificationUtils.getManager();
 			assertNotNull(shadowOf(nm).getNotification(11));
-			js.webLinkDownSource("albums/ey01《英语儿歌》.zip", newsurl);
+			js.webLinkDownSource(link[0], link[1]);
 			advance(10);
 			assertEquals("请等待已有任务完成后重新点击下载，谢谢合作！", toast());
 		}
@@ -129,14 +134,14 @@ public class AlbumTest extends AppTestBase {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(album.getAbsolutePath() + "/", new File(open.getStringExtra("currAlbumPath")).getAbsolutePath() + "/");
 		assertEquals("bytes=0-", server.state.get("album.lastRange"));
-		assertTrue(FileUtil.readText(album + "/source.conf").contains(newsurl));
-		assertTrue(new File(album, ".audio/01人之初试听.data").exists());
-		assertFalse(new File(DefineApplication.MEDIA_ROOT_PATH, "SUCCESS-" + SZJ + ".zip").exists());
-		assertFalse(new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".downconf").exists());
+		assertTrue(FileUtil.readText(album + "/source.conf").contains(server.host() + "viewNews.action?id=1001"));
+		assertTrue(new File(album, ".audio/01小星星.data").exists());
+		assertFalse(new File(DefineApplication.MEDIA_ROOT_PATH, "SUCCESS-" + XXX + ".zip").exists());
+		assertFalse(new File(DefineApplication.MEDIA_ROOT_PATH, XXX + ".downconf").exists());
 
 		// Already on disk: opens at once, nothing is fetched.
 		server.state.remove("album.lastRange");
-		js.webLinkDownSource("albums/" + SZJ + ".zip", newsurl);
+		js.webLinkDownSource(link[0], link[1]);
 		advance(10);
 		assertEquals(album.getAbsolutePath(), screen().getStringExtra("currAlbumPath"));
 		assertEquals(null, server.state.get("album.lastRange"));
