@@ -2,7 +2,8 @@
  * Stand-in server: album zips (the download service's GET, with Range) and the purchase query (see StubServer).
  * Each zip is built from stubs/data/album.json in the layout the app reads (server.md §4): top folder `<folder>/`,
  * `conf.conf` through the protocol codec, free lists `.audio/audio.txt`, `.video/video.txt`, bought lists under
- * `<folder>/<folder>/`, `icon.png`, media in the `.data` format keyed as MediaPlayService.getKeyByName keys them.
+ * `<folder>/<folder>/`, `icon.png`, media in the `.data` format keyed as MediaPlayService.getKeyByName keys them
+ * (only files over 1 MiB are keyed, as the app's writer does).
  */
 package stubserver;
 
@@ -22,6 +23,8 @@ class AlbumApi {
 
 	/** The key the player uses for trial files (names with a keyword of AppConfig.FULL_FILE_NAME_LIKE). */
 	static final String TEST_FILE_KEY = "TEST_FILE_PASS_PLACEHOLDER";
+
+	static final int MIB = 1024 * 1024;
 
 	static void register(final StubServer s) {
 		final JSONObject data = StubServer.data("album");
@@ -136,7 +139,7 @@ class AlbumApi {
 		for (Object o : tracks) {
 			JSONObject t = (JSONObject) o;
 			String name = t.getString("name");
-			byte[] media = media(name, name.contains("试听") || name.contains("试播") ? TEST_FILE_KEY : pass);
+			byte[] media = media(name, name.contains("试听") || name.contains("试播") ? TEST_FILE_KEY : pass, t.getIntValue("size"));
 			String file = dir + name.substring(0, name.lastIndexOf('.')) + ".data";
 			put(zip, file, media);
 			JSONObject item = new JSONObject(true).fluentPut("name", name).fluentPut("playtime", t.getString("playtime"))
@@ -149,12 +152,17 @@ class AlbumApi {
 		put(zip, dir + listName, (new JSONObject().fluentPut("items", items).toJSONString() + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Plain media bytes (named after the track) in the `.data` format: byte p + key char p (char 0 past the key). */
-	static byte[] media(String name, String key) {
-		byte[] plain = ("ID3 " + name + " ").repeat(200).getBytes(StandardCharsets.UTF_8);
-		byte[] out = new byte[plain.length];
-		for (int p = 0; p < plain.length; p++) {
-			out[p] = (byte) (plain[p] + key.charAt(p < key.length() ? p : 0));
+	/**
+	 * Plain media bytes ("ID3 <name> " over and over: `size` bytes, or 200 times) in the `.data` format as the app's
+	 * writer FileEncryptAndDecrypt.encrypt makes it: a file over 1 MiB has its first MiB keyed (byte p + key char p,
+	 * char 0 past the key); smaller files stay plain.
+	 */
+	static byte[] media(String name, String key, int size) {
+		byte[] unit = ("ID3 " + name + " ").getBytes(StandardCharsets.UTF_8);
+		byte[] out = new byte[size > 0 ? size : unit.length * 200];
+		int keyed = out.length > MIB ? MIB : 0;
+		for (int p = 0; p < out.length; p++) {
+			out[p] = (byte) (unit[p % unit.length] + (p < keyed ? key.charAt(p < key.length() ? p : 0) : 0));
 		}
 		return out;
 	}

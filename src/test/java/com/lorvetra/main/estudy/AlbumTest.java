@@ -1,5 +1,6 @@
 package com.lorvetra.main.estudy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -145,6 +146,24 @@ public class AlbumTest extends AppTestBase {
 		advance(10);
 		assertEquals(album.getAbsolutePath(), screen().getStringExtra("currAlbumPath"));
 		assertEquals(null, server.state.get("album.lastRange"));
+
+		// Its tracks reach the player with their original bytes: one under 1 MiB, one over (its first MiB keyed).
+		AlbumInformationFragment aif = albumScreen(album);
+		java.lang.reflect.Field source = com.services.MediaPlayService.class.getDeclaredField("mediaDataSource");
+		source.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			String track = new String[] { "01小星星", "02小星星伴奏" }[i];
+			tap(list(aif, 0), i);
+			waitFor(track + " playing", () -> playing(aif).contains(track));
+			android.media.MediaDataSource played = (android.media.MediaDataSource) source.get(((FragmentMainActivity) aif.getActivity()).rootView.getMediaPlayService());
+			byte[] unit = ("ID3 " + track + ".mp3 ").getBytes("UTF-8"), plain = new byte[(int) played.getSize()], got = new byte[plain.length];
+			for (int p = 0; p < plain.length; p++) {
+				plain[p] = unit[p % unit.length];
+			}
+			assertEquals(i == 1, plain.length > 1024 * 1024);
+			assertEquals(plain.length, played.readAt(0, got, 0, got.length));
+			assertArrayEquals(track, plain, got);
+		}
 	}
 
 	/** What an interrupted download leaves: the first `bytes` of the zip (none: no zip) and its .downconf. */
