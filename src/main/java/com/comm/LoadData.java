@@ -12,8 +12,8 @@ import android.util.Log;
 
 import com.db.DBManager;
 import com.lorvetra.main.estudy.BuyActivity;
+import com.lorvetra.main.estudy.BuyMainActivity;
 import com.lorvetra.main.estudy.InputValidateCodeActivity;
-import com.lorvetra.main.estudy.LoginActivity;
 import com.util.CommUtil;
 import com.util.DateUtil;
 import com.util.DocumentsUtils;
@@ -779,7 +779,7 @@ public class LoadData {
                                     if (DBManager.getInstance().listUsers() != null) {
                                         it = new Intent(context, BuyActivity.class);
                                     } else {
-                                        it = new Intent(context, LoginActivity.class);
+                                        it = new Intent(context, BuyMainActivity.class);
                                     }
                                     conf.setCurrPrice(object.getDefrayPrice() + "");
                                     it.putExtra("coinConf", object);

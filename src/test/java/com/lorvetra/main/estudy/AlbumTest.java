@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +35,6 @@ import com.util.FileUtil;
 import com.util.SPUtil;
 import com.view.HTML5WebView;
 import com.vo.DownloadConf;
-import com.vo.MobileBuyUserCoin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -408,10 +408,6 @@ public class AlbumTest extends AppTestBase {
 	public void boughtTrackIsCheckedWithTheServerFirst() throws Exception {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		AlbumInformationFragment aif = albumScreen(install(SZJ));
-		tap(list(aif, 0), 1); // 02性相近: bought list, no one logged in
-		assertEquals(LoginActivity.class.getName(), nextScreen());
-		Intent login = shadowOf(app).getNextStartedActivity();
-		assertEquals(60.0, ((MobileBuyUserCoin) login.getSerializableExtra("coinConf")).getGoldCoinNum(), 0);
 		login("1001", "13800138000"); // an account of the data: no coins until a test gives some
 		tap(list(aif, 0), 1);
 		assertEquals(BuyActivity.class.getName(), nextScreen());
@@ -422,6 +418,42 @@ public class AlbumTest extends AppTestBase {
 		tap(list(aif, 0), 2); // 03全文朗读试听: a test file of the bought list plays without asking
 		waitFor("the test file playing", () -> playing(aif).contains("全文朗读"));
 		assertEquals(null, screen());
+	}
+
+	@Test
+	public void loggedOutPurchaseOffersLoginDirectBuyOrRegistration() throws Exception {
+		AlbumInformationFragment aif = albumScreen(install(SZJ));
+		int[] ways = { R.id.title_left_btn, 0, R.id.huiyuanlogin_buy_imageview, R.id.regBtn, R.id.feihuiyuanlogin_buy_imageview };
+		Class<?>[] opens = { null, null, LoginActivity.class, PhoneRegActivity.class, BuyActivity.class };
+		BuyMainActivity choice = null;
+		for (int i = 0; i < ways.length; i++) {
+			tap(list(aif, 0), 1); // 02性相近: bought list, no one logged in
+			assertEquals(BuyMainActivity.class.getName(), nextScreen());
+			choice = Robolectric.buildActivity(BuyMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			assertEquals("三字经-全集", choice.buy_albumnametextview.getText().toString());
+			assertEquals("本专辑需6.0 元/60.0金币/600.0银币", choice.buy_moneytextview.getText().toString());
+			if (ways[i] == 0) {
+				choice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			} else {
+				choice.findViewById(ways[i]).performClick();
+			}
+			assertTrue(choice.isFinishing());
+			Intent to = screen();
+			assertEquals(opens[i] == null ? null : opens[i].getName(), to == null ? null : to.getComponent().getClassName());
+			if (opens[i] != BuyActivity.class && to != null) {
+				shadowOf(app).getNextStartedActivity();
+			}
+		}
+		BuyActivity buy = next(choice, BuyActivity.class);
+		assertEquals("本专辑需6.0 元", buy.buy_moneytextview.getText().toString());
+		assertEquals(1, buy.listview.getAdapter().getCount());
+		tapRow(buy.listview, R.drawable.icon_wx);
+		tip("购买失败");
+		com.alibaba.fastjson.JSONObject order = (com.alibaba.fastjson.JSONObject) stubserver.PayApi.orders(server).values().iterator().next();
+		assertEquals("SZJ001", order.getString("sourceCode"));
+		assertEquals(null, order.getString("userId"));
+		tap(list(aif, 0), 1); // still locked
+		assertEquals(BuyMainActivity.class.getName(), nextScreen());
 	}
 
 	@Test
