@@ -425,11 +425,11 @@ public class AlbumTest extends AppTestBase {
 		AlbumInformationFragment aif = albumScreen(install(SZJ));
 		int[] ways = { R.id.title_left_btn, 0, R.id.huiyuanlogin_buy_imageview, R.id.regBtn, R.id.feihuiyuanlogin_buy_imageview };
 		Class<?>[] opens = { null, null, LoginActivity.class, PhoneRegActivity.class, BuyActivity.class };
-		BuyMainActivity choice = null;
+		Intent to = null;
 		for (int i = 0; i < ways.length; i++) {
 			tap(list(aif, 0), 1); // 02性相近: bought list, no one logged in
 			assertEquals(BuyMainActivity.class.getName(), nextScreen());
-			choice = Robolectric.buildActivity(BuyMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			BuyMainActivity choice = Robolectric.buildActivity(BuyMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 			assertEquals("三字经-全集", choice.buy_albumnametextview.getText().toString());
 			assertEquals("本专辑需6.0 元/60.0金币/600.0银币", choice.buy_moneytextview.getText().toString());
 			if (ways[i] == 0) {
@@ -438,13 +438,13 @@ public class AlbumTest extends AppTestBase {
 				choice.findViewById(ways[i]).performClick();
 			}
 			assertTrue(choice.isFinishing());
-			Intent to = screen();
+			to = screen();
 			assertEquals(opens[i] == null ? null : opens[i].getName(), to == null ? null : to.getComponent().getClassName());
-			if (opens[i] != BuyActivity.class && to != null) {
+			if (to != null) {
 				shadowOf(app).getNextStartedActivity();
 			}
 		}
-		BuyActivity buy = next(choice, BuyActivity.class);
+		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, to).setup().get(); // 非会员直接购买's screen
 		assertEquals("本专辑需6.0 元", buy.buy_moneytextview.getText().toString());
 		assertEquals(1, buy.listview.getAdapter().getCount());
 		tapRow(buy.listview, R.drawable.icon_wx);
