@@ -98,7 +98,7 @@ public class FileEncryptAndDecrypt {
             }
 
             InputStream dis_12 = new FileInputStream(fileUrl);
-            OutputStream dos_12 = new FileOutputStream(temporaryFileUrl);
+            OutputStream dos_12 = new FileOutputStream(temporaryFileUrl, skipLength != 0); // skipLength：临时文件已有的字节数，续写其后
             byte[] buffer = new byte[1024];
             // 加密的数字key
             Map<Integer, Integer> keyMap = getKey(key);
@@ -108,7 +108,7 @@ public class FileEncryptAndDecrypt {
             if (skipLength < bytes) {
                 LogUtil.w_console("NOT < MIN.....");
                 if(skipLength != 0 && temporaryFile!= null && temporaryFile.exists()){
-                    temporaryFile.delete();
+                    ((FileOutputStream) dos_12).getChannel().truncate(0);
                 }
                 skipLength = 0;
                 byte[] byte_12 = new byte[bytes];
