@@ -240,7 +240,7 @@ public class DBManager {
 		try {
 			openWrite();
 			String sql = "insert into feedback values(null ,? ,? ,? ,? ,?)";
-			execSQL(sql, new Object[] { String.valueOf(fb.getContent()),
+			db.execSQL(sql, new Object[] { String.valueOf(fb.getContent()),
 					String.valueOf(CommUtil.getIMEI(false)),
 					String.valueOf(fb.getFtime()),
 					String.valueOf(fb.getIssys()),
