@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class FieldUtil {
 			Method getter = target.getClass().getMethod("get" + getMethodName(fieldName));
 			Object val = getter.invoke(target);
 			Class<?> type = field.getType();
-			if (type == Date.class) {
+			if (type == Date.class && val != null) {
 				val = sdf.format(val);
 			}
 			fs.put(fieldName, String.valueOf(val));
@@ -47,12 +48,14 @@ public class FieldUtil {
 			Method setter = target.getClass().getMethod("set" + getMethodName(fieldName), type);
 			Object val = null;
 			int columnIndex = cursor.getColumnIndex(fieldName);
-			if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
+			if (type == double.class || type == Double.class) {
 				val = cursor.getDouble(columnIndex);
+			} else if (type == float.class || type == Float.class) {
+				val = cursor.getFloat(columnIndex);
 			} else if (type == int.class || type == Integer.class) {
 				val = cursor.getInt(columnIndex);
 			} else if (type == Date.class) {
-				val = sdf.parse(cursor.getString(columnIndex));
+				val = cursor.isNull(columnIndex) ? null : sdf.parse(cursor.getString(columnIndex));
 			} else if (type == long.class || type == Long.class) {
 				val = cursor.getLong(columnIndex);
 			}
@@ -69,7 +72,7 @@ public class FieldUtil {
 		List<Field> fs = new ArrayList<Field>();
 		for (Field field : fields) {
 
-			if (field.getAnnotations().length == 0) {
+			if (field.getAnnotations().length == 0 && !Modifier.isStatic(field.getModifiers())) {
 				fs.add(field);
 			}
 		}
