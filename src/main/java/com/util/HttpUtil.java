@@ -88,6 +88,13 @@ public class HttpUtil {
                         });
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onFailure(e, null);
+                                callBack.onFinish();
+                            }
+                        });
                     }
                 }
             });
@@ -158,6 +165,13 @@ public class HttpUtil {
                         });
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onFailure(e, null);
+                                callBack.onFinish();
+                            }
+                        });
                     }
                 }
             });

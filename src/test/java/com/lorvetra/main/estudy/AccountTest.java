@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -261,6 +262,26 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.passwordborderview, "newpass9");
 		click(login, R.id.loginBtn);
 		waitFor("login closes", login::isFinishing);
+	}
+
+	/** E1, E4: a reply that breaks off halfway fails the login and the account check, and their waits end. */
+	@Test
+	public void replyBrokenOffEndsTheWait() {
+		LoginActivity login = loginScreen();
+		type(login, R.id.usernameborderview, "13800138000");
+		type(login, R.id.passwordborderview, "abc123");
+		server.state.put("cut", true);
+		click(login, R.id.loginBtn);
+		tip("登陆失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(login, R.id.wjmmBtn);
+		FindPwdStepActivity step1 = open(FindPwdStepActivity.class, shadowOf(login).getNextStartedActivity());
+		type(step1, R.id.phoneregusernameborderview, "13800138000");
+		type(step1, R.id.phoneregyzmborderview, label(step1, R.id.view_yzm).replace("【", "").replace("】", ""));
+		click(step1, R.id.nextBtn);
+		tip("验证失败，请检查您的网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(DBManager.getInstance().listUsers());
 	}
 
 	/** E5: main screen → user centre; a row that needs a login opens it first and then its screen; coins; 注销. */
