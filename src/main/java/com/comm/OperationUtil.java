@@ -281,12 +281,11 @@ public class OperationUtil
 			{
 				FileInputStream fi = new FileInputStream(iconFile);
 				// available() is used as the file size and the file is read once. The bytes are
-				// Base64-decoded, so the file must hold Base64 text; otherwise decode throws
-				// IllegalArgumentException, caught below, and the extra is left out.
+				// Base64-encoded into the extra as text.
 				byte buffer[] = new byte[fi.available()];
 				fi.read(buffer);
-				it.putExtra("iconBase64", android.util.Base64.decode(buffer, Base64.DEFAULT));
-				 
+				it.putExtra("iconBase64", android.util.Base64.encodeToString(buffer, Base64.DEFAULT));
+				fi.close();
 			} catch (Exception ex)
 			{
 				ex.printStackTrace();
@@ -320,7 +319,7 @@ public class OperationUtil
 				FileInputStream fi = new FileInputStream(iconFile);
 				byte buffer[] = new byte[fi.available()];
 				fi.read(buffer);
-				it.putExtra("iconBase64", android.util.Base64.decode(buffer, Base64.DEFAULT));
+				it.putExtra("iconBase64", android.util.Base64.encodeToString(buffer, Base64.DEFAULT));
 				fi.close();
 			} catch (Exception ex)
 			{
@@ -364,7 +363,7 @@ public class OperationUtil
 					 fi = new FileInputStream(iconFile);
 					byte buffer[] = new byte[fi.available()];
 					fi.read(buffer);
-					it.putExtra("iconBase64", android.util.Base64.decode(buffer, Base64.DEFAULT));
+					it.putExtra("iconBase64", android.util.Base64.encodeToString(buffer, Base64.DEFAULT));
 				} catch (Exception ex)
 				{
 					ex.printStackTrace();

@@ -393,6 +393,8 @@ public class AlbumTest extends AppTestBase {
 		Intent info = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(server.host() + "viewNews.action?id=9001&isShowShare=false", info.getStringExtra("url"));
+		assertArrayEquals(Files.readAllBytes(new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + "/icon.png").toPath()),
+				android.util.Base64.decode(info.getStringExtra("iconBase64"), android.util.Base64.DEFAULT)); // the album icon, as text
 		v.findViewById(R.id.share_layout).performClick();
 		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("isShowShare", false));
 
