@@ -287,6 +287,7 @@ public class DefineApplication extends Application {
         final LinearLayout imagelayout = (LinearLayout)ViewUtil.findView(layout,R.id.imageview_layout);
 
         // 轮流高亮三个圆点，每300ms切换一次
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -313,6 +314,7 @@ public class DefineApplication extends Application {
 
     public void dismisPayLoadingDialog(){
 
+        mainHandler.removeCallbacksAndMessages(null);
 
         if(paydialog != null && paydialog.isShowing()){
             paydialog.dismiss();
