@@ -35,7 +35,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -186,6 +185,8 @@ public class LoadData {
             }
             sdpath += soruceName;
             spath = sdpath;
+            context.getSharedPreferences(RANDOM_TAG,
+                    Context.MODE_APPEND).edit().putString(sourcePath, spath).commit();
         }
         return spath;
     }
@@ -601,12 +602,13 @@ public class LoadData {
     public static List<MediaClass> listLocalAudio(Context context, String path) {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String where = null;
+        String[] whereArgs = null;
         if (!CommUtil.isEmpty(path)) {
-            where = MessageFormat.format("{0} like ''%{1}%''",
-                    MediaStore.Audio.Media.DATA, path);
+            where = MediaStore.Audio.Media.DATA + " like ?";
+            whereArgs = new String[]{"%" + path + "%"};
         }
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(uri, null, where, null, MediaStore.Audio.Media.TITLE_KEY);
+        Cursor cursor = resolver.query(uri, null, where, whereArgs, MediaStore.Audio.Media.TITLE_KEY);
         List<MediaClass> list = new ArrayList<MediaClass>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
