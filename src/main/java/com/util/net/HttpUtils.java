@@ -3,6 +3,8 @@ package com.util.net;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +60,9 @@ public class HttpUtils {
 				requesBase = httpGet;
 				if (parames != null)
 					for (Map.Entry<String, String> entry : parames.entrySet()) {
-						httpGet.getParams().setParameter(entry.getKey(), entry.getValue());
+						url += (url.contains("?") ? "&" : "?") + URLEncoder.encode(entry.getKey(), chartName) + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), chartName);
 					}
+				httpGet.setURI(URI.create(url));
 			}
 			requesBase.getParams().setParameter("http.protocol.content-charset", chartName);
 			// 60000 ms is a 60-second connection timeout.
@@ -79,6 +82,7 @@ public class HttpUtils {
 			if (requesBase != null) {
 				requesBase.abort();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -106,6 +110,7 @@ public class HttpUtils {
 			if (httpGet != null) {
 				httpGet.abort();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -140,6 +145,7 @@ public class HttpUtils {
 			if (httpPost != null) {
 				httpPost.abort();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
