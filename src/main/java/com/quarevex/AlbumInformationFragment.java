@@ -363,6 +363,8 @@ public class AlbumInformationFragment extends BaseFragment {
 				downloadCenter();
 				break;
 			case R.id.albuminfo_layout:
+				// Until the album has loaded (or when its folder is missing) there is nothing to show.
+				if(null == currAlbum) break;
 				if(null != downloadConf && !CommUtil.isEmpty(downloadConf.getNewssourceurl())){
 					OperationUtil.viewAlbumByUrl(currActivity,currAlbum.getName(),downloadConf.getNewssourceurl(),false,currAlbum.getIcon());
 				}else{
@@ -370,6 +372,7 @@ public class AlbumInformationFragment extends BaseFragment {
 				}
 				break;
 			case R.id.share_layout:
+				if(null == currAlbum) break;
 				if(null != downloadConf && !CommUtil.isEmpty(downloadConf.getNewssourceurl())){
 					OperationUtil.viewAlbumByUrl(currActivity,currAlbum.getName(),downloadConf.getNewssourceurl(),true,currAlbum.getIcon());
 				}else{

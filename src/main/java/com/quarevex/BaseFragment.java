@@ -143,7 +143,9 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 
 	/** 打开下载中心页面 */
 	public void downloadCenter() {
-		switchFragmentContent(this, new DownloadCenterFragment(currActivity), "DownloadCenterFragment", null);
+		// An open download centre is shown again rather than stacked under the same tag.
+		Fragment dcf = getSupportFragmentManager().findFragmentByTag("DownloadCenterFragment");
+		switchFragmentContent(this, dcf != null && dcf.isAdded() ? dcf : new DownloadCenterFragment(currActivity), "DownloadCenterFragment", null);
 	}
 
 	/** 打开本地音乐页面 */
@@ -241,6 +243,7 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 				} catch (Exception ex) {  
 					ex.printStackTrace();
 					LogUtil.w_console("反射FRAGEMENT异常"+ex.getMessage());
+					return;
 				}
 			}
 			transaction.hide(currFragment).add(R.id.fragment_main_content_layout, targetFragment, targetTag);

@@ -170,6 +170,8 @@ public class DownloadCenterFragment extends BaseFragment{
 				
 				List<File> directoryList=new ArrayList<>();
 				File[] list=new File(DefineApplication.ROOT_PATH).listFiles();
+				// A folder not made yet lists as null: nothing in it.
+				if(list==null){list=new File[0];}
 				for(File tfile:list){
 					// Cache and working folders under ROOT_PATH are excluded; every other
 					// directory there counts as an album folder.
@@ -180,6 +182,7 @@ public class DownloadCenterFragment extends BaseFragment{
 
 				// Every directory under MEDIA_ROOT_PATH counts, with no exclusions.
 				File[] medialist=new File(DefineApplication.MEDIA_ROOT_PATH).listFiles();
+				if(medialist==null){medialist=new File[0];}
 				for(File tfile:medialist){
 					if(tfile.isDirectory()){
 						directoryList.add(tfile);
@@ -237,10 +240,10 @@ public class DownloadCenterFragment extends BaseFragment{
 
 					@Override
 					public void run() {
-						// An empty result only shows the not-found hint and does not remove rows
-						// already in contentlayout.
+						// An empty result shows the not-found hint in place of the rows.
 						if(datas.size() == 0){
 							donwnload_not_find_textview.setVisibility(View.VISIBLE);
+							contentlayout.removeAllViews();
 						}else{
 							donwnload_not_find_textview.setVisibility(View.GONE);
 							contentlayout.removeAllViews();
@@ -292,7 +295,7 @@ public class DownloadCenterFragment extends BaseFragment{
 													// afterwards.
 													files.remove(file);
 													gridAdapter.notifyDataSetChanged();
-													gv.post(updateUIRunnable);
+													gv.post((Runnable)gv.getTag());
 												}
 											}});
 						               builder.setNegativeButton("取消", null);
@@ -337,7 +340,8 @@ public class DownloadCenterFragment extends BaseFragment{
 										  }
 									}
 							    };
-							    
+							    // The long press refreshes this category's own toggle.
+							    gv.setTag(updateUIRunnable);
 								gv.post(updateUIRunnable);
 							}
 							contentlayout.postInvalidate();
@@ -383,8 +387,8 @@ public class DownloadCenterFragment extends BaseFragment{
 			TextView album_name=(TextView)ViewUtil.findView(convertView, R.id.album_name);
 			File f=list.get(position);
 			File iconf=LoadData.getIcon(f.getAbsolutePath());
-			// The icon is set only when LoadData.getIcon finds one for the folder.
-			if(iconf!=null){album_icon.setImageURI(Uri.fromFile(iconf));}
+			// The folder's icon when LoadData.getIcon finds one, else the layout's default.
+			if(iconf!=null){album_icon.setImageURI(Uri.fromFile(iconf));}else{album_icon.setImageResource(R.drawable.icon_media_default);}
 			album_name.setText(LoadData.parseAlbumName(f.getName()));
 			return convertView;
 		}

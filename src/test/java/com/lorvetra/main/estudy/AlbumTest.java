@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -361,12 +362,45 @@ public class AlbumTest extends AppTestBase {
 		advance(10);
 		Fragment aif = main.getSupportFragmentManager().findFragmentByTag("AlbumInformationFragment");
 		assertTrue(aif.getArguments().getString("currAlbumPath").endsWith("ey01《英语儿歌》"));
+		aif.getView().findViewById(R.id.title_right_btn).performClick(); // the open download centre comes back, not a second one
+		advance(10);
+		assertSame(dcf, main.getSupportFragmentManager().findFragmentByTag("DownloadCenterFragment"));
+		assertTrue(dcf.isVisible());
 		aif.getView().findViewById(R.id.title_left_btn).performClick();
 		advance(10);
 		assertTrue(dcf.isVisible());
 		dcf.getView().findViewById(R.id.title_left_textview_layout).performClick();
 		advance(10);
 		assertTrue(mf.isVisible());
+	}
+
+	@Test
+	public void downloadCentreWithoutTheMediaFolderAndAfterItsLastAlbumIsDeleted() throws Exception {
+		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+		FileUtil.deleteAllFilesOfDir(new File(DefineApplication.MEDIA_ROOT_PATH));
+		File album = new File(DefineApplication.ROOT_PATH, SZJ);
+		album.mkdirs();
+		main.getSupportFragmentManager().findFragmentByTag("MainFragment").getView().findViewById(R.id.title_right_btn).performClick();
+		advance(10);
+		View dcf = main.getSupportFragmentManager().findFragmentByTag("DownloadCenterFragment").getView();
+		LinearLayout rows = (LinearLayout) dcf.findViewById(R.id.contentlayout);
+		waitFor("the album of the root folder", () -> rows.getChildCount() == 1);
+		GridView grid = (GridView) rows.getChildAt(0).findViewById(R.id.itemgridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		dialogSaying("确认删除您选中的专辑？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the hint in place of the row", () -> !album.exists() && rows.getChildCount() == 0);
+		assertEquals(View.VISIBLE, dcf.findViewById(R.id.donwnload_not_find_textview).getVisibility());
+	}
+
+	@Test
+	public void albumScreenOfAMissingFolderIgnoresInfoAndShareTaps() {
+		Intent it = new Intent(app, FragmentMainActivity.class).putExtra("fragmentTo", "AlbumInformationFragment")
+				.putExtra("currAlbumPath", DefineApplication.MEDIA_ROOT_PATH + SZJ + "/");
+		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class, it).setup().get();
+		View v = main.getSupportFragmentManager().findFragmentByTag("AlbumInformationFragment").getView();
+		v.findViewById(R.id.albuminfo_layout).performClick();
+		v.findViewById(R.id.share_layout).performClick();
+		assertEquals(null, screen());
 	}
 
 	static void swipe(View v, float fromX, float toX) {
