@@ -224,7 +224,7 @@ public class MainFragment extends BaseFragment {
 
                         @Override
                         public void run() {
-                            inityd(pagesize);
+                            inityd(lists.size());
                             MediaPagerAdapter ada = new MediaPagerAdapter(lists);
                             viewpager.setAdapter(ada);
                             Log.e("TAG", "CURR VIEWPAGER SIZE"
@@ -358,7 +358,8 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-
+            // The page view is the key instantiateItem() returned; it is built again when needed.
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override

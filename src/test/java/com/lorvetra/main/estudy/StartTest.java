@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.comm.AppConfig;
 import com.comm.DefineApplication;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+
+import stubserver.StubServer;
 
 /** Start, consent and the main screen (jobs A1 to A6). */
 public class StartTest extends AppTestBase {
@@ -97,6 +100,31 @@ public class StartTest extends AppTestBase {
 			started.add(i.getAction());
 		}
 		assertTrue(started.contains("com.jddm.loaddata.action") && started.contains("com.tpyyy.media.play.action"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void categoryPagesLeftAndReturnedToAreNotStacked() throws Exception {
+		agreed();
+		String categories = "mobile_listAllNewsCayByParentId.json";
+		java.lang.reflect.Field apis = StubServer.class.getDeclaredField("apis");
+		apis.setAccessible(true);
+		StubServer.Api served = ((java.util.Map<String, StubServer.Api>) apis.get(server)).get(categories);
+		JSONArray fourteen = new JSONArray(); // three pages of categories
+		for (int i = 1; i <= 14; i++) {
+			fourteen.add(new JSONObject().fluentPut("id", i).fluentPut("text", "类目" + i));
+		}
+		server.on(categories, req -> StubServer.Reply.json(fourteen));
+		try {
+			FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+			ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+			waitFor("three pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+			pager.setCurrentItem(2, false);
+			pager.setCurrentItem(0, false);
+			assertEquals(2, pager.getChildCount()); // the first page and its neighbour
+		} finally {
+			server.on(categories, served);
+		}
 	}
 
 	@Test
