@@ -33,6 +33,10 @@ public class AlbumFragment extends BaseFragment {
     Handler mainHandler = new Handler();
     TextView tip_textview = null;
 
+    /** Lets the framework recreate the fragment; the activity is then taken in onCreateView. */
+    public AlbumFragment() {
+    }
+
     public AlbumFragment(LocalMusicActivity _context) {
     	context = _context;
     }
@@ -40,6 +44,9 @@ public class AlbumFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) {
+            context = (LocalMusicActivity) getActivity();
+        }
         // Inflate the layout for this fragment
         rootView =  inflater.inflate(R.layout.fragment_album, container, false);
 		listview = ViewUtil.findView(rootView, R.id.listview);

@@ -59,6 +59,10 @@ public class CardRechargeFragment extends BaseFragment {
 		}
 	};
 
+	/** Lets the framework recreate the fragment. */
+	public CardRechargeFragment() {
+	}
+
 	public CardRechargeFragment(RechargeTabActivity rechargeTabActivity) {
 		context = rechargeTabActivity;
 	}

@@ -39,12 +39,18 @@ public class FolderFragment extends BaseFragment{
 	ListView listview=null;
 	TextView notfind_music_tip_textview=null;
 	
+	/** Lets the framework recreate the fragment; the activity is then taken in onCreateView. */
+	public FolderFragment(){}
+
 	public FolderFragment(LocalMusicActivity _context){
 		context=_context;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(context==null){
+			context=(LocalMusicActivity)getActivity();
+		}
 		rootView=inflater.inflate(R.layout.fragment_localfolder,container, false);
 		// Restores the browsed folder after the fragment is recreated.
 		if(savedInstanceState!=null){
@@ -132,7 +138,9 @@ public class FolderFragment extends BaseFragment{
 			public void run() {
 				File f=new File(currPath);
 				File[] files=f.listFiles();
-				records=new ArrayList<>();
+				// The list and its adapter are built apart and handed over together on the main
+				// thread, where the click handler reads the list.
+				final List<File> records=new ArrayList<>();
 				if(files != null){
 					for(File cf:files){
 						if(cf.isDirectory()){
@@ -144,18 +152,23 @@ public class FolderFragment extends BaseFragment{
 						}
 					}
 				}
+				// No subfolder and no mp3: the tip says so below the up row.
+				final boolean empty=records.isEmpty();
 				// The up row is left out only at the SD_PATH root.
 				if(!DefineApplication.SD_PATH.equals(currPath)){
 					File topf=new File(topText);
 					records.add(0, topf);
 				}
-				adapter =new LocalFolderListAdapter(context,records);
+				final LocalFolderListAdapter adapter =new LocalFolderListAdapter(context,records);
 			    mainHandler.post(new Runnable(){
 					@Override
 					public void run() {
+						FolderFragment.this.records=records;
+						FolderFragment.this.adapter=adapter;
 						listview.setAdapter(adapter);
 						listview.setVisibility(View.VISIBLE);
-						notfind_music_tip_textview.setVisibility(View.GONE);
+						notfind_music_tip_textview.setText(R.string.not_text);
+						notfind_music_tip_textview.setVisibility(empty?View.VISIBLE:View.GONE);
 					}
 				});
 			}

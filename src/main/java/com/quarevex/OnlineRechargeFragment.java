@@ -75,6 +75,10 @@ public class OnlineRechargeFragment extends BaseFragment {
 	 */
 	int rechargeMinMoney = 50;
 	Activity context = null;
+	/** Lets the framework recreate the fragment; the activity is then taken in onCreateView. */
+	public OnlineRechargeFragment() {
+	}
+
 	public OnlineRechargeFragment(RechargeTabActivity context) {
 		this.context = context;
 	}
@@ -82,6 +86,9 @@ public class OnlineRechargeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		rootView = inflater.inflate(R.layout.activity_recharge, container,false);
 		listview = (ListView) findView(R.id.listview);
 		load_tip_textview = (TextView) findView(R.id.load_tip_textview);

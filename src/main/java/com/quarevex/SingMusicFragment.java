@@ -37,6 +37,10 @@ public class SingMusicFragment extends BaseFragment {
 
 	AlbumClass album = null;
 
+	/** Lets the framework recreate the fragment; the activity is then taken in onCreateView. */
+	public SingMusicFragment() {
+	}
+
 	public SingMusicFragment(Context _context) {
 		this.context = _context;
 	}
@@ -44,6 +48,9 @@ public class SingMusicFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		rootView = inflater.inflate(R.layout.fragment_localmusic, container,
 				false);
 		notfind_music_layout = ViewUtil.findView(rootView, R.id.notfind_music_layout);
@@ -93,7 +100,7 @@ public class SingMusicFragment extends BaseFragment {
 					@Override
 					public void run() {
 						if (list.size() != 0) {
-							notfind_music_tip_textview.setVisibility(View.GONE);
+							notfind_music_layout.setVisibility(View.GONE);
 							notfind_music_tip_textview.setVisibility(View.GONE);
 							listview.setVisibility(View.VISIBLE);
 							listview.setAdapter(adapter);

@@ -35,6 +35,10 @@ public class SingerFragment extends BaseFragment {
 
 	TextView tip_textview = null;
 
+	/** Lets the framework recreate the fragment; the activity is then taken in onCreateView. */
+	public SingerFragment() {
+	}
+
 	public SingerFragment(LocalMusicActivity _context) {
 		this.context = _context;
 	}
@@ -42,6 +46,9 @@ public class SingerFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = (LocalMusicActivity) getActivity();
+		}
 		rootView = inflater.inflate(R.layout.fragment_album, container, false);
 		listview = (ExpandableListView) ViewUtil.findView(rootView, R.id.listview);
 		tip_textview = (TextView) ViewUtil.findView(rootView,R.id.tip_textview);

@@ -151,6 +151,22 @@ public class PayTest extends AppTestBase {
 	}
 
 	@Test
+	public void rechargeTabsComeBackAfterTheSystemRecreatesThem() throws Exception {
+		login("10001", "13800000000");
+		org.robolectric.android.controller.ActivityController<RechargeTabActivity> c = Robolectric.buildActivity(RechargeTabActivity.class).setup();
+		c.get().card_recharge_textview.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		c.recreate(); // as after a rotation: both tabs' fragments come back from the saved state
+		for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof OnlineRechargeFragment) {
+				waitFor("the recharge config", () -> f.getView().findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+			}
+		}
+		c.get().getSupportFragmentManager().findFragmentByTag("CardRechargeFragment").getView().findViewById(R.id.nextBtn).performClick();
+		assertEquals("请输入充值卡卡号", toast());
+	}
+
+	@Test
 	public void webRechargeAsksForLoginWhenLoggedOutAndOrdersByAlipay() throws Exception {
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", server.host() + "pay.html");
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();

@@ -369,4 +369,34 @@ public class PlayTest extends AppTestBase {
 		popup.getAdapter().getView(1, null, popup).performClick();
 		assertEquals(LocalMusicActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** The row of the local folder list that names this file, or -1. */
+	static int row(ListView rows, String name) {
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+			if (name.equals(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.itemtextview)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void localFoldersOpenTheTappedRowAndComeBackAfterRecreation() throws Exception {
+		agreed();
+		new File(DefineApplication.SD_PATH + "empty").mkdirs();
+		write(DefineApplication.SD_PATH + "songs/月亮.mp3", "media");
+		ActivityController<LocalMusicActivity> c = Robolectric.buildActivity(LocalMusicActivity.class).setup();
+		c.get().titleItems[3].performClick();
+		advance(10);
+		ListView rows = (ListView) c.get().getSupportFragmentManager().findFragmentByTag("FolderFragment").getView().findViewById(R.id.listview);
+		waitFor("the card's folders", () -> row(rows, "songs") >= 0);
+		rows.performItemClick(null, row(rows, "empty"), 0);
+		DefineApplication.executorService.submit(() -> { }).get(); // "empty" is read, its rows not shown yet
+		rows.performItemClick(null, row(rows, "songs"), 0); // a second tap on the rows still shown
+		waitFor("the folder tapped last", () -> row(rows, "月亮.mp3") >= 0);
+
+		c.recreate(); // as after a rotation: the tabs come back from the saved state, on the same folder
+		ListView again = (ListView) c.get().getSupportFragmentManager().findFragmentByTag("FolderFragment").getView().findViewById(R.id.listview);
+		waitFor("the folder again", () -> row(again, "月亮.mp3") >= 0);
+	}
 }
