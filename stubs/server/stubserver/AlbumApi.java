@@ -31,12 +31,14 @@ class AlbumApi {
 		for (Object o : data.getJSONArray("albums")) {
 			final JSONObject album = (JSONObject) o;
 			final byte[] zip = zip(album, Base64.getDecoder().decode(data.getString("icon")));
-			// GET <any path>/<folder>.zip; `Range: bytes=n-` answers 206 with the rest of the zip.
+			// GET <any path>/<folder>.zip; `Range: bytes=n-` answers 206 with the rest of the zip. While a test has set
+			// state "album.ignoreRange", Range is ignored (200, the whole zip) as by a server without range support.
 			s.on(album.getString("folder") + ".zip", req -> {
 				s.state.put("album.lastRange", req.range);
+				String range = s.state.containsKey("album.ignoreRange") ? null : req.range;
 				int from = 0;
-				if (req.range != null && req.range.startsWith("bytes=")) {
-					from = Integer.parseInt(req.range.substring(6, req.range.indexOf('-')));
+				if (range != null && range.startsWith("bytes=")) {
+					from = Integer.parseInt(range.substring(6, range.indexOf('-')));
 				}
 				if (from > zip.length) {
 					StubServer.Reply r = StubServer.Reply.status(416);
@@ -47,7 +49,7 @@ class AlbumApi {
 				r.type = "application/zip";
 				r.body = Arrays.copyOfRange(zip, from, zip.length);
 				r.headers.put("Accept-Ranges", "bytes");
-				if (req.range != null) {
+				if (range != null) {
 					r.status = 206;
 					r.headers.put("Content-Range", "bytes " + from + "-" + (zip.length - 1) + "/" + zip.length);
 				}

@@ -596,6 +596,13 @@ public class DownSourceService extends Service implements OperationCode {
 					httpGet.addHeader("Range", "bytes=" + size + "-");
 					resp = client.execute(httpGet);
 					System.out.println("Range   Range  FILE SIZE:::" + resp.getEntity().getContentLength());
+					statu = resp.getStatusLine().getStatusCode();
+					if (statu >= 400) {// 续传错误处理，如 416 范围无效
+						Message msg = new Message();
+						msg.what = -4;
+						handler.sendMessage(msg);
+						return -4;
+					}
 				}
 				is = resp.getEntity().getContent();
 				if (is == null)
@@ -604,10 +611,10 @@ public class DownSourceService extends Service implements OperationCode {
 				Header[] acceptRanges = resp.getHeaders("Accept-Ranges");
 			    Header[] contentRanges = resp.getHeaders("Content-Range"); 
 			    boolean isRange = true;
-			    // Only "Accept-Ranges: none" disables resuming. A missing header is treated as
-			    // resumable. When resuming is disabled, the partial file is deleted and writing
-			    // starts at 0.
-			    if( (acceptRanges!=null && acceptRanges.length!=0 && "none".equals(acceptRanges[0].getValue())) ){
+			    // A reply other than 206 (the whole file from byte 0) or "Accept-Ranges: none"
+			    // disables resuming. When resuming is disabled, the partial file is deleted and
+			    // writing starts at 0.
+			    if( statu != HttpStatus.SC_PARTIAL_CONTENT || (acceptRanges!=null && acceptRanges.length!=0 && "none".equals(acceptRanges[0].getValue())) ){
 			        isRange = false;
 			    }
 			    Log.w("RANGE-TAG",isRange+"'");

@@ -212,6 +212,31 @@ public class AlbumTest extends AppTestBase {
 	}
 
 	@Test
+	public void resumeStartsOverOnAWholeZipAndFailsOnABadRange() throws Exception {
+		Robolectric.buildActivity(FragmentMainActivity.class).setup();
+		server.state.put("album.ignoreRange", true); // a server that answers 200 with the whole zip
+		leftover(SZJ, 1000);
+		wifiConnected();
+		dialogSaying(RESUME).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File album = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ);
+		waitFor("the album unpacked from the whole zip", () -> new File(album, "source.conf").exists());
+		assertTrue(new File(album, SZJ + "/.audio/02性相近.data").exists());
+
+		server.state.remove("album.ignoreRange");
+		FileUtil.deleteAllFilesOfDir(album);
+		leftover(SZJ, zipOf(SZJ).length + 10); // more than the zip: the range is unsatisfiable (416)
+		File conf = new File(DefineApplication.MEDIA_ROOT_PATH, SZJ + ".downconf");
+		wifiConnected();
+		AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		waitFor("a second offer", () -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		dialogSaying(RESUME).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		NotificationManager nm = com.util.NotificationUtils.getManager();
+		waitFor("the download reported failed", () -> shadowOf(nm).getNotification(11) != null && shadowOf(nm).getNotification(11)
+				.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString().endsWith("下载失败[0002]"));
+		assertFalse(conf.exists() || album.exists());
+	}
+
+	@Test
 	public void laterKeepsAndCancelDeletesUnfinishedDownloads() throws Exception {
 		Robolectric.buildActivity(FragmentMainActivity.class).setup();
 		leftover(SZJ, 1000);
