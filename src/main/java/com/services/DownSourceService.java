@@ -556,8 +556,9 @@ public class DownSourceService extends Service implements OperationCode {
 		RandomAccessFile fos = null;
 		InputStream is = null;
 		HttpGet httpGet = null;
+		CloseableHttpClient client = null;
 		try {
-			CloseableHttpClient client = HttpClients.createDefault();
+			client = HttpClients.createDefault();
 			
 			httpGet=new HttpGet(url);
 			HttpResponse resp = client.execute(httpGet);
@@ -669,8 +670,10 @@ public class DownSourceService extends Service implements OperationCode {
 				if (is != null) {
 					is.close();
 				}
-				// Aborting releases the connection even after a normal finish.
+				// Aborting releases the connection even after a normal finish. Closing the client
+				// also frees the first request's connection and the pool.
 				if(httpGet!=null){httpGet.abort();}
+				if(client!=null){client.close();}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -736,6 +739,7 @@ public class DownSourceService extends Service implements OperationCode {
 		} catch (Exception e) {
 			LogUtil.w("解压wifi广播异常");
 		}
+		if(executors!=null){executors.shutdown();}
 	}
 	
 	/**
