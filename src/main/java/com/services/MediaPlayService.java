@@ -325,6 +325,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	public synchronized void stop() {
+		mainHandler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 		}
@@ -337,6 +338,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 
 	public synchronized void pause() {
 		System.out.println("pause......" + mediaPlayer);
+		mainHandler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.pause();
@@ -732,7 +734,8 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 		Log.e("mediaplayer...", "onPrepared...");
 
 		// Playback starts 2000 ms after preparation, on the main handler. PLAY and PLAY_NEW are
-		// sent only then, not when the source is set.
+		// sent only then, not when the source is set. pause() and stop() (also onDestroy) cancel
+		// a start still pending.
 		mainHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -751,6 +754,9 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 		try {
 			unregisterReceiver(phoneStatusBroadcastReceiver);
 			unregisterReceiver(stopMediaBroadcastReceiver);
+			if (phoneStatusBroadcastReceiver.listener != null) {
+				((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStatusBroadcastReceiver.listener, PhoneStateListener.LISTEN_NONE);
+			}
 			stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -764,12 +770,14 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	/**
-	 * path2 is preferred, and path is the fallback when path2 is empty.
+	 * path2 is preferred, and path is the fallback when path2 is empty; null without a track list.
 	 */
 	public synchronized String getPlayPath() {
+		if (currAlbumMedias == null || currAlbumMedias.size() == 0) {
+			return null;
+		}
 		String p2 = currAlbumMedias.get(playposition).getPath2();
-		if (currAlbumMedias == null || currAlbumMedias.size() == 0
-				|| CommUtil.isEmpty(p2)) {
+		if (CommUtil.isEmpty(p2)) {
 			p2 = currAlbumMedias.get(playposition).getPath();
 		}
 		return p2;
@@ -864,8 +872,8 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 						} else {
 
 							currAlbum = LoadData
-									.getLocalAllMusicAlbum(
-											DefineApplication.MEDIA_ROOT_PATH,
+									.getLocalMusicAlbumByPath(
+											albumPath,
 											MediaPlayService.this);
 
 						}
@@ -975,11 +983,12 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	/**
-	 * Clearing the flag ends the loop on its next tick, since handleMessage checks it before
-	 * re-posting.
+	 * A pending tick is dropped first, so only one loop runs; clearing the flag ends it.
 	 */
 	private synchronized void updateProgress(boolean isUpdate) {
 		this.isUpdateProces = isUpdate;
+		updateCurrentPositionHandler.removeCallbacks(updateCurrentPositionRunnable);
+		updateCurrentPositionHandler.removeMessages(-1);
 		if (isUpdate) {
 			updateCurrentPositionHandler.post(updateCurrentPositionRunnable);
 		}
@@ -1102,6 +1111,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	}
 
 	public class PhoneStatusBroadcastReceiver extends BroadcastReceiver {
+		PhoneStateListener listener = null;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1111,7 +1121,11 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 			}
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(TELEPHONY_SERVICE);
-			tm.listen(new PhoneStateListener() {
+			// Only the latest listener stays registered; onDestroy removes it.
+			if (listener != null) {
+				tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+			}
+			tm.listen(listener = new PhoneStateListener() {
 
 				@Override
 				public void onCallStateChanged(int state, String incomingNumber) {

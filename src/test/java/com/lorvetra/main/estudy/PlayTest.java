@@ -245,8 +245,10 @@ public class PlayTest extends AppTestBase {
 		assertNotNull(nm.getNotificationChannel("mediaplay"));
 		c.resume();
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
-		main.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
-		advance(10);
+		for (int i = 0; i < 2; i++) { // each broadcast leaves one listener, not one more
+			main.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+			advance(10);
+		}
 		android.telephony.TelephonyManager tm = main.getSystemService(android.telephony.TelephonyManager.class);
 		shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "1");
 		advance(10);
@@ -257,6 +259,56 @@ public class PlayTest extends AppTestBase {
 		main.sendBroadcast(new Intent("com.jddm.tpyyy.stop.mediaplay.action"));
 		advance(10);
 		assertFalse(service().isPlay());
+	}
+
+	@Test
+	public void aTrackPausedOrEndedBeforeItsDelayedStartStaysQuiet() throws Exception {
+		start();
+		AlbumClass album = album("《稍候》-1", new String[] {"w.mp3"}, new String[0]);
+		panel.setAlbum(album, 0, true);
+		advance(1000);
+		panel.pause();
+		advance(1100);
+		assertFalse("paused within the two seconds", service().isPlay());
+		click(R.id.media_play);
+		assertTrue("play resumes it", service().isPlay());
+		panel.setAlbum(album, 0, true);
+		advance(1000);
+		service().onDestroy(); // the system ends the service, as the app's exit does
+		advance(1100); // the start no longer falls due on the released player
+	}
+
+	@Test
+	public void progressTicksOncePerSecondHoweverOftenPlayingStarts() throws Exception {
+		start();
+		play(album("《进度》-1", new String[] {"p.mp3"}, new String[0]), 0);
+		click(R.id.media_play);
+		click(R.id.media_play);
+		int[] ticks = {0};
+		((MediaPlayService.MyBinder) service().onBind(null)).getService(new android.os.Handler(m -> {
+			ticks[0] += m.what == MediaPlayService.UPDATE_PORRES ? 1 : 0;
+			return true;
+		}), true);
+		advance(5000);
+		assertEquals(5, ticks[0]);
+	}
+
+	@Test
+	public void anAlbumPathLoadsTheDeviceSongsOfThatFolder() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreTable.class, "media");
+		for (String song : new String[] {"Music/月亮", "Other/星星"}) {
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put("title", song);
+			v.put("_data", DefineApplication.SD_PATH + song + ".mp3");
+			v.put("duration", 10000);
+			app().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+		}
+		start();
+		waitFor("the device songs", () -> service().getCurrAlbumMedias() != null && service().getCurrAlbumMedias().size() == 2);
+		String other = DefineApplication.SD_PATH + "Other";
+		panel.setAlbumpath(other, 0, false);
+		waitFor("that folder's album", () -> other.equals(service().getCurrAlbum().getPath()) && service().getCurrAlbumMedias().size() == 1);
+		assertEquals(other + "/星星.mp3", service().getCurrAlbumMedias().get(0).getPath());
 	}
 
 	@Test
