@@ -96,6 +96,18 @@ public class LoadDataService extends Service {
 		return myBinder;
 	}
 	
+	@Override
+	public boolean onUnbind(Intent intent) {
+		updateCallbackHanlder=null;
+		return super.onUnbind(intent);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		delCacheExecutorService.shutdown();
+	}
+	
 	 public int onStartCommand(Intent intent, int flags, int startId) {
 	        return super.onStartCommand(intent, flags, startId);
 	    }
