@@ -178,7 +178,7 @@ public class EmailRegActivity extends BaseActivity {
                             Map<String, Object> doObj = new HashMap<String, Object>();
                             doObj.put("uid", jsonObj.get("message"));
                             doObj.put("username", username);
-                            doObj.put("password", password);
+                            doObj.put("password", "");//密码不保存在本地
                             DBManager.getInstance().insertUser(doObj);
 
                             setResult(RESULT_OK);
@@ -191,6 +191,8 @@ public class EmailRegActivity extends BaseActivity {
                             message = "邮箱已被使用";
                         } else if ("100010015".equals(recode)) {
                             message = "邮箱格式错误";
+                        } else {
+                            message = "注册失败[" + recode + "]";
                         }
 
 

@@ -242,6 +242,9 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (c != null) {
+			c.cancel();
+		}
 		Log.e("TAG","onDestroy.....");
 	}
 	

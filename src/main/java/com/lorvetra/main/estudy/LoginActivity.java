@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity{
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("uid", json.getString("userId"));
 							map.put("username", name);
-							map.put("password", pass);
+							map.put("password", "");//密码不保存在本地
 							
 							DBManager.getInstance().insertUser(map);
 							LoginActivity.this.setResult(reqCode);

@@ -61,6 +61,8 @@ public class PhoneRegActivity extends BaseActivity{
 
 	int index=59;
 
+	CountDownTimer c=null;
+
 	Handler mainHandler=new Handler();
 
 	@Override
@@ -77,7 +79,7 @@ public class PhoneRegActivity extends BaseActivity{
 
 	void updateGetYZMBtn(){
 		index=59;
-		CountDownTimer c=new  CountDownTimer(60000, 1000) {
+		c=new  CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long arg0) {
 				index--;
@@ -266,7 +268,7 @@ public class PhoneRegActivity extends BaseActivity{
                                             Map map=new HashMap();
                                             map.put("uid", json.get("message"));
                                             map.put("username", username);
-                                            map.put("password", password);
+                                            map.put("password", "");//密码不保存在本地
                                             DBManager.getInstance().insertUser(map);
                                             
 											setResult(RESULT_OK);
@@ -284,6 +286,8 @@ public class PhoneRegActivity extends BaseActivity{
 										}else if("100010015".equals(recode)){
 											//手机号码格式有误
 											message="手机号码格式错误";
+										}else{
+											message="注册失败["+recode+"]";
 										}
 										TipUtil.showBottomTip(message);
 									}catch (Exception ex){
@@ -354,6 +358,9 @@ public class PhoneRegActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(c!=null){
+			c.cancel();
+		}
 		Log.e("TAG", "onDestroy.....");
 	}
 

@@ -95,7 +95,7 @@ public class UnNetActivity extends BaseActivity {
                 	    	 Map<String,Object> map = new HashMap<String,Object>();
                 	    	   map.put("uid",json.getString("message"));
 							 map.put("username",username);
-                	    	   map.put("password",password);
+                	    	   map.put("password","");//密码不保存在本地
                 	    	   DBManager.getInstance().insertUser(map);//保存用户登录信息
                 	    	   message = "注册成功";
                 	    }else if("100010011".equals(recode)){
@@ -106,6 +106,8 @@ public class UnNetActivity extends BaseActivity {
                 	    	   message = "邮箱已被使用";
                 	    }else if("100010015".equals(recode)){
                 	    	   message = "邮箱格式错误";
+                	    }else{
+                	    	   message = "注册失败[" + recode + "]";
                 	    }
                 	    TipUtil.showBottomTip(message);
                 } catch (Exception e) {

@@ -22,6 +22,7 @@ import com.util.CommUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -60,6 +61,17 @@ public class AccountTest extends AppTestBase {
 		return ((Map<String, String>) server.state.get("codes")).get(name);
 	}
 
+	/** The password column of the stored user, as the app's database holds it. */
+	static String storedPassword() {
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("jddmApp.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		try (android.database.Cursor c = db.rawQuery("select password from user", null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			db.close();
+		}
+	}
+
 	/** The login screen as the user centre's login area opens it. */
 	static LoginActivity loginScreen() {
 		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
@@ -95,6 +107,7 @@ public class AccountTest extends AppTestBase {
 		waitFor("login closes", login::isFinishing);
 		assertEquals(1, shadowOf(login).getResultCode());
 		assertEquals("1001", DBManager.getInstance().queryCurrUser().getUid());
+		assertEquals("", storedPassword()); // not kept on the device
 		assertEquals("13800138000", JPushInterface.getAlias());
 
 		stubserver.PayApi.account(server, "1001").fluentPut("gold", 120).put("silver", 35); // coins only a test gives
@@ -149,6 +162,7 @@ public class AccountTest extends AppTestBase {
 		waitFor("registration closes", reg::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertEquals(account("13712345678").getString("uid"), DBManager.getInstance().queryCurrUser().getUid());
+		assertEquals("", storedPassword());
 
 		shadowOf(login).receiveResult(toReg, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
@@ -191,6 +205,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(email).getResultCode());
 		assertEquals(CommUtil.md5Transact("secret1"), account("papa@example.com").getString("pwd"));
 		assertEquals("papa@example.com", DBManager.getInstance().queryCurrUser().getUsername());
+		assertEquals("", storedPassword());
 
 		shadowOf(login).receiveResult(toReg, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
