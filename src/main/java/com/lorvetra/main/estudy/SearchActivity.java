@@ -99,11 +99,15 @@ public class SearchActivity extends BaseActivity {
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 
-						// The send action or Enter runs the search. Returning false leaves the
-						// editor's default handling in place.
-						if (actionId == EditorInfo.IME_ACTION_SEND
-								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						// The send action or Enter runs the search once: a key counts when pressed,
+						// not when released, and returning true keeps the editor from sending an
+						// Enter of its own after the send action. Anything else keeps the editor's
+						// default handling.
+						if ((actionId == EditorInfo.IME_ACTION_SEND
+								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+								&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 							excsearch(search_edittext.getText().toString());
+							return true;
 						}
 						return false;
 					}

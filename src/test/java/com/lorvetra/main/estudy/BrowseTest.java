@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -21,6 +23,8 @@ import com.vo.NewsCay;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.util.function.Supplier;
 
@@ -217,6 +221,21 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("取消", search.search_btn.getText().toString());
 		search.search_btn.performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void keyboardSendOrEnterSearchesOnce() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((ShadowViewRootImpl) Shadow.extract(search.search_edittext.getViewRootImpl())).callWindowFocusChanged(true); // in front, as on a phone
+		search.search_edittext.requestFocus();
+		search.search_edittext.setText("小星星");
+		search.search_edittext.onEditorAction(EditorInfo.IME_ACTION_SEND); // the soft keyboard's send key
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // a hardware Enter
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		advance(100);
+		assertEquals(WebActivity.class.getName(), next(search).getComponent().getClassName());
+		assertEquals(WebActivity.class.getName(), next(search).getComponent().getClassName());
+		assertEquals(null, next(search));
 	}
 
 	@Test
