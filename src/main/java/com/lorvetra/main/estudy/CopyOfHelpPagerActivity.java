@@ -106,7 +106,6 @@ public class CopyOfHelpPagerActivity extends BaseActivity {
 					// 将本地资源转为广告队伍
 					imageViews = new ArrayList<ImageView>();
 					int sc[] = getScreenWidthHeight();
-					isCache = true;
 					for (int c = 0; c < imgsLength; c++) {
 						Bitmap bitmap = CommUtil.base64ToBitmap(ja
 								.getJSONObject(c).getString("iconBase64"),
@@ -118,6 +117,7 @@ public class CopyOfHelpPagerActivity extends BaseActivity {
 						iv.setScaleType(ImageView.ScaleType.FIT_XY);
 						imageViews.add(iv);
 					}
+					isCache = true;
 					init();
 				}
 			} catch (Exception e) {
@@ -305,6 +305,7 @@ public class CopyOfHelpPagerActivity extends BaseActivity {
 				if (isStart) {
 					scheduledExecutorService.shutdown();
 					inHandler.sendEmptyMessageDelayed(0, task_time);
+					isStart = false;
 				}
 
 			}

@@ -442,15 +442,18 @@ public class HelpPagerActivity extends BaseActivity {
 
 		// 当新的页面被选中时调用
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			oldPosition = position;
 			// Reaching the last page while isStart is true stops the carousel and opens the main
-			// screen after task_time (2000 ms).
+			// screen after task_time (2000 ms), once: isStart is then cleared.
 			if (position == imgsLength - 1 && isStart) {
 				// 轮播时，我们定位在最后才跳转。（也可设置一次轮播完就跳转。更合理）
 				scheduledExecutorService.shutdown();// 销毁轮播资源。减少手机资源消耗
 				
 				inHandler.sendEmptyMessageDelayed(0, task_time);
+				isStart = false;
 
 			}
 		}

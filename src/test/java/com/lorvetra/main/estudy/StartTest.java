@@ -81,6 +81,15 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void welcomeScreenWithABadSplashCacheStillOpensTheMainScreen() {
+		agreed();
+		SPUtil.setString(CopyOfHelpPagerActivity.APP_IMG_CACHE, "[{\"title\":\"no image\"}]");
+		CopyOfHelpPagerActivity welcome = Robolectric.buildActivity(CopyOfHelpPagerActivity.class).setup().get();
+		advance(5000);
+		assertEquals(FragmentMainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void mainScreenShowsServerCategoriesAdsAndDictionaries() {
 		agreed();
 		FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
