@@ -243,6 +243,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					LogUtil.w_console("反射FRAGEMENT异常"+ex.getMessage());
+					return;//没有可显示的FRAGMENT，保持当前界面
 				}
 			}
 			transaction.add(R.id.fragment_main_content_layout,targetFragment, targetTag);

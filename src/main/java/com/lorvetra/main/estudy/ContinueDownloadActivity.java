@@ -115,7 +115,7 @@ public class ContinueDownloadActivity extends BaseActivity{
 				public void onClick(DialogInterface arg0, int arg1) {
 					
 					// Cancel deletes each entry's conf file and partial download off the main
-					// thread. It leaves the activity open.
+					// thread, and closes the screen.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -134,6 +134,7 @@ public class ContinueDownloadActivity extends BaseActivity{
 							}
 						}
 					}).start();
+					finish();
 				}
 			});
 			AlertDialog ad = builder.create();
