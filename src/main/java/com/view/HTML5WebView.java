@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.comm.AppCallback;
+import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.OperationCode;
 import com.comm.OperationUtil;
@@ -84,13 +85,19 @@ public class HTML5WebView extends WebView implements OperationCode {
   		};
   	};
 	
-  	Handler handler;
+  	/** 缺少存储权限时收到权限获取后的回调；未由宿主传入时(单参构造)自行申请权限 */
+  	Handler handler=new Handler(){
+  		@Override
+  		public void handleMessage(Message msg) {
+  			CommUtil.requestWriteSdPermis(true, (AppCallback)msg.obj, true);
+  		}
+  	};
   	
   	
   	Handler linkDownLoadSouceHandler=new Handler(){
   		@Override
   		public void handleMessage(android.os.Message msg) {
-  			if(msg.what!=101 || msg.what!=102){
+  			if(msg.what!=101 && msg.what!=102){
   				Intent it=new Intent(mContext,FragmentMainActivity.class);
   				it.putExtra("currAlbumPath", String.valueOf(msg.obj));
   				it.putExtra("fragmentTo", "AlbumInformationFragment");
@@ -226,6 +233,10 @@ public class HTML5WebView extends WebView implements OperationCode {
 					return;
 				}
 			}
+			if(downSourceService==null){
+				TipUtil.showBottomTip("下载失败,请重试!");
+				return;
+			}
 			downSourceService.newsClickDown(url,newsurl
 					,mContext,linkDownLoadSouceHandler);
 			
@@ -312,7 +323,7 @@ public class HTML5WebView extends WebView implements OperationCode {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {       	
-        	callback.invoke(origin, true, false);
+        	callback.invoke(origin, false, false);
         }
         
         private Bitmap xdefaltvideo;
@@ -339,7 +350,14 @@ public class HTML5WebView extends WebView implements OperationCode {
         		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
         		 context.startActivity(intent);
     		}else if(!url.contains("taobao://")){
-        		view.loadUrl(url);
+    			if(url.startsWith(AppConfig.HOST)){
+    				view.loadUrl(url);
+    			}else{// 其他站点的页面不在带mywebview接口的本视图中打开，交给浏览器
+    				try {
+    					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    				} catch (Exception e) {
+    				}
+    			}
         	}
             return true;
     	}

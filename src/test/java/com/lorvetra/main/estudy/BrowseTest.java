@@ -220,6 +220,26 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
+	public void pagesGetNoLocationAndLinksToOtherSitesOpenOutsideTheBridgedView() {
+		String results = server.host() + "search_news.action?appId=YOUR_APP_ID&kw=x";
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(main, WebActivity.class).putExtra("url", results)).setup().get();
+		waitFor("results page", () -> results.equals(shadowOf(web.webview).getLastLoadedUrl()));
+		boolean[] allowed = {true};
+		shadowOf(web.webview).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.com",
+				(origin, allow, retain) -> allowed[0] = allow);
+		assertFalse(allowed[0]);
+		android.webkit.WebViewClient client = shadowOf(web.webview).getWebViewClient();
+		client.shouldOverrideUrlLoading(web.webview, server.host() + "viewNews.action?id=1001"); // a result: the app's own page
+		waitFor("article in place", () -> shadowOf(web.webview).getLastLoadedUrl().endsWith("viewNews.action?id=1001"));
+		client.shouldOverrideUrlLoading(web.webview, "https://www.example.com/");
+		advance(10);
+		assertTrue(shadowOf(web.webview).getLastLoadedUrl().endsWith("viewNews.action?id=1001"));
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
+	}
+
+	@Test
 	public void searchHistoryKeepsTheFiftyNewest() throws Exception {
 		for (int i = 1; i <= 50; i++) {
 			com.vo.SearchHistory h = new com.vo.SearchHistory();
