@@ -598,7 +598,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 						// The next item has slid into the deleted slot, so playing the same index
 						// moves on to the following track. This is skipped when the deleted track
 						// was the last one.
-						if (currPlayPos < medialist.size() - 1)
+						if (currPlayPos < countSize - 1)
 						{// 播放顺序不会改变
 							mpService.play(currPlayPos);
 						}
@@ -663,13 +663,13 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 				String pos = String.valueOf(objs[0]);
 				if ("0".equals(pos))
 				{// 收藏
-					OperationUtil.collection(activity, String.valueOf(mpService.getCurrAlbum().getNewsurl()), mpService.getCurrAlbum() != null ? mpService.getCurrAlbum().getFullName() : null);
+					OperationUtil.collection(activity, String.valueOf(mpService.getCurrAlbum() != null ? mpService.getCurrAlbum().getNewsurl() : null), mpService.getCurrAlbum() != null ? mpService.getCurrAlbum().getFullName() : null);
 				}
 				else if ("1".equals(pos))
 				{
 					// A non-local album opens the online album screen by path. Local albums open
 					// the local music screen instead.
-					if (!mpService.getCurrAlbum().getIsLocal())
+					if (mpService.getCurrAlbum() != null && !mpService.getCurrAlbum().getIsLocal())
 					{// 本地缓存列表界面跳转至在线专辑列表界面
 						Intent it = new Intent(_context, FragmentMainActivity.class);
 						it.putExtra("fragmentTo", "AlbumInformationFragment");

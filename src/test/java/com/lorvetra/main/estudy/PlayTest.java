@@ -184,6 +184,31 @@ public class PlayTest extends AppTestBase {
 	}
 
 	@Test
+	public void deletingThePlayingSecondToLastHistoryRowPlaysTheNextOne() throws Exception {
+		start();
+		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
+		play(album("《童谣》-2", new String[] {"x.mp3", "y.mp3", "z.mp3"}, new String[0]), 0);
+		waitFor("one history row", () -> historyRows() == 1);
+		click(R.id.media_next);
+		waitFor("two history rows", () -> historyRows() == 2);
+		click(R.id.media_next);
+		waitFor("three history rows", () -> historyRows() == 3);
+		click(R.id.audio_bar_play_list);
+		waitFor("the history list", () -> text(R.id.audioplaylist_text).equals("播放列表(3)"));
+		ListView list = (ListView) panel.findViewById(R.id.audiomain_playlistview);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		advance(2100);
+		assertTrue(service().getSourcePath().endsWith("y.mp3"));
+		list.getChildAt(1).findViewById(R.id.right_del_icon_imageview).performClick();
+		advance(2100);
+		assertTrue(service().getSourcePath().endsWith("z.mp3"));
+		assertEquals("the player plays it", org.robolectric.shadows.util.DataSource.toDataSource(service().getSourcePath()),
+				shadowOf(service().getMP()).getDataSource());
+		assertTrue(service().isPlay());
+	}
+
+	@Test
 	public void lyricsComeFromTheFileOrTheServerAndErrorPagesAreNotStored() throws Exception {
 		start();
 		AlbumClass album = album("《歌词》-1", new String[] {"小星星.mp3", "两只老虎.mp3", "无名.mp3"}, new String[0]);
@@ -356,6 +381,13 @@ public class PlayTest extends AppTestBase {
 		LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class, it).setup().get();
 		panel = local.rootView;
 		waitFor("player service", () -> panel.getMediaPlayService() != null);
+		panel.findViewById(R.id.audioplay_main_layout).findViewById(R.id.title_right_btn).performClick();
+		ListView popup = (ListView) panel.findViewById(R.id.audio_main_right_album_exec_infolistview);
+		popup.getAdapter().getView(0, null, popup).performClick(); // nothing played yet: the service has no album
+		assertEquals(LoginActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+		panel.findViewById(R.id.audioplay_main_layout).findViewById(R.id.title_right_btn).performClick();
+		popup.getAdapter().getView(1, null, popup).performClick();
+		assertEquals(LocalMusicActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
 		ListView songs = (ListView) local.findViewById(R.id.listview);
 		waitFor("the device songs", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 2);
 		songs.performItemClick(null, 1, 1);
@@ -365,7 +397,6 @@ public class PlayTest extends AppTestBase {
 		assertEquals("未知", text(R.id.audiomain_gcj_name));
 		waitFor("local music in the history", () -> historyRows() == 1);
 		panel.findViewById(R.id.audioplay_main_layout).findViewById(R.id.title_right_btn).performClick();
-		ListView popup = (ListView) panel.findViewById(R.id.audio_main_right_album_exec_infolistview);
 		popup.getAdapter().getView(1, null, popup).performClick();
 		assertEquals(LocalMusicActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
 	}
