@@ -26,6 +26,9 @@ public class HintEditText extends EditText {
 	}
 
 	public void initHint(){
+		if(getHint()==null){// 代码中创建或布局未设hint时没有可设置字号的提示
+			return;
+		}
 		SpannableString ss=new SpannableString(getHint());
 		 AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14,true);
          ss.setSpan(ass,0,ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
