@@ -369,7 +369,7 @@ public class PlayTest extends AppTestBase {
 		assertEquals("video plays leave the play history alone", 0, historyRows());
 	}
 
-	/** The device's MediaStore audio table for the tests: rows inserted through the ContentResolver, `_data like '%x%'` honoured. */
+	/** The device's MediaStore audio table for the tests: rows inserted through the ContentResolver, `_data like ?` with '%x%' honoured. */
 	public static class MediaStoreTable extends android.content.ContentProvider {
 		static final java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<>();
 		static final String[] COLUMNS = {"_id", "title", "artist", "_data", "duration", "_size"};
@@ -381,7 +381,7 @@ public class PlayTest extends AppTestBase {
 
 		public android.database.Cursor query(android.net.Uri uri, String[] p, String where, String[] a, String order) {
 			android.database.MatrixCursor c = new android.database.MatrixCursor(COLUMNS);
-			String like = where == null ? "" : where.substring(where.indexOf('%') + 1, where.lastIndexOf('%'));
+			String like = a == null ? "" : a[0].substring(1, a[0].length() - 1);
 			for (android.content.ContentValues v : rows) {
 				if (v.getAsString("_data").contains(like)) {
 					c.addRow(new Object[] {rows.indexOf(v) + 1, v.get("title"), v.get("artist"), v.get("_data"), v.get("duration"), 1000});
