@@ -369,8 +369,10 @@ public class FragmentMainActivity extends SlidingUpPanelBaseActivity {
 					data);
 
 		} else if ("DownloadCenterFragment".equals(fragmentTo)) {
+			// An open download centre is shown again rather than stacked under the same tag.
+			Fragment dcf = getSupportFragmentManager().findFragmentByTag(fragmentTo);
 			switchFragmentContent(mainFragment,
-					new DownloadCenterFragment(this), fragmentTo, null);
+					dcf != null && dcf.isAdded() ? dcf : new DownloadCenterFragment(this), fragmentTo, null);
 		}
 	}
 

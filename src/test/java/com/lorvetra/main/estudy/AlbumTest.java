@@ -355,6 +355,9 @@ public class AlbumTest extends AppTestBase {
 		Fragment dcf = main.getSupportFragmentManager().findFragmentByTag("DownloadCenterFragment");
 		LinearLayout rows = (LinearLayout) dcf.getView().findViewById(R.id.contentlayout);
 		waitFor("three categories", () -> rows.getChildCount() == 3);
+		main.onNewIntent(new Intent(main, FragmentMainActivity.class).putExtra("fragmentTo", "DownloadCenterFragment")); // 下载中心 of another screen
+		advance(10);
+		assertSame(dcf, main.getSupportFragmentManager().findFragmentByTag("DownloadCenterFragment"));
 		Map<String, View> byName = new HashMap<>();
 		for (int i = 0; i < 3; i++) {
 			View row = rows.getChildAt(i);
