@@ -160,19 +160,28 @@ public class PlayTest extends AppTestBase {
 		assertEquals("SING does not start the failing track again", ShadowMediaPlayer.State.ERROR, shadowOf(mp).getState());
 	}
 
+	/** Plays each track of a new album in turn from an empty history, then opens the history list: a row a track. */
+	ListView playedHistory(String name, String... tracks) throws Exception {
+		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
+		play(album(name, tracks, new String[0]), 0);
+		for (int i = 1; i <= tracks.length; i++) {
+			int rows = i;
+			waitFor(rows + " history rows", () -> historyRows() == rows);
+			if (rows < tracks.length) {
+				click(R.id.media_next);
+			}
+		}
+		click(R.id.audio_bar_play_list);
+		waitFor("the history list", () -> text(R.id.audioplaylist_text).equals("播放列表(" + tracks.length + ")"));
+		ListView list = (ListView) panel.findViewById(R.id.audiomain_playlistview);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
 	@Test
 	public void historyListsReplaysAndDeletesPlayedTracks() throws Exception {
 		start();
-		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
-		AlbumClass album = album("《童谣》-1", new String[] {"x.mp3", "y.mp3"}, new String[0]);
-		play(album, 0);
-		waitFor("one history row", () -> historyRows() == 1);
-		click(R.id.media_next);
-		waitFor("two history rows", () -> historyRows() == 2);
-		click(R.id.audio_bar_play_list);
-		waitFor("the history list", () -> text(R.id.audioplaylist_text).equals("播放列表(2)"));
-		ListView list = (ListView) panel.findViewById(R.id.audiomain_playlistview);
-		shadowOf(list).populateItems();
+		ListView list = playedHistory("《童谣》-1", "x.mp3", "y.mp3");
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		advance(2100);
 		assertEquals("播放历史", service().getCurrAlbum().getName());
@@ -186,17 +195,7 @@ public class PlayTest extends AppTestBase {
 	@Test
 	public void deletingThePlayingSecondToLastHistoryRowPlaysTheNextOne() throws Exception {
 		start();
-		com.db.DBManager.getInstance().delAll(com.vo.PlayHistory.class);
-		play(album("《童谣》-2", new String[] {"x.mp3", "y.mp3", "z.mp3"}, new String[0]), 0);
-		waitFor("one history row", () -> historyRows() == 1);
-		click(R.id.media_next);
-		waitFor("two history rows", () -> historyRows() == 2);
-		click(R.id.media_next);
-		waitFor("three history rows", () -> historyRows() == 3);
-		click(R.id.audio_bar_play_list);
-		waitFor("the history list", () -> text(R.id.audioplaylist_text).equals("播放列表(3)"));
-		ListView list = (ListView) panel.findViewById(R.id.audiomain_playlistview);
-		shadowOf(list).populateItems();
+		ListView list = playedHistory("《童谣》-2", "x.mp3", "y.mp3", "z.mp3");
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		advance(2100);
 		assertTrue(service().getSourcePath().endsWith("y.mp3"));
