@@ -94,15 +94,14 @@ public class MainFragment extends BaseFragment {
 
         // The pager's size is only known after the first layout pass. Grid cells are sized from
         // it, so loading waits until then.
-        ViewTreeObserver vto2 = viewpager.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewpager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 // Removed on the first call so that load() runs once. Later layout passes would
                 // otherwise reload the data and replace the adapter each time.
                 viewpager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                contentWidth = (int) viewpager.getWidth();
+                contentWidth = viewpager.getWidth();
                 contentHeight = viewpager.getHeight();
                 load();
             }
@@ -136,7 +135,6 @@ public class MainFragment extends BaseFragment {
         // Shows the cached category list right away. The network result below overwrites the cache
         // and is parsed a second time.
         parseData();
-        List<NewsCay> list = new ArrayList<NewsCay>();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
         map.put("start", 0);
@@ -225,8 +223,7 @@ public class MainFragment extends BaseFragment {
                         @Override
                         public void run() {
                             inityd(lists.size());
-                            MediaPagerAdapter ada = new MediaPagerAdapter(lists);
-                            viewpager.setAdapter(ada);
+                            viewpager.setAdapter(new MediaPagerAdapter(lists));
                             Log.e("TAG", "CURR VIEWPAGER SIZE"
                                     + viewpager.getChildCount());
 
@@ -262,9 +259,7 @@ public class MainFragment extends BaseFragment {
                                         R.drawable.icon_main_qmyy));
 
                                 lists.add(list);
-                                MediaPagerAdapter ada = new MediaPagerAdapter(
-                                        lists);
-                                viewpager.setAdapter(ada);
+                                viewpager.setAdapter(new MediaPagerAdapter(lists));
                             }
                         });
                     }
