@@ -107,7 +107,7 @@ public class DownloadCenterFragment extends BaseFragment{
         donwnload_not_find_textview.setVisibility(View.VISIBLE);
 	    donwnload_not_find_textview.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popBackStack("MainFragment", true);
 			}
 	    		
@@ -280,7 +280,7 @@ public class DownloadCenterFragment extends BaseFragment{
 						               builder.setMessage("确认删除您选中的专辑？");
 						               builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 											@Override
-											public void onClick(DialogInterface dialogInterface, int arg1) {
+											public void onClick(DialogInterface dialogInterface, int which) {
 												if(file != null && file.exists()){
 													new Thread(new Runnable(){
 														@Override

@@ -113,16 +113,16 @@ public class OnLineMediaListFragment extends BaseFragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent it = new Intent(currActivity,OnLineMediaActivity.class);
 				Bundle bd = new Bundle();
 				bd.putSerializable("medias", lists);
 				it.putExtra("data", bd);
 				it.putExtra("currCay", currCay);
-				// arg2-1 turns the ListView position into an index in lists, which assumes one row
+				// position-1 turns the ListView position into an index in lists, which assumes one row
 				// ahead of the items. The whole loaded list travels with that index.
-				it.putExtra("currPos", arg2-1);
+				it.putExtra("currPos", position-1);
 				CommUtil.startActivity(it, currActivity);
 			}
 		});
