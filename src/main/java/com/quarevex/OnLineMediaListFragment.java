@@ -175,11 +175,11 @@ public class OnLineMediaListFragment extends BaseFragment {
 	void loadnews(int parentId, final boolean isinit) {
 		// This key must match the expiry check in onCreateView, which also uses it plus "lastTime"
 		// for the timestamp.
-		final String TAG = "NEWS_BY_CAYID_"+parentId;
+		final String cacheKey = "NEWS_BY_CAYID_"+parentId;
 		// 新闻是可以缓存的！
 		if (isinit) {
 			//如果是初始化加载，且有缓存，则显示缓存的列表
-			final String cache = SPUtil.getString(TAG);
+			final String cache = SPUtil.getString(cacheKey);
 			// A cache hit returns without a request and leaves currpage at 0, so the next pull
 			// asks for start 20.
 			if(!CommUtil.isEmpty(cache)){
@@ -209,7 +209,7 @@ public class OnLineMediaListFragment extends BaseFragment {
 					// Only the initial load writes the cache and its timestamp, so the cache holds
 					// the first page only.
 					if(isinit){
-						SPUtil.setString(TAG, item);
+						SPUtil.setString(cacheKey, item);
 						SPUtil.setNumber("NEWS_BY_CAYID_"+currCay.getId()+"lastTime",  Calendar.getInstance().getTimeInMillis());
 					}
 					notifyData();
@@ -243,8 +243,7 @@ public class OnLineMediaListFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			int ivid = v.getId();
-			switch (ivid) {
+			switch (v.getId()) {
 			case R.id.title_left_textview_layout:
 				popBackStack(OnLineMediaListFragment.this, true);
 				break;
