@@ -269,10 +269,10 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 		FragmentManager fmanager = currActivity.getSupportFragmentManager();
 		if (mContent != to) {
 			FragmentTransaction transaction = fmanager.beginTransaction();
-			Fragment tto = fmanager.findFragmentByTag(tag);
-			Log.e("TAG","TO:::::::::"+tto);
-			if (tto != null && tto.isAdded()) 
-				transaction.remove(tto);
+			Fragment existing = fmanager.findFragmentByTag(tag);
+			Log.e("TAG","TO:::::::::"+existing);
+			if (existing != null && existing.isAdded()) 
+				transaction.remove(existing);
 			transaction.add(R.id.fragment_main_content_layout, to, tag);
 			
 			List<Fragment> frs = fmanager.getFragments();
@@ -295,12 +295,12 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 		FragmentManager fmanager = currActivity.getSupportFragmentManager();
 		if (mContent != to) {
 			FragmentTransaction transaction = fmanager.beginTransaction();
-			Fragment tto = fmanager.findFragmentByTag(tag);
-			Log.e("tag","Fragments size:"+fmanager.getFragments().size()+" to fragment name:"+to.getClass().getSimpleName()+" is added:"+to.isAdded()+"----"+tto);
-			if (!(to.isAdded() && tto != null)) 
+			Fragment existing = fmanager.findFragmentByTag(tag);
+			Log.e("tag","Fragments size:"+fmanager.getFragments().size()+" to fragment name:"+to.getClass().getSimpleName()+" is added:"+to.isAdded()+"----"+existing);
+			if (!(to.isAdded() && existing != null)) 
 				transaction.add(R.id.fragment_main_content_layout, to, tag);
 			else {
-				to = tto;
+				to = existing;
 			}
 			List<Fragment> frs = fmanager.getFragments();
 			Log.e("tag","begin Fragments size:"+frs.size());
