@@ -259,8 +259,8 @@ public class DownloadCenterFragment extends BaseFragment{
 								LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 								cayItemView.setLayoutParams(params);
 								TextView cay_name_textview=(TextView)cayItemView.findViewById(R.id.cay_name_textview);
-								View more_textview=(View)cayItemView.findViewById(R.id.more_textview);
-								View to_right_icon=(View)cayItemView.findViewById(R.id.to_right_icon);
+								View more_textview=cayItemView.findViewById(R.id.more_textview);
+								View to_right_icon=cayItemView.findViewById(R.id.to_right_icon);
 								final GridView gv=(GridView)cayItemView.findViewById(R.id.itemgridview);
 								cay_name_textview.setText(String.valueOf(cay.getKey().getValue()));
 								gv.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.margin));
@@ -327,8 +327,7 @@ public class DownloadCenterFragment extends BaseFragment{
 												    	   // Each toggle swaps in a new adapter; the selected
 												    	   // state of more_textview records whether the grid is
 												    	   // currently expanded.
-												    	   MainGridViewViewAdapter expandedAdapter = new MainGridViewViewAdapter(files,!selected);
-												    	   gv.setAdapter(expandedAdapter);
+												    	   gv.setAdapter(new MainGridViewViewAdapter(files,!selected));
 												    	   more_textview.setSelected(!selected);
 												    	   to_right_icon.setSelected(!selected);
 												    	}
