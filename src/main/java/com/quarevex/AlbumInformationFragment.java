@@ -258,7 +258,7 @@ public class AlbumInformationFragment extends BaseFragment {
 	
 	private void clickPlay(int mediatype,int pos){
 		// Any media type other than 2 goes to the audio player.
-		if(2!=mediatype){
+		if(LoadData.MEDIA_TYPE_VIDEO!=mediatype){
 			// The audio list replaces the album's medias so that pos indexes the same list the
 			// audio player receives.
 			currAlbum.setMedias(currAlbum.getAudioMedias());//播放音频时 先把音频列表设置给当前专辑
