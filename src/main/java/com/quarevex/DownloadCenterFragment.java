@@ -159,8 +159,7 @@ public class DownloadCenterFragment extends BaseFragment{
 						String[] arr=caycontent.split(",");
 						for(String cay:arr){
 							String[] currarr=cay.split("-");
-							KeyValue vo=new KeyValue(currarr[0], currarr[1]);
-							caylist.add(vo);
+							caylist.add(new KeyValue(currarr[0], currarr[1]));
 						}
 					}catch(Exception ex){
 						ex.printStackTrace();

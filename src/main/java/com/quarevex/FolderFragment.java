@@ -156,8 +156,7 @@ public class FolderFragment extends BaseFragment{
 				final boolean empty=records.isEmpty();
 				// The up row is left out only at the SD_PATH root.
 				if(!DefineApplication.SD_PATH.equals(currPath)){
-					File topf=new File(topText);
-					records.add(0, topf);
+					records.add(0, new File(topText));
 				}
 				final LocalFolderListAdapter adapter =new LocalFolderListAdapter(context,records);
 			    mainHandler.post(new Runnable(){

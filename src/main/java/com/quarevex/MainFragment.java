@@ -212,8 +212,7 @@ public class MainFragment extends BaseFragment {
                         }
                         List<NewsCay> list = new ArrayList<NewsCay>();
                         for (int j = i * 6; j < end; j++) {
-                            NewsCay vo = arr.get(j);
-                            list.add(vo);
+                            list.add(arr.get(j));
                         }
                         lists.add(list);
                     }
