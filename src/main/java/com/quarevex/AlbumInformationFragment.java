@@ -63,7 +63,7 @@ public class AlbumInformationFragment extends BaseFragment {
 	String currAlbumPath = null;
 	AlbumClass currAlbum = null;
 	DownloadConf downloadConf = null;
-	Future currf = null;
+	Future loadFuture = null;
 	Handler mainHandler = new Handler();
 
 	/**********手势支持  need*************/
@@ -161,7 +161,7 @@ public class AlbumInformationFragment extends BaseFragment {
     			videotipview.setVisibility(View.VISIBLE);
     			videotipview.setText(R.string.not_text);
     			DefineApplication.getInstance();
-    			currf = DefineApplication.executorService.submit(new Runnable() {
+    			loadFuture = DefineApplication.executorService.submit(new Runnable() {
 					
 					@Override
 					public void run() {
