@@ -46,14 +46,14 @@ public class CoinAdapter extends BaseAdapter {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(itemLayouResId, null);
 		ImageView imageView=ViewUtil.findView(convertView, R.id.itemicon);
-		TextView tv1=ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView name=ViewUtil.findView(convertView, R.id.itemtextview);
 		IconText vo=records.get(pos);
-		tv1.setText(vo.getTextResId());
+		name.setText(vo.getTextResId());
 		imageView.setImageBitmap(BitmapCache.getInstance().getBitmap(vo.getIconResId(), context));
 		if(pos==records.size()-1)
-			tv1.setBackgroundResource(R.color.transparent);
+			name.setBackgroundResource(R.color.transparent);
 		else
-			tv1.setBackgroundResource(R.drawable.onlinemedia_bottom_border_bg);
+			name.setBackgroundResource(R.drawable.onlinemedia_bottom_border_bg);
 		return convertView;
 	}
 

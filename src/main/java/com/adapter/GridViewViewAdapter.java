@@ -37,13 +37,13 @@ public class GridViewViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list!=null?list.get(arg0):null;
+	public Object getItem(int position) {
+		return list!=null?list.get(position):null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return list.get(arg0).getIconResId();
+	public long getItemId(int position) {
+		return list.get(position).getIconResId();
 	}
 
 	@Override
@@ -51,12 +51,11 @@ public class GridViewViewAdapter extends BaseAdapter {
 		if(convertView==null)
 			convertView=inflater.inflate(R.layout.view_gridview_item,parent,false);
 		TextView itemtext=ViewUtil.findView(convertView, R.id.gridtextview);
-		ImageView iteimage=ViewUtil.findView(convertView, R.id.griditemicon);
-		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(iconSize, iconSize);
-		iteimage.setLayoutParams(lp);
+		ImageView itemimage=ViewUtil.findView(convertView, R.id.griditemicon);
+		itemimage.setLayoutParams(new RelativeLayout.LayoutParams(iconSize, iconSize));
 		IconText vo=list.get(position);
 		itemtext.setText(vo.getTextResId());
-		iteimage.setImageBitmap(BitmapCache.getInstance().getBitmap(vo.getIconResId(), context));
+		itemimage.setImageBitmap(BitmapCache.getInstance().getBitmap(vo.getIconResId(), context));
 		return convertView;
 	}
 

@@ -46,10 +46,10 @@ public class IconTextAdapter extends BaseAdapter {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(itemLayouResId, null);
 		ImageView imageView=ViewUtil.findView(convertView, R.id.itemicon);
-		TextView tv1=ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView name=ViewUtil.findView(convertView, R.id.itemtextview);
 		TextView itemdesctextview=ViewUtil.findView(convertView, R.id.itemdesctextview);
 		IconText vo=records.get(pos);
-		tv1.setText(vo.getTextResId());
+		name.setText(vo.getTextResId());
 		if(vo.getItemDesc()!=null){
 			itemdesctextview.setVisibility(View.VISIBLE);
 			itemdesctextview.setText(vo.getItemDesc());

@@ -17,7 +17,6 @@ import com.vo.MediaClass;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class LocalAlbumListAdapter extends BaseExpandableListAdapter {
 	Context context=null;
@@ -26,9 +25,8 @@ public class LocalAlbumListAdapter extends BaseExpandableListAdapter {
 	View.OnClickListener delCallback=null;
 	public LocalAlbumListAdapter(Context _context,Map<String,List<MediaClass>> _records){
 		context=_context;
-		Set<Map.Entry<String, List<MediaClass>>> set=_records.entrySet();
 		List<AlbumClass> list=new ArrayList<AlbumClass>();
-		for(Map.Entry<String, List<MediaClass>> m:set){
+		for(Map.Entry<String, List<MediaClass>> m:_records.entrySet()){
 			if(m.getValue()==null||m.getValue().size()==0)continue;
 			AlbumClass album=new AlbumClass();
 			album.setName(m.getKey());

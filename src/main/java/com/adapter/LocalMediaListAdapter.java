@@ -46,7 +46,7 @@ public class LocalMediaListAdapter extends BaseAdapter {
 			convertView=layoutInflater.inflate(R.layout.view_local_media_listview_item,null);
 		TextView itemxh=ViewUtil.findView(convertView, R.id.itemxh);
 		View itemtextviewlayout=ViewUtil.findView(convertView, R.id.itemtextviewlayout);
-		ImageView ig=ViewUtil.findView(convertView, R.id.itemicon);
+		ImageView icon=ViewUtil.findView(convertView, R.id.itemicon);
 		TextView itemname=ViewUtil.findView(convertView, R.id.itemname);
 		TextView itemgs=ViewUtil.findView(convertView, R.id.itemgs);
 		MediaClass vo=records.get(pos);

@@ -31,24 +31,24 @@ public class LocalSingMusicListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return records.get(arg0);
+	public Object getItem(int position) {
+		return records.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return records.get(arg0).getId();
+	public long getItemId(int position) {
+		return records.get(position).getId();
 	}
 
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if(convertView==null)
 			convertView=layoutInflater.inflate(R.layout.view_localsingmusic_listview_item, null);
-		TextView tv1=ViewUtil.findView(convertView, R.id.itemtextview);
+		TextView name=ViewUtil.findView(convertView, R.id.itemtextview);
 		TextView itemdesctextview=ViewUtil.findView(convertView, R.id.itemdesctextview);
 		View content_layout=ViewUtil.findView(convertView, R.id.content_layout);
 		MediaClass vo=records.get(pos);
-		tv1.setText(vo.getName());
+		name.setText(vo.getName());
 		itemdesctextview.setText(vo.getSinger()+"-"+vo.getAlbum());
 		if(pos==records.size()-1)
 			content_layout.setBackgroundResource(R.color.transparent);

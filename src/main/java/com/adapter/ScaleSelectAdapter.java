@@ -57,15 +57,15 @@ public class ScaleSelectAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.view_scale_select_item, parent, false);
 		}
 
-		final TextView n_addressbook_group_child_name_textview = ViewUtil.findView(convertView, R.id.name_textview);
-		ImageView n_addressbook_group_child_select_btnview = ViewUtil.findView(convertView, R.id.select_btnview);
+		final TextView nameTextView = ViewUtil.findView(convertView, R.id.name_textview);
+		ImageView selectIcon = ViewUtil.findView(convertView, R.id.select_btnview);
 
-		n_addressbook_group_child_name_textview.setText(bean.getName());
+		nameTextView.setText(bean.getName());
 		// Selection shows twice: the name's selected state and the check icon, which is hidden
 		// when unselected.
-		n_addressbook_group_child_name_textview.setSelected(bean.getSelect());
-		n_addressbook_group_child_select_btnview.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_green_ok_select, context));
-		n_addressbook_group_child_select_btnview.setVisibility(bean.getSelect()?View.VISIBLE:View.GONE);
+		nameTextView.setSelected(bean.getSelect());
+		selectIcon.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_green_ok_select, context));
+		selectIcon.setVisibility(bean.getSelect()?View.VISIBLE:View.GONE);
 		// Last row drops the bottom border. Both branches run because recycled rows keep their
 		// background.
 		if(pos==records.size()-1){
