@@ -126,8 +126,7 @@ public class ADView extends RelativeLayout{
 			public void onPageSelected(int position) {
 				if(array != null){
 					try{
-						JSONObject obj = array.getJSONObject(position);
-						setImage(obj);
+						setImage(array.getJSONObject(position));
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
@@ -211,8 +210,7 @@ public class ADView extends RelativeLayout{
 				if(array != null){
 					ad_ydlayout.removeAllViews();
 					
-					ADPagerAdapter adapter = new ADPagerAdapter(array);
-					ad_viewpager.setAdapter(adapter);
+					ad_viewpager.setAdapter(new ADPagerAdapter(array));
 					ad_tiptextview.setVisibility(View.GONE);
 					for(int i = 0 ; i < array.length(); i++){
 						// The dot size and margins are raw pixels.
@@ -304,10 +302,10 @@ public class ADView extends RelativeLayout{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			
 			// Each page's key object is its own view.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

@@ -145,25 +145,25 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// Message codes are sent by MediaPlayService. Codes 15 and 1 carry the Bundle read by
+			// Message codes are sent by MediaPlayService. UPDATE_PORRES and PLAY carry the Bundle read by
 			// updatePlayState.
 			int state = msg.what;
-			// The loading indicator is hidden for every message, and only code 3 shows it again.
+			// The loading indicator is hidden for every message, and only JM_ING shows it again.
 			// Any new code therefore leaves it hidden unless it sets it itself.
 			audio_bar_load_progressbar.setVisibility(View.GONE);
 			switch (state)
 			{
-			case 3:
+			case MediaPlayService.JM_ING:
 			{
 				audio_bar_load_progressbar.setVisibility(View.VISIBLE);
 				audio_bar_music_name_textview.setText(mpService.getSimpleName());
 				audiomain_musicname.setText(mpService.getSimpleName());
 			}
 				break;
-			case 15:
+			case MediaPlayService.UPDATE_PORRES:
 				updatePlayState(msg.getData());
 				break;
-			case 8:
+			case MediaPlayService.SX_ALBUM_SUCCESS:
 			{
 				// An empty name shows a fixed welcome text in the bar, but the main title still
 				// receives the raw name.
@@ -173,7 +173,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 				updateIcon();
 			}
 				break;
-			case 1:
+			case MediaPlayService.PLAY:
 			{
 				updatePlayState(msg.getData());
 				updateIcon();
@@ -181,26 +181,26 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 				audiomain_media_play.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_play_btn, _context));
 			}
 				break;
-			case 10:
+			case MediaPlayService.PAUSE:
 			{
 				audio_bar_imageview_play_btn.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_pause_btn, _context));
 				audiomain_media_play.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_pause_btn, _context));
 			}
 				break;
-			case 4:
-			case 5:
+			case MediaPlayService.WU_SYS:
+			case MediaPlayService.WU_XYS:
 			{
 				audio_bar_imageview_play_btn.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_stop_btn, _context));
 				audiomain_media_play.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_stop_btn, _context));
 			}
 				break;
-			case 11:
+			case MediaPlayService.STOP:
 			{
 				audio_bar_imageview_play_btn.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_stop_btn, _context));
 				audiomain_media_play.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.icon_stop_btn, _context));
 			}
 				break;
-			case 17:
+			case MediaPlayService.PLAY_NEW:
 			{
 				// This re-runs lyric handling with the current flag rather than forcing it on.
 				viewLyric(isViewgc);
@@ -291,8 +291,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 				mLayout.collapsePanel();
 				break;
 			case R.id.title_center_btn:
-				Intent it = new Intent(getContext(), SearchActivity.class);
-				getContext().startActivity(it);
+				getContext().startActivity(new Intent(getContext(), SearchActivity.class));
 				break;
 			case R.id.title_right_btn:// 右侧功能
 				showRightView();
@@ -377,8 +376,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 	{
 		this.activity = _activity;
 		// get lyricview height
-		ViewTreeObserver vto2 = audioview_main_lyricview.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		audioview_main_lyricview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout()
@@ -395,8 +393,7 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 		// The layout is inflated with no parent, which drops the root's layout params. That is why
 		// MATCH_PARENT params are set by hand before addView.
 		mainview = LayoutInflater.from(context).inflate(R.layout.view_audioplay, null);
-		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		mainview.setLayoutParams(relLayoutParams);
+		mainview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		_context = context;
 		audioview_maincontent_layout = (LinearLayout) ViewUtil.findView(mainview, R.id.audioview_maincontent_layout);

@@ -200,14 +200,14 @@ public class HTML5WebView extends WebView implements OperationCode {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void webLinkDownSource1(String url,String newsurl){
+    public void openOrDownloadSource(String url,String newsurl){
 		if(!CommUtil.existSDCard()){
 			TipUtil.showBottomTip("请插入SD卡");
 			return;
 		}else{
 			try {
-				String str="&Signature=";
-				int sIndex=url.indexOf(str);
+				String signatureKey="&Signature=";
+				int sIndex=url.indexOf(signatureKey);
 				if(sIndex!=-1){
 					String t=url.substring(sIndex);
 					t=t.substring(t.indexOf("=")+1);
@@ -326,13 +326,12 @@ public class HTML5WebView extends WebView implements OperationCode {
         	callback.invoke(origin, false, false);
         }
         
-        private Bitmap xdefaltvideo;
 		@Override
 		public Bitmap getDefaultVideoPoster() {
-			if (xdefaltvideo == null) {
-				xdefaltvideo = BitmapFactory.decodeResource(getResources(), R.mipmap.webview_video);
+			if (mDefaultVideoPoster == null) {
+				mDefaultVideoPoster = BitmapFactory.decodeResource(getResources(), R.mipmap.webview_video);
 			}
-			return xdefaltvideo;
+			return mDefaultVideoPoster;
 		}
 	}
     
@@ -346,9 +345,7 @@ public class HTML5WebView extends WebView implements OperationCode {
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView view,String url) {
     		if(url.contains(".apk")){
-    			Uri uri = Uri.parse(url);  
-        		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-        		 context.startActivity(intent);
+    			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     		}else if(!url.contains("taobao://")){
     			if(url.startsWith(AppConfig.HOST)){
     				view.loadUrl(url);
@@ -389,8 +386,7 @@ public class HTML5WebView extends WebView implements OperationCode {
 	public void initWebViewConfig(){
     	setFocusable(true);
     	setSaveEnabled(false);
-    	JavaScriptInterface myJavaScriptInterface=new JavaScriptInterface(mContext);
-        addJavascriptInterface(myJavaScriptInterface, "mywebview");//js调用应用程序接口
+        addJavascriptInterface(new JavaScriptInterface(mContext), "mywebview");//js调用应用程序接口
         WebSettings settings = getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setUseWideViewPort(true);
@@ -432,14 +428,14 @@ public class HTML5WebView extends WebView implements OperationCode {
 							PermissionChecker.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
 							&& PermissionChecker.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 						Log.e("webLinkDownSource","这里走不通了。。。2");
-						webLinkDownSource1(url.trim().replaceAll(" ","%20"),newsurl);
+						openOrDownloadSource(url.trim().replaceAll(" ","%20"),newsurl);
 					}else{
 						Log.e("webLinkDownSource","这里走不通了。。。3");
 						AppCallback callback=new AppCallback() {
 							@Override
 							public void callback(Object... objects) {
 								DefineApplication.getInstance().createDIR();
-								webLinkDownSource1(url.trim().replaceAll(" ","%20"),newsurl);
+								openOrDownloadSource(url.trim().replaceAll(" ","%20"),newsurl);
 							}
 						};
 						// 这里是 start 权限请求方法

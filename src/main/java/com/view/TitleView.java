@@ -46,9 +46,8 @@ public class TitleView  extends RelativeLayout {
 	}
 	
 	private void setLayout(Context context){
-		   mainview=(View) LayoutInflater.from(context).inflate(R.layout.view_title_define, null);
-		   RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		   mainview.setLayoutParams(relLayoutParams);
+		   mainview=LayoutInflater.from(context).inflate(R.layout.view_title_define, null);
+		   mainview.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		   _context=context;
 		   this.addView(mainview);
 	}
