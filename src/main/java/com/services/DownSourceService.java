@@ -82,11 +82,11 @@ public class DownSourceService extends Service implements OperationCode {
 				return;
 			}
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkINfo = cm.getActiveNetworkInfo();
-			if (networkINfo == null) {
+			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+			if (activeNetwork == null) {
 				return;
 			}
-			if (networkINfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 				Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				if (null != parcelableExtra) {
 					NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
@@ -196,7 +196,7 @@ public class DownSourceService extends Service implements OperationCode {
 			// The cast works because a scheduled pool is a ThreadPoolExecutor. Any running
 			// download or extraction blocks a new click.
 			if(((ThreadPoolExecutor)getExecutors()).getActiveCount()!=0){
-				Toast.makeText(myContext, "请等待已有任务完成后重新点击下载，谢谢合作！", 1).show();
+				Toast.makeText(myContext, "请等待已有任务完成后重新点击下载，谢谢合作！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// If the extracted folder (download path without ".zip") exists, its path is returned
@@ -278,8 +278,7 @@ public class DownSourceService extends Service implements OperationCode {
 	 * @return
 	 */
 	private static RemoteViews getRemoteViews(Context mycontext) {
-		final RemoteViews rv = new RemoteViews(mycontext.getPackageName(), R.layout.view_down_msg);		
-		return rv;
+		return new RemoteViews(mycontext.getPackageName(), R.layout.view_down_msg);
 	}
 	
 	/**
@@ -368,7 +367,7 @@ public class DownSourceService extends Service implements OperationCode {
 				}
 				if (msg.what == -12) {
 					saveFile.delete();
-					Toast.makeText(mycontext,simplefilename+"解压完成", 1).show();
+					Toast.makeText(mycontext,simplefilename+"解压完成", Toast.LENGTH_LONG).show();
 					NotificationUtils.showNotification(title, simplefilename+"解压完成", manageId,channeId, 40,100);
 					NotificationUtils.cancleNotification(manageId);
 					String fp=saveFile.getAbsolutePath().replace("SUCCESS-","").replace(".zip", "/");

@@ -55,8 +55,7 @@ public class LoadDataService extends Service {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appId","30000041");
 		params.put("code",dicitionaryCode);
-		String url=AppConfig.INTERFACE_GET_DICTIONARY;
-		HttpUtil.postByAsyncBackgroundWithoutJson(url, params,
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_GET_DICTIONARY, params,
 		        new ResponseListener() {
 
 		            @Override
@@ -130,8 +129,8 @@ public class LoadDataService extends Service {
 		params.put("aversionCode",""+CommUtil.getVersionCode(getApplicationContext()));
 		params.put("name", AppConfig.OS_NAME);
 		Log.e("TAG", "LOAD UPDATE CONTENT:"+params);
-		String url = AppConfig.INTERFACE_GET_APP_INFOMATION_BY_APPID;// 调用接口
-		HttpUtil.postByAsyncBackgroundWithoutJson(url, params,
+		// 调用接口
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_GET_APP_INFOMATION_BY_APPID, params,
 		        new ResponseListener() {
 
 		            @Override
@@ -194,8 +193,8 @@ public class LoadDataService extends Service {
 		params.put("appId","30000041");
 		// Sends the time value saved from the previous successful response.
 		params.put("lastTime", SPUtil.getString(HelpPagerActivity.TAG_LAST_HELP_SHOW_HELPER_TIEM));
-		String url = AppConfig.INTERFACE_GET_APP_IMG_BY_APPID;// 调用接口
-		HttpUtil.postByAsyncBackgroundWithoutJson(url, params, new ResponseListener(){
+		// 调用接口
+		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_GET_APP_IMG_BY_APPID, params, new ResponseListener(){
 			@Override
 			public void onSuccess(NetEntity entity) {
 				super.onSuccess(entity);
@@ -206,8 +205,7 @@ public class LoadDataService extends Service {
 						try{
 							// The returned time is saved before total is read, so it persists even
 							// if reading total fails.
-							String time=object.getString("message");
-							SPUtil.setString(HelpPagerActivity.TAG_LAST_HELP_SHOW_HELPER_TIEM, time);
+							SPUtil.setString(HelpPagerActivity.TAG_LAST_HELP_SHOW_HELPER_TIEM, object.getString("message"));
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
@@ -238,8 +236,7 @@ public class LoadDataService extends Service {
 				String s=SPUtil.getString("TAG_mediaRoot");
 				System.out.println("delete cache content:"+s);
 				if(!CommUtil.isEmpty(s)){
-					String []arr=s.split(",");
-					for(String item:arr){
+					for(String item:s.split(",")){
 						File f=new File(item);
 						if(f.exists()){
 							CommUtil.delete(f);

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
+import com.comm.OperationCode;
 import com.comm.SysFileMediaDataSource;
 import com.db.DBManager;
 import com.util.AllDecryptSysFileMediaDataSource;
@@ -210,9 +211,9 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 			Log.e("TAG", "试图解除广播异常");
 		}
 		stopMediaBroadcastReceiver = new StopMediaBroadcastReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.jddm.tpyyy.stop.mediaplay.action");
-		registerReceiver(stopMediaBroadcastReceiver, filter1);
+		IntentFilter stopFilter = new IntentFilter();
+		stopFilter.addAction("com.jddm.tpyyy.stop.mediaplay.action");
+		registerReceiver(stopMediaBroadcastReceiver, stopFilter);
 
 	}
 
@@ -251,7 +252,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 			try {
 				mediaPlayer.prepare();
 			} catch (Exception e2) {
-				Toast.makeText(MediaPlayService.this, "播放失败", 0).show();
+				Toast.makeText(MediaPlayService.this, "播放失败", Toast.LENGTH_SHORT).show();
 				e2.printStackTrace();
 			}
 			// The task reads playposition and currAlbum when it runs, not when it is submitted.
@@ -677,7 +678,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	public synchronized void removeNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// The id has to match the one used when the notification was posted.
-		notificationManager.cancel(100001);
+		notificationManager.cancel(OperationCode.MEDIA_PLAY_NOTIF);
 	}
 
 	/**
@@ -687,16 +688,13 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 	 */
 	@Override
 	public synchronized void onCompletion(MediaPlayer mp) {
-		String currpath = getPlayDecryptPath();
-		Log.e("TAG", "MEDIA PLAY onCompletion CURRPATH:" + currpath);
+		Log.e("TAG", "MEDIA PLAY onCompletion CURRPATH:" + getPlayDecryptPath());
 
 		if (isAutoContinue && currAlbumMedias != null
 				&& currAlbumMedias.size() != 0) {
-			boolean isp = isPlay();
-			if (!isp) {
+			if (!isPlay()) {
 				if (!isLoop) {
-					boolean tisplay = next();
-					if (!tisplay) {
+					if (!next()) {
 						sendMsg(ALBUM_PLAY_SUCCESS);
 					} else {
 						TipUtil.showBottomTip(autoPlayNextText);
@@ -706,8 +704,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 							.getString(TAG_PLAY_LOOP_MODEL))) {
 						play(playposition);
 					} else {
-						boolean tisplay = next();
-						if (!tisplay) {
+						if (!next()) {
 							playposition = 0;
 							play(playposition);
 						}
@@ -1057,10 +1054,10 @@ public class MediaPlayService extends Service implements MediaPlayer.OnCompletio
 			int size = callbacks.size();
 			for (int i = 0; i < size; i++) {
 				if (data != null) {
-					Message xsmsg = new Message();
-					xsmsg.what = msg;
-					xsmsg.setData(data);
-					callbacks.get(i).sendMessage(xsmsg);
+					Message dataMsg = new Message();
+					dataMsg.what = msg;
+					dataMsg.setData(data);
+					callbacks.get(i).sendMessage(dataMsg);
 					continue;
 				}
 				callbacks.get(i).sendEmptyMessage(msg);

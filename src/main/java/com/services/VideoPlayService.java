@@ -21,16 +21,16 @@ public class VideoPlayService extends MediaPlayService{
 			if(playposition!=_playposition){
 			}
 			playposition=_playposition;	
-			// A different album reloads its video list. The same album only resends message 8.
+			// A different album reloads its video list. The same album only resends SX_ALBUM_SUCCESS.
 			// Both cases then play the given position.
 			if(_currAlbum!=currAlbum){
 				currAlbum=_currAlbum;
 				//播放一个视频
 				currAlbumMedias=_currAlbum.getVideoMedias();
 				isInitAlbum=true;
-				sendMsg(8);
+				sendMsg(SX_ALBUM_SUCCESS);
 			}else{
-				sendMsg(8);
+				sendMsg(SX_ALBUM_SUCCESS);
 			}
 			play(playposition);
 		}
