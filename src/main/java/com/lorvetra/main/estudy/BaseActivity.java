@@ -275,7 +275,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 				.setContentIntent(contentIntent)
 				.setSmallIcon(R.drawable.icon)
 				.setWhen(System.currentTimeMillis()).build();
-		nm.notify(100001, notification);
+		nm.notify(MEDIA_PLAY_NOTIF, notification);
 	}
 	
 	protected void onDestroy() {

@@ -75,7 +75,7 @@ public class MyCollectionActivity extends BaseActivity{
 				index = position;
 				Intent it = new Intent(MyCollectionActivity.this, CancelCollectionWindowActivity.class);
 				it.putExtra("connId", String.valueOf(((UserCollecation)listview.getAdapter().getItem(position)).getId()));
-				startActivityForResult(it, 6);
+				startActivityForResult(it, REQUEST_CANCEL_COLLECATION);
 				return true;
 			}
 		});
@@ -211,7 +211,7 @@ public class MyCollectionActivity extends BaseActivity{
     	super.onActivityResult(requestCode, resultCode, data);
     	switch( resultCode ){
     		// the cancel-collection window reports a removed item with result 6
-    		case 6:
+    		case REQUEST_CANCEL_COLLECATION:
     			if( adapter!=null ){
     				list.remove(index);
     				new Handler().post( new Runnable() {

@@ -139,7 +139,7 @@ public class SlidingUpPanelBaseActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(100001);
+		((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(MEDIA_PLAY_NOTIF);
 	}
 	
 	public boolean audioPlayViewKeyDown(int keyCode,KeyEvent event){

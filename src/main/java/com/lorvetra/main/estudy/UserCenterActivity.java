@@ -207,17 +207,17 @@ public class UserCenterActivity extends BaseActivity {
 	 */
 	void myBuys() {
 		Intent it = new Intent(this, MyBuysActivity.class);
-		forward(it, 2);
+		forward(it, LOGIN_REQUEST_TO_BUYER_ALBUM);
 	}
 
 	void myCollection() {
 		Intent it = new Intent(this, MyCollectionActivity.class);
-		forward(it, 3);
+		forward(it, LOGIN_REQUEST_TO_SC);
 	}
 
 	void myCoin() {
 		Intent it = new Intent(this, CoinActivity.class);
-		forward(it, 4);
+		forward(it, LOGIN_REQUEST_TO_RECHAREGE);
 	}
 
 	@Override
@@ -245,12 +245,12 @@ public class UserCenterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 1 means no follow-up screen. Codes 2, 3 and 4 match the request codes
 		// passed by myBuys, myCollection and myCoin, so that screen is opened again.
-		if (resultCode!=1) {
-			if (resultCode == 4) {
+		if (resultCode!=LOGIN_REQUEST_TO_USERCENTER) {
+			if (resultCode == LOGIN_REQUEST_TO_RECHAREGE) {
 				myCoin();
-			} else if (resultCode == 3) {
+			} else if (resultCode == LOGIN_REQUEST_TO_SC) {
 				myCollection();
-			} else if (resultCode == 2) {
+			} else if (resultCode == LOGIN_REQUEST_TO_BUYER_ALBUM) {
 				myBuys();
 			}
 		}
@@ -310,7 +310,7 @@ public class UserCenterActivity extends BaseActivity {
 					// Starts login only when no user is stored, so a logged-in user's click does
 					// nothing here.
 					if (DBManager.getInstance().listUsers() == null) {
-						login(1);
+						login(LOGIN_REQUEST_TO_USERCENTER);
 					}
 					break;
 			}
