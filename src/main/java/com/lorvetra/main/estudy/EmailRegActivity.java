@@ -173,7 +173,7 @@ public class EmailRegActivity extends BaseActivity {
                         String message = null;
                         JSONObject jsonObj = netEntity.jsonObject;
                         String recode = jsonObj.getString("code");
-                        if ("0".equals(recode)) {
+                        if (SUCCESS.equals(recode)) {
                             message = "注册成功";
                             Map<String, Object> doObj = new HashMap<String, Object>();
                             doObj.put("uid", jsonObj.get("message"));
@@ -183,13 +183,13 @@ public class EmailRegActivity extends BaseActivity {
 
                             setResult(RESULT_OK);
                             finish();
-                        } else if ("100010011".equals(recode)) {
+                        } else if (PASS_NULL.equals(recode)) {
                             message = "密码为空";
-                        } else if ("100010012".equals(recode)) {
+                        } else if (EMAIL_NULL.equals(recode)) {
                             message = "账号为空";
-                        } else if ("100010014".equals(recode)) {
+                        } else if (EMAIL_EXIST.equals(recode)) {
                             message = "邮箱已被使用";
-                        } else if ("100010015".equals(recode)) {
+                        } else if (EMAIL_ERROR.equals(recode)) {
                             message = "邮箱格式错误";
                         } else {
                             message = "注册失败[" + recode + "]";

@@ -125,7 +125,7 @@ public class FeedBackActivity extends BaseActivity {
 						String message = null;
 						JSONObject jsonObj = new JSONObject(netEntity.content);
 						String recode = jsonObj.getString("code");
-						if ("0".equals(recode)){
+						if (SUCCESS.equals(recode)){
 							message = "非常感谢您的宝贵意见！";
 							finish();
 						}else {

@@ -116,7 +116,7 @@ public class FindPwdStepActivity extends BaseActivity{
 						String recode = json.getString("code");
 						String validataCode =json.getString("message");
 						String message = null;
-						if("0".equals(recode)){
+						if(SUCCESS.equals(recode)){
 							if("2".equals(validataCode)){
 								message = "您的账号还未激活";
 							}else if("3".equals(validataCode)) {
@@ -134,9 +134,9 @@ public class FindPwdStepActivity extends BaseActivity{
 									}
 								});
 							}
-						}else if("100010002".equals(recode)){     //此邮箱或手机号码未被注册
+						}else if(USER_NOT_FIND.equals(recode)){     //此邮箱或手机号码未被注册
 							message = "未找到您的注册信息，请确认是否有误！";
-						}else if("100010001".equals(recode)){
+						}else if(PARAM_IS_NULL.equals(recode)){
 							message = "请求有误";
 						}else if("200010005".equals(recode)){     //当天请求验证码次数过多
 							message = "您当日请求验证码次数过多";

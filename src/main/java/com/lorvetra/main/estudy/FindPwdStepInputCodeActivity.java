@@ -193,7 +193,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 					String recode = json.getString("code");
 					String vc =json.getString("message");
 					String message = null;
-					if("0".equals(recode)){
+					if(SUCCESS.equals(recode)){
 						if("2".equals(json.getString("message"))){
 							message = "您的账号还未激活";
 						}else if("3".equals(json.getString("message"))) {
@@ -209,9 +209,9 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 								}
 							});
 						}
-					}else if("100010002".equals(recode)){     //此邮箱或手机号码未被注册
+					}else if(USER_NOT_FIND.equals(recode)){     //此邮箱或手机号码未被注册
 						message = "未找到您的注册信息，请确认是否有误！";
-					}else if("100010001".equals(recode)){
+					}else if(PARAM_IS_NULL.equals(recode)){
 						message = "请求有误";
 					}
 					if(!CommUtil.isEmpty(message)){

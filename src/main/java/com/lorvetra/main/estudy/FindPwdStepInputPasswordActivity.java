@@ -169,7 +169,7 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 						json = new org.json.JSONObject(resultContent);
 						String recode = json
 								.getString("code");
-						if ("0".equals(recode)) {
+						if (SUCCESS.equals(recode)) {
 
 							if ("2".equals(json.getString("message"))) {
 								message = "您的账号还未激活";
@@ -180,13 +180,13 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 								message = "恭喜你，成功找回密码！";
 							}
 
-						} else if ("100010002".equals(recode)) {
+						} else if (USER_NOT_FIND.equals(recode)) {
 							message = "未找到您的注册信息，请确认是否有误！";
-						} else if ("100010001".equals(recode)) {
+						} else if (PARAM_IS_NULL.equals(recode)) {
 							message = "请求有误";
-						} else if ("50000005".equals(recode)) {
+						} else if (VALIDATA_ERROR.equals(recode)) {
 							message = "验证码错误";
-						} else if ("50000006".equals(recode)) {
+						} else if (VALIDATA_TIME_OUT.equals(recode)) {
 							message = "验证码超时";
 						}
 

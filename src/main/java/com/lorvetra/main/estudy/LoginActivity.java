@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity{
 					JSONObject json = entity.jsonObject;
 					try {
 						String code = json.getString("code");
-						if("0".equals(code)){
+						if(SUCCESS.equals(code)){
 							Log.e("TAG", "UID"+json.getString("userId"));
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("uid", json.getString("userId"));

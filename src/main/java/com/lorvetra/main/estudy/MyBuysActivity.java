@@ -117,7 +117,7 @@ public class MyBuysActivity extends BaseActivity {
 						
 			    		String recode = dataObj.getString("code");
 			    		String msg = null;
-		    			if("0".equals(recode)){
+		    			if(SUCCESS.equals(recode)){
 						
 		    				list =  JSONArray.parseArray(dataObj.getString("item"),MobileUserBuyRecord.class);
 			    			if(list!=null&&list.size()!=0){
@@ -126,9 +126,9 @@ public class MyBuysActivity extends BaseActivity {
 			    			}else{
 			    				tiptextview.setVisibility(View.VISIBLE);
 			    			}
-			    		}else if("100010002".equals(recode)){
+			    		}else if(USER_NOT_FIND.equals(recode)){
 			    			msg = "未找到您的用户信息，请确认是否有误！";
-			    		}else if("100010001".equals(recode)){
+			    		}else if(PARAM_IS_NULL.equals(recode)){
 			    			msg = "请求有误";
 			    		}
 		    			if(!CommUtil.isEmpty(msg)){

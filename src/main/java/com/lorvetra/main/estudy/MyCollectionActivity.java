@@ -142,7 +142,7 @@ public class MyCollectionActivity extends BaseActivity{
 							
 				    		String recode = dataObj.getString("code");
 				    		String msg = null;
-				    		if("0".equals(recode)){
+				    		if(SUCCESS.equals(recode)){
 				    			list = JSONArray.parseArray(dataObj.getString("item"),UserCollecation.class);
 				    			if(list!=null&&list.size()!=0){
 				    				adapter = new UserCollectionListAdapter(MyCollectionActivity.this, list);
@@ -150,11 +150,11 @@ public class MyCollectionActivity extends BaseActivity{
 				    			}else{
 				    				tiptextview.setVisibility(View.VISIBLE);
 				    			}
-				    		}else if("100010002".equals(recode)){
+				    		}else if(USER_NOT_FIND.equals(recode)){
 				    			msg = "未找到您的用户信息，请确认是否有误！";
-				    		}else if("100010001".equals(recode)){
+				    		}else if(PARAM_IS_NULL.equals(recode)){
 				    			msg = "请求有误";
-				    		}else if("50000008".equals(recode)){
+				    		}else if(USER_COLLECATION_EXITS.equals(recode)){
 				    			msg = "您已收藏该专辑";
 				    		}
 				    		if( !CommUtil.isEmpty(msg)){

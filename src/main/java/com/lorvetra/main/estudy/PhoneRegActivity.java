@@ -133,13 +133,13 @@ public class PhoneRegActivity extends BaseActivity{
                 		    String recode=json.getString("code");//获取code错误码
                             Log.e("TAG", "code:" + recode);
                 			
-                			if("0".equals(recode)){
+                			if(SUCCESS.equals(recode)){
                 				//验证码已发送，开始倒计时
                 				intivecode=json.getString("message");
 								updateGetYZMBtn();
 
 							}
-                			else if("100010001".equals(recode)){
+                			else if(PARAM_IS_NULL.equals(recode)){
                 				//请求有误
                 				message="请求有误";
                 			}else if("100010014".equals(recode)){
@@ -262,7 +262,7 @@ public class PhoneRegActivity extends BaseActivity{
 										String message=null;
 										org.json.JSONObject json=entity.jsonObject;
 										String recode=json.getString("code");//获取code错误码
-										if("0".equals(recode)){
+										if(SUCCESS.equals(recode)){
 											//恭喜您注册成功........
                                             message="注册成功";
                                             Map map=new HashMap();
@@ -273,7 +273,7 @@ public class PhoneRegActivity extends BaseActivity{
                                             
 											setResult(RESULT_OK);
 											finish();
-										}else if("100010011".equals(recode)){
+										}else if(PASS_NULL.equals(recode)){
 											//密码为空
 											message="密码为空";
 										}else if("100010012".equals(recode)){

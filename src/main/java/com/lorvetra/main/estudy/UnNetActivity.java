@@ -91,20 +91,20 @@ public class UnNetActivity extends BaseActivity {
                 	 	String message = null;
                 	    JSONObject json = entity.jsonObject;
                 	    String recode = json.getString("code");
-                	    if("0".equals(recode)){
+                	    if(SUCCESS.equals(recode)){
                 	    	 Map<String,Object> map = new HashMap<String,Object>();
                 	    	   map.put("uid",json.getString("message"));
 							 map.put("username",username);
                 	    	   map.put("password","");//密码不保存在本地
                 	    	   DBManager.getInstance().insertUser(map);//保存用户登录信息
                 	    	   message = "注册成功";
-                	    }else if("100010011".equals(recode)){
+                	    }else if(PASS_NULL.equals(recode)){
                 	    	   message = "密码为空";
-                	    }else if("100010012".equals(recode)){
+                	    }else if(EMAIL_NULL.equals(recode)){
                 	    	   message = "账号为空";
-                	    }else if("100010014".equals(recode)){
+                	    }else if(EMAIL_EXIST.equals(recode)){
                 	    	   message = "邮箱已被使用";
-                	    }else if("100010015".equals(recode)){
+                	    }else if(EMAIL_ERROR.equals(recode)){
                 	    	   message = "邮箱格式错误";
                 	    }else{
                 	    	   message = "注册失败[" + recode + "]";
