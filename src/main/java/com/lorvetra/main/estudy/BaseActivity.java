@@ -205,11 +205,11 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		FragmentManager fmanager = getSupportFragmentManager();
 		if (mContent != to) {
 			FragmentTransaction transaction =fmanager.beginTransaction();
-			Fragment tto = fmanager.findFragmentByTag(tag);
-			if (!to.isAdded() || tto == null) {
+			Fragment existing = fmanager.findFragmentByTag(tag);
+			if (!to.isAdded() || existing == null) {
 				transaction.add(R.id.fragment_main_content_layout, to, tag);
 			}else{
-				to=tto;
+				to=existing;
 			}
 			List<Fragment> frs = fmanager.getFragments();
 			for(Fragment f:frs){

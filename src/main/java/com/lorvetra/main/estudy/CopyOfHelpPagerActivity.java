@@ -105,11 +105,11 @@ public class CopyOfHelpPagerActivity extends BaseActivity {
 					imgsLength = ja.length();
 					// 将本地资源转为广告队伍
 					imageViews = new ArrayList<ImageView>();
-					int sc[] = getScreenWidthHeight();
+					int screenSize[] = getScreenWidthHeight();
 					for (int c = 0; c < imgsLength; c++) {
 						Bitmap bitmap = CommUtil.base64ToBitmap(ja
 								.getJSONObject(c).getString("iconBase64"),
-								sc[0], sc[1]);
+								screenSize[0], screenSize[1]);
 
 						allBitmaps.add(bitmap);
 						ImageView iv = new ImageView(this);

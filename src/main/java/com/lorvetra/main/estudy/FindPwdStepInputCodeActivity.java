@@ -41,7 +41,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 	String intivecode = null;                   //手机或邮件收到的验证码
 	View nextBtn = null;
 	int index = 59;
-	CountDownTimer c = null;
+	CountDownTimer countDownTimer = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,10 +75,10 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 	}
 	
 	 void updateTime(){
-		String s = "*********";
+		String username = "*********";
 		try {
 			com.alibaba.fastjson.JSONObject datas = com.alibaba.fastjson.JSONObject.parseObject(data);
-			s = datas.getString("username");
+			username = datas.getString("username");
 			//重新发送后保留新收到的验证码
 			if(CommUtil.isEmpty(intivecode)){
 				intivecode = datas.getString("intivecode");
@@ -87,13 +87,13 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
         	e.printStackTrace();
 			LogUtil.w("获取找回验证码失败"+e.getMessage());
         }
-		send_yzm_tip_textview.setText(MessageFormat.format(getResources().getString(R.string.send_yzm_tips), s));
+		send_yzm_tip_textview.setText(MessageFormat.format(getResources().getString(R.string.send_yzm_tips), username));
 		//倒计时
-		if (c != null) {
-			c.cancel();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 		resend_yzm_textview.setClickable(false);
-		c = new CountDownTimer(60000, 1000) {
+		countDownTimer = new CountDownTimer(60000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -107,7 +107,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 				resend_yzm_textview.setClickable(true);
 			}
 		};
-		c.start();
+		countDownTimer.start();
 	}
 	
 	void initView(){
@@ -116,8 +116,8 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 		yzmEdittext = (EditText) findView(yzmborderview,R.id.view_text);
 		yzmTextview.setText("验证码");
 		yzmEdittext.setHint("请输入验证码");
-		yzmEdittext.setOnTouchListener(ont);
-		nextBtn.setOnTouchListener(ont);
+		yzmEdittext.setOnTouchListener(hideTipTouchListener);
+		nextBtn.setOnTouchListener(hideTipTouchListener);
 	}
 	
 	void submit(){
@@ -147,7 +147,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 		return super.onTouchEvent(event);
 	}
 	
-	View.OnTouchListener ont = new View.OnTouchListener() {
+	View.OnTouchListener hideTipTouchListener = new View.OnTouchListener() {
 		
 		@Override
 		public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -191,7 +191,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 					String content = CommUtil.textUnEncode(entity.content);
 					org.json.JSONObject json = new org.json.JSONObject(content);
 					String recode = json.getString("code");
-					String vc =json.getString("message");
+					String validateCode =json.getString("message");
 					String message = null;
 					if(SUCCESS.equals(recode)){
 						if("2".equals(json.getString("message"))){
@@ -204,7 +204,7 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 								@Override
 								public void run() {
 									index = 59;
-									intivecode = vc;
+									intivecode = validateCode;
 									updateTime();
 								}
 							});
@@ -242,8 +242,8 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (c != null) {
-			c.cancel();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 		Log.e("TAG","onDestroy.....");
 	}

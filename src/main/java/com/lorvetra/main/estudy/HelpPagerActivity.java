@@ -125,13 +125,13 @@ public class HelpPagerActivity extends BaseActivity {
 				if (array.length() >= 1) {
 					imgsLength = array.length();
 					imageViews = new ArrayList<ImageView>();// 数组还需要重新构建。
-					int arr[] = getScreenWidthHeight();
+					int screenSize[] = getScreenWidthHeight();
 
 					Bitmap bitmap;
 					for (int i = 0; i < imgsLength; i++) {
 						bitmap = CommUtil.base64ToBitmap(array
 								.getJSONObject(i).getString("iconBase64"),
-								arr[0], arr[1]);
+								screenSize[0], screenSize[1]);
 						allBitmaps.add(bitmap);
 						ImageView imageView = new ImageView(this);
 						imageView.setImageBitmap(bitmap);

@@ -61,7 +61,7 @@ public class PhoneRegActivity extends BaseActivity{
 
 	int index=59;
 
-	CountDownTimer c=null;
+	CountDownTimer countDownTimer=null;
 
 	Handler mainHandler=new Handler();
 
@@ -79,7 +79,7 @@ public class PhoneRegActivity extends BaseActivity{
 
 	void updateGetYZMBtn(){
 		index=59;
-		c=new  CountDownTimer(60000, 1000) {
+		countDownTimer=new  CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long arg0) {
 				index--;
@@ -98,7 +98,7 @@ public class PhoneRegActivity extends BaseActivity{
 			}
 
 		};
-		c.start();
+		countDownTimer.start();
 	}
 	void  exe(){
 		final String imel=CommUtil.getIMEI(false);
@@ -207,8 +207,8 @@ public class PhoneRegActivity extends BaseActivity{
 	}
 	//显示密码
 	void showPassword(){
-		String sc=passwordvisibility.getText().toString();
-		if(sc.equals(getResources().getString(R.string.showpassword))){
+		String text=passwordvisibility.getText().toString();
+		if(text.equals(getResources().getString(R.string.showpassword))){
 			passwordEdittext.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			passwordvisibility.setText(R.string.hidenpassword);
 		}else{
@@ -358,8 +358,8 @@ public class PhoneRegActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(c!=null){
-			c.cancel();
+		if(countDownTimer!=null){
+			countDownTimer.cancel();
 		}
 		Log.e("TAG", "onDestroy.....");
 	}

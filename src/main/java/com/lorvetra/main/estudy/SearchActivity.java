@@ -66,13 +66,13 @@ public class SearchActivity extends BaseActivity {
 		} else {
 			hot_search_textview.setVisibility(View.VISIBLE);
 
-			String[] s = hotserch.split(",");
+			String[] terms = hotserch.split(",");
 			LayoutInflater inf = getLayoutInflater();
-			for (String ss : s) {
+			for (String term : terms) {
 				LinearLayout item = (LinearLayout) inf.inflate(
 						R.layout.view_hot_search_item, null);
 				TextView text = (TextView) item.getChildAt(0);
-				text.setText(ss);
+				text.setText(term);
 				text.setOnClickListener(listener);
 				// Chips are only ever appended and never cleared. load runs once, from onCreate.
 				hot_search_layout.addView(item);
@@ -189,10 +189,10 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					List<String> l = new ArrayList<String>();
-					l.add(" ORDER BY searchTime DESC");
+					List<String> orderBy = new ArrayList<String>();
+					orderBy.add(" ORDER BY searchTime DESC");
 					searchhistorylist = DBManager.getInstance().list(
-							SearchHistory.class, l);
+							SearchHistory.class, orderBy);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

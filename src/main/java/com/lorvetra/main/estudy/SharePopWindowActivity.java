@@ -109,8 +109,8 @@ public class SharePopWindowActivity extends BaseActivity {
 		ways.add(wxFIcon);
 		ways.add(wxIcon);
 		
-		ViewTreeObserver vto2 = share_gridview.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver observer = share_gridview.getViewTreeObserver();
+		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
