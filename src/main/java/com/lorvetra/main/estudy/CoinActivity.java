@@ -133,11 +133,11 @@ public class CoinActivity extends BaseActivity{
 		rechargeListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CoinActivity.this,RechargeInformationActivity.class);
 				
 				// The cast assumes the recharge list's adapter holds UserRechargeRecord items.
-				intent.putExtra("currRecord", (UserRechargeRecord)arg0.getAdapter().getItem(arg2));
+				intent.putExtra("currRecord", (UserRechargeRecord)parent.getAdapter().getItem(position));
 				CommUtil.startActivity(intent, CoinActivity.this);
 			}
 		});

@@ -32,9 +32,9 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 
 	BottomBorderView passwordborderview = null;
 
-	TextView yzmTextview = null;
+	TextView passwordTextview = null;
 
-	EditText yzmEdittext = null;
+	EditText passwordEdittext = null;
 
 	TextView resend_yzm_textview = null;
 
@@ -120,18 +120,18 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 
 		passwordborderview = (BottomBorderView) findView(R.id.yzmborderview);
 
-		yzmTextview = (TextView) findView(passwordborderview, R.id.view_name);
+		passwordTextview = (TextView) findView(passwordborderview, R.id.view_name);
 
-		yzmEdittext = (EditText) findView(passwordborderview, R.id.view_text);
+		passwordEdittext = (EditText) findView(passwordborderview, R.id.view_text);
 
-		yzmTextview.setText("密码");
+		passwordTextview.setText("密码");
 
-		yzmEdittext.setHint("请设置新密码");
+		passwordEdittext.setHint("请设置新密码");
 	}
 
 	void submit() {
 
-		String text = yzmEdittext.getText().toString();
+		String text = passwordEdittext.getText().toString();
 
 		if (CommUtil.isEmpty(text)) {
 

@@ -427,14 +427,14 @@ public class FragmentMainActivity extends SlidingUpPanelBaseActivity {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
-				Fragment AlbumInformationFragment = getSupportFragmentManager()
+				Fragment albumInformationFragment = getSupportFragmentManager()
 						.findFragmentByTag("AlbumInformationFragment");
 
-				if (null != AlbumInformationFragment
-						&& AlbumInformationFragment.isAdded()
-						&& !AlbumInformationFragment.isHidden()) {
+				if (null != albumInformationFragment
+						&& albumInformationFragment.isAdded()
+						&& !albumInformationFragment.isHidden()) {
 
-					popBackStack(AlbumInformationFragment,
+					popBackStack(albumInformationFragment,
 							"DownloadCenterFragment", true);
 
 					return true;
