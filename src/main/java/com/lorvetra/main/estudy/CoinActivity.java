@@ -26,7 +26,6 @@ import com.util.net.NetEntity;
 import com.util.net.ResponseListener;
 import com.view.GabrielleViewFlipper;
 import com.view.TitleView;
-import com.vo.User;
 import com.vo.UserCoinRecord;
 import com.vo.UserRechargeRecord;
 
@@ -149,7 +148,7 @@ public class CoinActivity extends BaseActivity{
 		Map params = new HashMap();
 		JSONObject object = new JSONObject();
 		// Requires at least one stored user; an empty user list throws here.
-		object.put("userId", ((User) DBManager.getInstance().listUsers().get(0)).getUid());
+		object.put("userId", DBManager.getInstance().listUsers().get(0).getUid());
 		object.put("appId", "APP_ID_PLACEHOLDER");
 		
 		// The request body is the encrypted JSON in "data", plus paging. For example, currpage 0
@@ -199,7 +198,7 @@ public class CoinActivity extends BaseActivity{
 	void loadCoin(){
 		Map params = new HashMap();
 		JSONObject object = new JSONObject();
-		object.put("userId", ((User) DBManager.getInstance().listUsers().get(0)).getUid());
+		object.put("userId", DBManager.getInstance().listUsers().get(0).getUid());
 		object.put("appId", "APP_ID_PLACEHOLDER");
 		
 		params.put("data", CommUtil.textEncryption(object.toJSONString()));

@@ -160,7 +160,7 @@ public class RechargeActivity extends BaseActivity {
                                                     login(DefineApplication.REQUEST_CODE);
                                                     return;
                                                 }
-                                                User user = (User) DBManager.getInstance().listUsers().get(0);
+                                                User user = DBManager.getInstance().listUsers().get(0);
                                                 // The switch expects each row's item id to be its
                                                 // icon drawable id. Any other id falls to default
                                                 // and starts no payment.

@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
 		hot_search_textview = (TextView) findView(R.id.hot_search_textview);
 		search_history_listview = (ListView) findView(R.id.search_history_listview);
 		hot_search_layout = (PredicateLayout) findView(R.id.hot_search_layout);
-		left_btn = (View) findView(R.id.left_btn);
+		left_btn = findView(R.id.left_btn);
 
 		search_edittext.addTextChangedListener(new EditChangedListener());
 

@@ -91,19 +91,16 @@ public class UserCenterActivity extends BaseActivity {
 						localMusic();
 						break;
 					case R.drawable.icon_syzn:
-						String url=AppConfig.WEB_STZN;//实用指南
-						toWeb(url,getResources().getString(R.string.usercenter_syzn));
+						toWeb(AppConfig.WEB_STZN,getResources().getString(R.string.usercenter_syzn));//实用指南
 						break;
 					case R.drawable.icon_klyd:
 						happyReading();
 						break;
 					case R.drawable.icon_gsxx:
-						String url2=AppConfig.WEB_GSXX;//公司信息
-						toWeb(url2,getResources().getString(R.string.usercenter_gsxx));
+						toWeb(AppConfig.WEB_GSXX,getResources().getString(R.string.usercenter_gsxx));//公司信息
 						break;
 					case R.drawable.icon_wssc:
-						String url3="URL";//无声世界
-						toWeb(url3,getResources().getString(R.string.usercenter_wssc));
+						toWeb("URL",getResources().getString(R.string.usercenter_wssc));//无声世界
 						break;
 				}
 			}
