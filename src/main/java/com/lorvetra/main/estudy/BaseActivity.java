@@ -205,11 +205,11 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 		FragmentManager fmanager = getSupportFragmentManager();
 		if (mContent != to) {
 			FragmentTransaction transaction =fmanager.beginTransaction();
-			Fragment tto = fmanager.findFragmentByTag(tag);
-			if (!to.isAdded() || tto == null) {
+			Fragment existing = fmanager.findFragmentByTag(tag);
+			if (!to.isAdded() || existing == null) {
 				transaction.add(R.id.fragment_main_content_layout, to, tag);
 			}else{
-				to=tto;
+				to=existing;
 			}
 			List<Fragment> frs = fmanager.getFragments();
 			for(Fragment f:frs){
@@ -275,7 +275,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 				.setContentIntent(contentIntent)
 				.setSmallIcon(R.drawable.icon)
 				.setWhen(System.currentTimeMillis()).build();
-		nm.notify(100001, notification);
+		nm.notify(MEDIA_PLAY_NOTIF, notification);
 	}
 	
 	protected void onDestroy() {

@@ -26,7 +26,6 @@ import com.util.net.NetEntity;
 import com.util.net.ResponseListener;
 import com.view.GabrielleViewFlipper;
 import com.view.TitleView;
-import com.vo.User;
 import com.vo.UserCoinRecord;
 import com.vo.UserRechargeRecord;
 
@@ -133,11 +132,11 @@ public class CoinActivity extends BaseActivity{
 		rechargeListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CoinActivity.this,RechargeInformationActivity.class);
 				
 				// The cast assumes the recharge list's adapter holds UserRechargeRecord items.
-				intent.putExtra("currRecord", (UserRechargeRecord)arg0.getAdapter().getItem(arg2));
+				intent.putExtra("currRecord", (UserRechargeRecord)parent.getAdapter().getItem(position));
 				CommUtil.startActivity(intent, CoinActivity.this);
 			}
 		});
@@ -149,7 +148,7 @@ public class CoinActivity extends BaseActivity{
 		Map params = new HashMap();
 		JSONObject object = new JSONObject();
 		// Requires at least one stored user; an empty user list throws here.
-		object.put("userId", ((User) DBManager.getInstance().listUsers().get(0)).getUid());
+		object.put("userId", DBManager.getInstance().listUsers().get(0).getUid());
 		object.put("appId", "APP_ID_PLACEHOLDER");
 		
 		// The request body is the encrypted JSON in "data", plus paging. For example, currpage 0
@@ -199,7 +198,7 @@ public class CoinActivity extends BaseActivity{
 	void loadCoin(){
 		Map params = new HashMap();
 		JSONObject object = new JSONObject();
-		object.put("userId", ((User) DBManager.getInstance().listUsers().get(0)).getUid());
+		object.put("userId", DBManager.getInstance().listUsers().get(0).getUid());
 		object.put("appId", "APP_ID_PLACEHOLDER");
 		
 		params.put("data", CommUtil.textEncryption(object.toJSONString()));

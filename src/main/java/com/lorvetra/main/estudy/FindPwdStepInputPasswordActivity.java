@@ -32,9 +32,9 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 
 	BottomBorderView passwordborderview = null;
 
-	TextView yzmTextview = null;
+	TextView passwordTextview = null;
 
-	EditText yzmEdittext = null;
+	EditText passwordEdittext = null;
 
 	TextView resend_yzm_textview = null;
 
@@ -120,18 +120,18 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 
 		passwordborderview = (BottomBorderView) findView(R.id.yzmborderview);
 
-		yzmTextview = (TextView) findView(passwordborderview, R.id.view_name);
+		passwordTextview = (TextView) findView(passwordborderview, R.id.view_name);
 
-		yzmEdittext = (EditText) findView(passwordborderview, R.id.view_text);
+		passwordEdittext = (EditText) findView(passwordborderview, R.id.view_text);
 
-		yzmTextview.setText("密码");
+		passwordTextview.setText("密码");
 
-		yzmEdittext.setHint("请设置新密码");
+		passwordEdittext.setHint("请设置新密码");
 	}
 
 	void submit() {
 
-		String text = yzmEdittext.getText().toString();
+		String text = passwordEdittext.getText().toString();
 
 		if (CommUtil.isEmpty(text)) {
 
@@ -169,7 +169,7 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 						json = new org.json.JSONObject(resultContent);
 						String recode = json
 								.getString("code");
-						if ("0".equals(recode)) {
+						if (SUCCESS.equals(recode)) {
 
 							if ("2".equals(json.getString("message"))) {
 								message = "您的账号还未激活";
@@ -180,13 +180,13 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 								message = "恭喜你，成功找回密码！";
 							}
 
-						} else if ("100010002".equals(recode)) {
+						} else if (USER_NOT_FIND.equals(recode)) {
 							message = "未找到您的注册信息，请确认是否有误！";
-						} else if ("100010001".equals(recode)) {
+						} else if (PARAM_IS_NULL.equals(recode)) {
 							message = "请求有误";
-						} else if ("50000005".equals(recode)) {
+						} else if (VALIDATA_ERROR.equals(recode)) {
 							message = "验证码错误";
-						} else if ("50000006".equals(recode)) {
+						} else if (VALIDATA_TIME_OUT.equals(recode)) {
 							message = "验证码超时";
 						}
 

@@ -61,7 +61,7 @@ public class PhoneRegActivity extends BaseActivity{
 
 	int index=59;
 
-	CountDownTimer c=null;
+	CountDownTimer countDownTimer=null;
 
 	Handler mainHandler=new Handler();
 
@@ -79,7 +79,7 @@ public class PhoneRegActivity extends BaseActivity{
 
 	void updateGetYZMBtn(){
 		index=59;
-		c=new  CountDownTimer(60000, 1000) {
+		countDownTimer=new  CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long arg0) {
 				index--;
@@ -98,7 +98,7 @@ public class PhoneRegActivity extends BaseActivity{
 			}
 
 		};
-		c.start();
+		countDownTimer.start();
 	}
 	void  exe(){
 		final String imel=CommUtil.getIMEI(false);
@@ -133,13 +133,13 @@ public class PhoneRegActivity extends BaseActivity{
                 		    String recode=json.getString("code");//获取code错误码
                             Log.e("TAG", "code:" + recode);
                 			
-                			if("0".equals(recode)){
+                			if(SUCCESS.equals(recode)){
                 				//验证码已发送，开始倒计时
                 				intivecode=json.getString("message");
 								updateGetYZMBtn();
 
 							}
-                			else if("100010001".equals(recode)){
+                			else if(PARAM_IS_NULL.equals(recode)){
                 				//请求有误
                 				message="请求有误";
                 			}else if("100010014".equals(recode)){
@@ -207,8 +207,8 @@ public class PhoneRegActivity extends BaseActivity{
 	}
 	//显示密码
 	void showPassword(){
-		String sc=passwordvisibility.getText().toString();
-		if(sc.equals(getResources().getString(R.string.showpassword))){
+		String text=passwordvisibility.getText().toString();
+		if(text.equals(getResources().getString(R.string.showpassword))){
 			passwordEdittext.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			passwordvisibility.setText(R.string.hidenpassword);
 		}else{
@@ -262,7 +262,7 @@ public class PhoneRegActivity extends BaseActivity{
 										String message=null;
 										org.json.JSONObject json=entity.jsonObject;
 										String recode=json.getString("code");//获取code错误码
-										if("0".equals(recode)){
+										if(SUCCESS.equals(recode)){
 											//恭喜您注册成功........
                                             message="注册成功";
                                             Map map=new HashMap();
@@ -273,7 +273,7 @@ public class PhoneRegActivity extends BaseActivity{
                                             
 											setResult(RESULT_OK);
 											finish();
-										}else if("100010011".equals(recode)){
+										}else if(PASS_NULL.equals(recode)){
 											//密码为空
 											message="密码为空";
 										}else if("100010012".equals(recode)){
@@ -358,8 +358,8 @@ public class PhoneRegActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(c!=null){
-			c.cancel();
+		if(countDownTimer!=null){
+			countDownTimer.cancel();
 		}
 		Log.e("TAG", "onDestroy.....");
 	}

@@ -91,19 +91,16 @@ public class UserCenterActivity extends BaseActivity {
 						localMusic();
 						break;
 					case R.drawable.icon_syzn:
-						String url=AppConfig.WEB_STZN;//实用指南
-						toWeb(url,getResources().getString(R.string.usercenter_syzn));
+						toWeb(AppConfig.WEB_STZN,getResources().getString(R.string.usercenter_syzn));//实用指南
 						break;
 					case R.drawable.icon_klyd:
 						happyReading();
 						break;
 					case R.drawable.icon_gsxx:
-						String url2=AppConfig.WEB_GSXX;//公司信息
-						toWeb(url2,getResources().getString(R.string.usercenter_gsxx));
+						toWeb(AppConfig.WEB_GSXX,getResources().getString(R.string.usercenter_gsxx));//公司信息
 						break;
 					case R.drawable.icon_wssc:
-						String url3="URL";//无声世界
-						toWeb(url3,getResources().getString(R.string.usercenter_wssc));
+						toWeb("URL",getResources().getString(R.string.usercenter_wssc));//无声世界
 						break;
 				}
 			}
@@ -207,17 +204,17 @@ public class UserCenterActivity extends BaseActivity {
 	 */
 	void myBuys() {
 		Intent it = new Intent(this, MyBuysActivity.class);
-		forward(it, 2);
+		forward(it, LOGIN_REQUEST_TO_BUYER_ALBUM);
 	}
 
 	void myCollection() {
 		Intent it = new Intent(this, MyCollectionActivity.class);
-		forward(it, 3);
+		forward(it, LOGIN_REQUEST_TO_SC);
 	}
 
 	void myCoin() {
 		Intent it = new Intent(this, CoinActivity.class);
-		forward(it, 4);
+		forward(it, LOGIN_REQUEST_TO_RECHAREGE);
 	}
 
 	@Override
@@ -245,12 +242,12 @@ public class UserCenterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 1 means no follow-up screen. Codes 2, 3 and 4 match the request codes
 		// passed by myBuys, myCollection and myCoin, so that screen is opened again.
-		if (resultCode!=1) {
-			if (resultCode == 4) {
+		if (resultCode!=LOGIN_REQUEST_TO_USERCENTER) {
+			if (resultCode == LOGIN_REQUEST_TO_RECHAREGE) {
 				myCoin();
-			} else if (resultCode == 3) {
+			} else if (resultCode == LOGIN_REQUEST_TO_SC) {
 				myCollection();
-			} else if (resultCode == 2) {
+			} else if (resultCode == LOGIN_REQUEST_TO_BUYER_ALBUM) {
 				myBuys();
 			}
 		}
@@ -310,7 +307,7 @@ public class UserCenterActivity extends BaseActivity {
 					// Starts login only when no user is stored, so a logged-in user's click does
 					// nothing here.
 					if (DBManager.getInstance().listUsers() == null) {
-						login(1);
+						login(LOGIN_REQUEST_TO_USERCENTER);
 					}
 					break;
 			}
