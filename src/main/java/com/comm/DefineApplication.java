@@ -21,9 +21,12 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.db.DBManager;
 import com.lorvetra.main.estudy.R;
+import com.services.DownSourceService;
+import com.services.MediaPlayService;
 import com.util.BitmapCache;
 import com.util.CommUtil;
 import com.util.DocumentsUtils;
+import com.util.SPUtil;
 import com.util.ViewUtil;
 import com.vo.User;
 
@@ -95,7 +98,7 @@ public class DefineApplication extends Application {
         super.onCreate();
         instance = this;
 
-        SharedPreferences sharedPre = getSharedPreferences("AUTH-SP",4);
+        SharedPreferences sharedPre = getSharedPreferences("AUTH-SP",Context.MODE_MULTI_PROCESS);
         String authtip = sharedPre.getString("authtip-status","");
         if("yes".equals(authtip)){
             initApp();
@@ -144,7 +147,7 @@ public class DefineApplication extends Application {
 
 
     public SharedPreferences getSP() {
-        return  getSharedPreferences("TPYYY.JDDM.SP.NAME", 4);
+        return  getSharedPreferences(SPUtil.SP_NAME, Context.MODE_MULTI_PROCESS);
     }
 
 
@@ -219,23 +222,23 @@ public class DefineApplication extends Application {
     public void AppExit() {
         try {
 
-            Intent deleteCache = new Intent("com.jddm.tpyyy.delete.cache.action");
+            Intent deleteCache = new Intent(OperationCode.DELETE_MEDIA_CACHE_ACTION);
             sendBroadcast(deleteCache);
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(300000);
-            notificationManager.cancel(100001);
-            notificationManager.cancel(300010);
+            notificationManager.cancel(DownSourceService.notificationId);
+            notificationManager.cancel(OperationCode.MEDIA_PLAY_NOTIF);
+            notificationManager.cancel(DownSourceService.downloadNotificationId);
 
             isdownload = false;
 
             Intent intentService = new Intent();
-            intentService.setAction("com.jiezhou.jddm.downsource.action");
+            intentService.setAction(DownSourceService.DOWN_ACTION);
             intentService.setPackage(getPackageName());
             stopService(intentService);
 
             Intent playintentService = new Intent();
-            playintentService.setAction("com.tpyyy.media.play.action");
+            playintentService.setAction(MediaPlayService.MEDIA_PLAY_ACTION);
             playintentService.setPackage(getPackageName());
             stopService(playintentService);
 
