@@ -110,8 +110,7 @@ public class DBManager {
 			}
 			cursor = db.rawQuery(sql, null);
 			List<User> list = new ArrayList<User>();
-			int initLong = cursor.getCount();
-			if (initLong != 0) {
+			if (cursor.getCount() != 0) {
 				if (cursor.moveToFirst()) {
 					User vo = new User();
 					vo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
@@ -209,8 +208,7 @@ public class DBManager {
 				cursor.close();
 			}
 			cursor = db.rawQuery(sql, null);
-			int initLong = cursor.getCount();
-			if (initLong != 0) {
+			if (cursor.getCount() != 0) {
 				while (cursor.moveToNext()) {
 					FeedBack fb = new FeedBack();
 					fb.setId(cursor.getString(cursor.getColumnIndex("id")));
@@ -249,8 +247,7 @@ public class DBManager {
 			cursor = db.rawQuery("select last_insert_rowid() from feedback",
 					null);
 			cursor.moveToFirst();
-			int result = cursor.getInt(0);
-			return result;
+			return cursor.getInt(0);
 		} catch (Exception ex) {
 			Log.e(TAG, "insertFeedBack " + ex.getMessage());
 			ex.printStackTrace();
@@ -270,7 +267,7 @@ public class DBManager {
 		}
 	}
 
-	public synchronized void clearNewCayCache1(Context context) {
+	public synchronized void clearNewCayCache(Context context) {
 
 		openRead();
 		Cursor cursor = null;
@@ -280,8 +277,7 @@ public class DBManager {
 			cursor.close();
 		}
 		cursor = db.rawQuery(sql, null);
-		int initLong = cursor.getCount();
-		if (initLong == 0) {
+		if (cursor.getCount() == 0) {
 		} else {
 			while (cursor.moveToNext()) {
 				long nowtime = Calendar.getInstance().getTimeInMillis();
@@ -300,9 +296,9 @@ public class DBManager {
 		close();
 
 		openWrite();
-		String deleteMobilePay = "DELETE  FROM news_cay_cache where clearTime<="
+		String deleteSql = "DELETE  FROM news_cay_cache where clearTime<="
 				+ Calendar.getInstance().getTimeInMillis();
-		db.execSQL(deleteMobilePay);
+		db.execSQL(deleteSql);
 		close();
 	}
 
