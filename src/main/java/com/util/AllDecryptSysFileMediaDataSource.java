@@ -13,7 +13,7 @@ public class AllDecryptSysFileMediaDataSource extends MediaDataSource {
 	private RandomAccessFile mFile;
 	private long mFileSize;
 	String srcFileName = Environment.getExternalStorageDirectory() + "/avgo/2力拔山兮.data";
-	int nnn = 1024 * 1024;
+	int headSize = 1024 * 1024;
 	String key = null;
 	List<Integer> keyMap = null;
 	int keyLength = 0;

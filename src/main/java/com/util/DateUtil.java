@@ -29,16 +29,16 @@ public class DateUtil {
 		return result;
 	}
 
-	public static String formatTime(long m) {
-		long h = m / 3600 % 24;
-		long t = m / 60 % 60;
-		long s = m % 60;
+	public static String formatTime(long seconds) {
+		long h = seconds / 3600 % 24;
+		long minutes = seconds / 60 % 60;
+		long s = seconds % 60;
 		String str = "";
 		if (h != 0) {
 			str += h + "时";
 		}
-		if (t != 0) {
-			str += t + "分";
+		if (minutes != 0) {
+			str += minutes + "分";
 		}
 		str += s + "秒";
 		return str;

@@ -16,8 +16,8 @@ import java.util.Map;
  * 反射类
  */
 public class FieldUtil {
-	private static String getMethodName(String fildeName) throws Exception {
-		byte[] items = fildeName.getBytes();
+	private static String getMethodName(String fieldName) throws Exception {
+		byte[] items = fieldName.getBytes();
 		items[0] = (byte) ((char) items[0] - 'a' + 'A');
 		return new String(items);
 	}

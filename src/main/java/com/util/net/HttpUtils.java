@@ -41,7 +41,7 @@ public class HttpUtils {
 		try {
 			// The null check must come first, because comparing a null Integer with 1 would throw
 			// when unboxed.
-			if (requestMethod != null && requestMethod == 1) {
+			if (requestMethod != null && requestMethod == POST) {
 				HttpPost httpPost = new HttpPost(url);
 				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				if (parames != null)

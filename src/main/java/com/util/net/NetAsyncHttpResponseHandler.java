@@ -38,7 +38,7 @@ public class NetAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] headers, byte[] result) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] result) {
 		NetEntity entity = new NetEntity();
 		try {
 			// An unsupported chartName throws here. So does an exception from listener.onSuccess.
@@ -49,7 +49,7 @@ public class NetAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 			listener.onSuccess(entity);
 		} catch (Exception e) {
 			e.printStackTrace();
-			onFailure(arg0, headers, result, e);
+			onFailure(statusCode, headers, result, e);
 		}
 
 	}
