@@ -68,11 +68,11 @@ public class LoadData {
     String RANDOM_TAG;
 
     private LoadData() {
-        if (AppConfig.DEFRAY_MODEL == 1) {
-            SELECT_PAY_WAY = "MM";
+        if (AppConfig.DEFRAY_MODEL == AppConfig.MM_DEFRAY) {
+            SELECT_PAY_WAY = AppConfig.DEFRAY_MODEL_MM_NAME;
         }
-        if (AppConfig.DEFRAY_MODEL == 2) {
-            SELECT_PAY_WAY = "ALIPAY";
+        if (AppConfig.DEFRAY_MODEL == AppConfig.ALIPAY_DEFRAY) {
+            SELECT_PAY_WAY = AppConfig.DEFRAY_MODEL_ALIPAY_NAME;
         }
         File f = new File(DefineApplication.ROOT_PATH);
         if (!f.exists()) {
@@ -289,11 +289,11 @@ public class LoadData {
     public static List<MediaClass> getAudioDatas(String alubmPath,
                                                  Context context) {
         List<MediaClass> medialist = getAudioData(alubmPath,
-                getFreePathByAlbumPath(alubmPath, "/.audio",
-                        "audio.txt"), context, MEDIA_FREE_TYPE);
+                getFreePathByAlbumPath(alubmPath, DefineApplication.AUDIO_DIR,
+                        DefineApplication.AUDIO_DATA_TEXT_NAME), context, MEDIA_FREE_TYPE);
         List<MediaClass> medialist2 = getAudioData(alubmPath,
-                getBuyPathByAlbumPath(alubmPath, "/.audio",
-                        "audio.txt"), context, MEDIA_BUT_TYPE);
+                getBuyPathByAlbumPath(alubmPath, DefineApplication.AUDIO_DIR,
+                        DefineApplication.AUDIO_DATA_TEXT_NAME), context, MEDIA_BUT_TYPE);
         int index = 1;
         for (MediaClass vo : medialist2) {
             vo.setPath2(vo.getPath() + ".mp3");
@@ -483,9 +483,9 @@ public class LoadData {
     public static List<MediaClass> getVideoDatas(String alubmPath,
                                                  Context context) {
         List<MediaClass> medialist = getVideoData(alubmPath, getFreePathByAlbumPath(alubmPath,
-                "/.video", "video.txt"), context, MEDIA_FREE_TYPE);
+                DefineApplication.VIDEO_DIR, DefineApplication.VIDEO_DATA_TEXT_NAME), context, MEDIA_FREE_TYPE);
         List<MediaClass> medialist2 = getVideoData(alubmPath, getBuyPathByAlbumPath(alubmPath,
-                "/.video", "video.txt"), context, MEDIA_BUT_TYPE);// 已购买的
+                DefineApplication.VIDEO_DIR, DefineApplication.VIDEO_DATA_TEXT_NAME), context, MEDIA_BUT_TYPE);// 已购买的
 
         int index = 1;
         for (MediaClass vo : medialist2) {
