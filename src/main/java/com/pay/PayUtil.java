@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.comm.AppConfig;
 import com.comm.DefineApplication;
 import com.comm.LoadData;
+import com.comm.OperationCode;
 import com.db.DBManager;
 import com.pay.alipay.AlipayConfig;
 import com.pay.alipay.AlipayUtil;
@@ -289,25 +290,25 @@ public class PayUtil {
     public static void shareGiveSilver(Activity activity, String shareSoruce) {
         User user = DBManager.getInstance().queryCurrUser();
         if (user != null) {
-            Map<String, String> pamram = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             JSONObject data = new JSONObject();
             data.put("userId", user.getUid());
-            data.put("appId", "30000041");
+            data.put("appId", AppConfig.PLATFORM_APPID);
             data.put("fuselageCode", CommUtil.getIMEI(true));
             data.put("shareSoruce", shareSoruce);
 
-            pamram.put("data", CommUtil.textEncryption(data.toJSONString()));
-            pamram.put("singe", CommUtil.md5Transact(data.toJSONString()));
-            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_SHARE_GAINCONIN, pamram, new ResponseListener() {
+            params.put("data", CommUtil.textEncryption(data.toJSONString()));
+            params.put("singe", CommUtil.md5Transact(data.toJSONString()));
+            HttpUtil.postByAsyncBackground(AppConfig.INTERFACE_SHARE_GAINCONIN, params, new ResponseListener() {
                 @Override
                 public void onSuccess(NetEntity entity) {
                     JSONObject json = JSONObject.parseObject(entity.content);
                     final String recode = json.getString("code");
                     String msg;
-                    if ("1111".equals(recode)) {
+                    if (OperationCode.GET_SILVER_SUUCESS.equals(recode)) {
                         msg = "分享成功，已成功为为您赠送了银币";
                     }
-                    else if ("1112".equals(recode)) {
+                    else if (OperationCode.GET_SILVER_FAILURE.equals(recode)) {
                         msg = "您获得银币已达当天赠送最大值";
                     }
                     else msg = "赠送失败[" + recode + "]";
