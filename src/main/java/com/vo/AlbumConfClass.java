@@ -109,8 +109,8 @@ public class AlbumConfClass implements Serializable {
 		return isLocal;
 	}
 
-	public void setIsLocal(boolean isLoca) {
-		this.isLocal = isLoca;
+	public void setIsLocal(boolean isLocal) {
+		this.isLocal = isLocal;
 	}
 
 	public String getPlayKey() {
