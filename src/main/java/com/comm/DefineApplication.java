@@ -115,8 +115,7 @@ public class DefineApplication extends Application {
         createDIR();
 
         /*捕捉异常*/
-        ExceptionHandler handler = ExceptionHandler.getInstance();
-        handler.init(getApplicationContext());
+        ExceptionHandler.getInstance().init(getApplicationContext());
 
         DBManager.getInstance().init();
         CommUtil.initImageLoader(getApplicationContext());
@@ -165,8 +164,7 @@ public class DefineApplication extends Application {
      * 获取当前Activity（堆栈中最后一个入栈的）
      */
     public Activity currentActivity() {
-        Activity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     /**
@@ -174,8 +172,7 @@ public class DefineApplication extends Application {
      */
     public void finishActivity() {
         if(activityStack!=null){
-            Activity activity = activityStack.lastElement();
-            finishActivity(activity);
+            finishActivity(activityStack.lastElement());
         }
     }
 
@@ -222,8 +219,7 @@ public class DefineApplication extends Application {
     public void AppExit() {
         try {
 
-            Intent deleteCache = new Intent(OperationCode.DELETE_MEDIA_CACHE_ACTION);
-            sendBroadcast(deleteCache);
+            sendBroadcast(new Intent(OperationCode.DELETE_MEDIA_CACHE_ACTION));
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(DownSourceService.notificationId);
