@@ -161,12 +161,11 @@ public class LoadData {
     }
 
     public static File getIconPath(String albumPath, String iconName) {
-        String file = albumPath + "/" + iconName + ".png";
-        File file1 = new File(file);
-        if (file1 == null || !file1.exists()) {
-            file1 = new File(albumPath + "/" + iconName + ".i");
+        File icon = new File(albumPath + "/" + iconName + ".png");
+        if (icon == null || !icon.exists()) {
+            icon = new File(albumPath + "/" + iconName + ".i");
         }
-        return file1;
+        return icon;
     }
 
     public String getRandomPath(String sourcePath, String soruceName,
@@ -200,8 +199,7 @@ public class LoadData {
      */
     public static String getFreePathByAlbumPath(String albumpath,
                                                 String mediaDir, String dataFileName) {
-        String path = albumpath + mediaDir + "/" + dataFileName;
-        return path;
+        return albumpath + mediaDir + "/" + dataFileName;
     }
 
     /**
@@ -213,10 +211,9 @@ public class LoadData {
      */
     public static String getBuyPathByAlbumPath(String albumpath,
                                                String mediaDir, String dataFileName) {
-        String path = albumpath + File.separator
+        return albumpath + File.separator
                 + new File(albumpath).getName() + File.separator + mediaDir
                 + "/" + dataFileName;
-        return path;
     }
 
     /**
