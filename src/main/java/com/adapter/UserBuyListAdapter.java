@@ -68,8 +68,8 @@ public class UserBuyListAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			View c = layoutInflater.inflate(
 					R.layout.view_user_buys_infomation_listview_item, l, false);
-			TextView name = (TextView) ViewUtil.findView(c, R.id.itemtextview);
-			TextView desc = (TextView) ViewUtil.findView(c,
+			TextView name = ViewUtil.findView(c, R.id.itemtextview);
+			TextView desc = ViewUtil.findView(c,
 					R.id.itemdesctextview);
 			// Concatenating with "" turns any value into text, and a null value shows as "null".
 			name.setText("" + list.get(i).getKey());
@@ -81,7 +81,7 @@ public class UserBuyListAdapter extends BaseExpandableListAdapter {
 		// view-info text is shown.
 		View c = layoutInflater.inflate(
 				R.layout.view_user_buys_infomation_listview_item, l, false);
-		TextView click_viewinfo_textview = (TextView) ViewUtil.findView(c,
+		TextView click_viewinfo_textview = ViewUtil.findView(c,
 				R.id.click_viewinfo_textview);
 		ViewUtil.findView(c, R.id.contentlayout).setVisibility(View.GONE);
 		click_viewinfo_textview.setVisibility(View.VISIBLE);

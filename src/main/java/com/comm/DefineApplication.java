@@ -279,11 +279,11 @@ public class DefineApplication extends Application {
         LayoutInflater inflater = (LayoutInflater)currActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.activity_wxpay, null);
 
-        ImageView wayIcon = (ImageView) ViewUtil.findView(layout, R.id.way_icon);
-        TextView wayName = (TextView)ViewUtil.findView(layout,R.id.way_name);
+        ImageView wayIcon = ViewUtil.findView(layout, R.id.way_icon);
+        TextView wayName = ViewUtil.findView(layout,R.id.way_name);
         wayIcon.setImageBitmap(BitmapCache.getInstance().getBitmap(payIconId, currActivity));
         wayName.setText(payNameId);
-        final LinearLayout imagelayout = (LinearLayout)ViewUtil.findView(layout,R.id.imageview_layout);
+        final LinearLayout imagelayout = ViewUtil.findView(layout,R.id.imageview_layout);
 
         // 轮流高亮三个圆点，每300ms切换一次
         mainHandler.removeCallbacksAndMessages(null);

@@ -146,11 +146,11 @@ public class CardRechargeFragment extends BaseFragment {
 	}
 
 	void initView() {
-		cardnumberborderview = (BottomBorderView) findView(R.id.cardnumberborderview);
-		cardpwdborderview = (BottomBorderView) findView(R.id.cardpwdborderview);
-		cardnumberEdittext = (HintEditText) findView(cardnumberborderview, R.id.view_text);
-		cardpwdEdittext = (HintEditText) findView(cardpwdborderview, R.id.view_text);
-		passwordvisibility = (TextView) findView(cardpwdborderview, R.id.passwordvisibility);
+		cardnumberborderview = findView(R.id.cardnumberborderview);
+		cardpwdborderview = findView(R.id.cardpwdborderview);
+		cardnumberEdittext = findView(cardnumberborderview, R.id.view_text);
+		cardpwdEdittext = findView(cardpwdborderview, R.id.view_text);
+		passwordvisibility = findView(cardpwdborderview, R.id.passwordvisibility);
 
 		nextBtn = findViewSetClick(R.id.nextBtn, clickListener);
 

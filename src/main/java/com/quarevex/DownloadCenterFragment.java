@@ -92,11 +92,11 @@ public class DownloadCenterFragment extends BaseFragment{
 		super.onCreateView(inflater, container, savedInstanceState);
 		layoutInflater = currActivity.getLayoutInflater();
         rootView = layoutInflater.inflate(R.layout.activity_downloadcenter, container,false);
-        listview=(ListView)findView(R.id.listview);
-        adview=(ADView)findView(R.id.ad_view);
-        titleView=(TitleView)findView(R.id.title_layout);
-        contentlayout=(LinearLayout)findView(R.id.contentlayout);
-        donwnload_not_find_textview=(TextView)findView(R.id.donwnload_not_find_textview);
+        listview=findView(R.id.listview);
+        adview=findView(R.id.ad_view);
+        titleView=findView(R.id.title_layout);
+        contentlayout=findView(R.id.contentlayout);
+        donwnload_not_find_textview=findView(R.id.donwnload_not_find_textview);
         
         adview.setLayout(currActivity);
         titleView.setLeftTextClickLisntener(R.string.title_home, onClickListerer);
@@ -381,8 +381,8 @@ public class DownloadCenterFragment extends BaseFragment{
 			if(convertView == null){
 	            convertView = inflater.inflate(R.layout.view_downloadcenter_vertical_item_hor_item,parent, false);
 			}
-			final ImageView album_icon=(ImageView)ViewUtil.findView(convertView, R.id.album_icon);
-			TextView album_name=(TextView)ViewUtil.findView(convertView, R.id.album_name);
+			final ImageView album_icon=ViewUtil.findView(convertView, R.id.album_icon);
+			TextView album_name=ViewUtil.findView(convertView, R.id.album_name);
 			File f=list.get(position);
 			File iconf=LoadData.getIcon(f.getAbsolutePath());
 			// The folder's icon when LoadData.getIcon finds one, else the layout's default.

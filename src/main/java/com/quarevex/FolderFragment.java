@@ -57,8 +57,8 @@ public class FolderFragment extends BaseFragment{
 			currPath=savedInstanceState.getString("currPath");
 			load();
 		}
-		listview=(ListView)ViewUtil.findView(rootView, R.id.listview);
-		notfind_music_tip_textview=(TextView)ViewUtil.findView(rootView, R.id.notfind_music_tip_textview);
+		listview=ViewUtil.findView(rootView, R.id.listview);
+		notfind_music_tip_textview=ViewUtil.findView(rootView, R.id.notfind_music_tip_textview);
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override

@@ -74,15 +74,15 @@ public class MainFragment extends BaseFragment {
         rootView = layoutInflater.inflate(R.layout.activity_main, container,
                 false);
 
-        adview = (ADView) findView(R.id.ad_view);
+        adview = findView(R.id.ad_view);
         adview.setLayout(getActivity());
 
 
-        viewpager = (ViewPager) findView(R.id.viewpager);
+        viewpager = findView(R.id.viewpager);
         Log.e("TAG", "view:" + viewpager);
-        ydlayout = (LinearLayout) findView(R.id.ydlayout);
-        titleView = (TitleView) findView(R.id.title_layout);
-        maingridview = (GridView) findView(R.id.maingridview);
+        ydlayout = findView(R.id.ydlayout);
+        titleView = findView(R.id.title_layout);
+        maingridview = findView(R.id.maingridview);
 
         // 设置事件监听
         titleView.setLeftClickLisntener(R.drawable.icon_title_person,
@@ -460,7 +460,7 @@ public class MainFragment extends BaseFragment {
                 // The size is set only when a cell is first inflated. Recycled cells keep it.
                 convertView.setLayoutParams(params);
             }
-            ImageView icon = (ImageView) ViewUtil.findView(convertView, R.id.griditemicon);
+            ImageView icon = ViewUtil.findView(convertView, R.id.griditemicon);
 
             NewsCay vo = list.get(position);
             // Built-in categories carry a drawable id. Server categories use -1 and load their

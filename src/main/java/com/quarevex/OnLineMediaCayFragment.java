@@ -62,9 +62,9 @@ public class OnLineMediaCayFragment extends BaseFragment {
         rootView = layoutInflater.inflate(R.layout.activity_onlinemedia,
                 container,
                 false);
-        adview = (ADView) findView(R.id.ad_view);
-        titleView = (TitleView) findView(R.id.title_layout);
-        content_layout = (PullToRefreshListView) findView(R.id.content_layout);
+        adview = findView(R.id.ad_view);
+        titleView = findView(R.id.title_layout);
+        content_layout = findView(R.id.content_layout);
         listview = content_layout.getRefreshableView();
         // 接收数据
         currCay = (NewsCay) getArguments().getSerializable("currCay");

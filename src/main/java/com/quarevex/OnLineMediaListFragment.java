@@ -69,9 +69,9 @@ public class OnLineMediaListFragment extends BaseFragment {
 		layoutInflater = currActivity.getLayoutInflater();
 		rootView = layoutInflater.inflate(R.layout.activity_onlinemedia,
 				container, false);
-		adview = (ADView) findView(R.id.ad_view);
-		titleView = (TitleView) findView(R.id.title_layout);
-		content_layout = (PullToRefreshListView) findView(R.id.content_layout);
+		adview = findView(R.id.ad_view);
+		titleView = findView(R.id.title_layout);
+		content_layout = findView(R.id.content_layout);
 		listview = content_layout.getRefreshableView();
 		currCay = (NewsCay) getArguments().getSerializable("currCay");
 		if(currCay!=null){

@@ -90,14 +90,14 @@ public class OnlineRechargeFragment extends BaseFragment {
 			context = getActivity();
 		}
 		rootView = inflater.inflate(R.layout.activity_recharge, container,false);
-		listview = (ListView) findView(R.id.listview);
-		load_tip_textview = (TextView) findView(R.id.load_tip_textview);
+		listview = findView(R.id.listview);
+		load_tip_textview = findView(R.id.load_tip_textview);
 		content_layout = findView(R.id.content_layout);
-		recharge_gloab_info_textview = (TextView) findView(R.id.name_textview);
-		recharge_gloab_desc_textview = (TextView) findView(R.id.desc_textview);
-		recharge_username_textview = (TextView) findView(R.id.recharge_username_textview);
-		recharge_gold_num_textview = (TextView) findView(R.id.recharge_gold_num_textview);
-		recharge_money_edittext = (EditText) findView(R.id.recharge_money_edittext);
+		recharge_gloab_info_textview = findView(R.id.name_textview);
+		recharge_gloab_desc_textview = findView(R.id.desc_textview);
+		recharge_username_textview = findView(R.id.recharge_username_textview);
+		recharge_gold_num_textview = findView(R.id.recharge_gold_num_textview);
+		recharge_money_edittext = findView(R.id.recharge_money_edittext);
 		note_layout = findView(R.id.note_layout);
 		note_layout.setOnClickListener(clickListener);
 		initView();

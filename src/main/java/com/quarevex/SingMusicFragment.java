@@ -54,9 +54,9 @@ public class SingMusicFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.fragment_localmusic, container,
 				false);
 		notfind_music_layout = ViewUtil.findView(rootView, R.id.notfind_music_layout);
-		notfind_music_tip_textview = (TextView) ViewUtil.findView(rootView,
+		notfind_music_tip_textview = ViewUtil.findView(rootView,
 				R.id.notfind_music_tip_textview);
-		listview = (ListView) ViewUtil.findView(rootView, R.id.listview);
+		listview = ViewUtil.findView(rootView, R.id.listview);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

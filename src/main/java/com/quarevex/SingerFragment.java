@@ -50,8 +50,8 @@ public class SingerFragment extends BaseFragment {
 			context = (LocalMusicActivity) getActivity();
 		}
 		rootView = inflater.inflate(R.layout.fragment_album, container, false);
-		listview = (ExpandableListView) ViewUtil.findView(rootView, R.id.listview);
-		tip_textview = (TextView) ViewUtil.findView(rootView,R.id.tip_textview);
+		listview = ViewUtil.findView(rootView, R.id.listview);
+		tip_textview = ViewUtil.findView(rootView,R.id.tip_textview);
 		tip_textview.setText(R.string.loading_text);
 		if (savedInstanceState != null) {
 			fristLoad();

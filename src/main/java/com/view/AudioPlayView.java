@@ -396,45 +396,45 @@ public class AudioPlayView extends RelativeLayout implements OperationCode
 		mainview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		_context = context;
-		audioview_maincontent_layout = (LinearLayout) ViewUtil.findView(mainview, R.id.audioview_maincontent_layout);
-		audio_bar_imageview_play_btn = (ImageView) ViewUtil.findView(mainview, R.id.imageview_play_btn);
-		audio_bar_imageview_play_next = (ImageView) ViewUtil.findView(mainview, R.id.imageview_play_next);
+		audioview_maincontent_layout = ViewUtil.findView(mainview, R.id.audioview_maincontent_layout);
+		audio_bar_imageview_play_btn = ViewUtil.findView(mainview, R.id.imageview_play_btn);
+		audio_bar_imageview_play_next = ViewUtil.findView(mainview, R.id.imageview_play_next);
 		audioplay_btn_layout = ViewUtil.findView(mainview, R.id.audioplay_btn_layout);
 		audio_bar_load_progressbar = ViewUtil.findView(mainview, R.id.audio_bar_load_progressbar);
-		audio_bar_music_name_textview = (TextView) ViewUtil.findView(mainview, R.id.audio_bar_music_name_textview);
-		audio_bar_album_imageview = (ImageView) ViewUtil.findView(mainview, R.id.audio_bar_album_imageview);
-		audioplay_main_layout = (RelativeLayout) ViewUtil.findView(mainview, R.id.audioplay_main_layout);
+		audio_bar_music_name_textview = ViewUtil.findView(mainview, R.id.audio_bar_music_name_textview);
+		audio_bar_album_imageview = ViewUtil.findView(mainview, R.id.audio_bar_album_imageview);
+		audioplay_main_layout = ViewUtil.findView(mainview, R.id.audioplay_main_layout);
 		audio_bar_play_list = ViewUtil.findView(mainview, R.id.audio_bar_play_list);
 
-		audiomain_musicname = (TextView) ViewUtil.findView(mainview, R.id.audiomain_musicname);
-		audiomain_gcj_name = (TextView) ViewUtil.findView(mainview, R.id.audiomain_gcj_name);
-		audiomain_currtime = (TextView) ViewUtil.findView(mainview, R.id.audiomain_currtime);
-		audiomain_totaltime = (TextView) ViewUtil.findView(mainview, R.id.audiomain_totaltime);
-		audiomain_seekbar = (SeekBar) ViewUtil.findView(mainview, R.id.audiomain_seekbar);
-		audiomain_media_play = (ImageView) ViewUtil.findView(mainview, R.id.media_play);
-		audiomain_media_prev = (ImageView) ViewUtil.findView(mainview, R.id.media_prev);
-		audiomain_media_next = (ImageView) ViewUtil.findView(mainview, R.id.media_next);
+		audiomain_musicname = ViewUtil.findView(mainview, R.id.audiomain_musicname);
+		audiomain_gcj_name = ViewUtil.findView(mainview, R.id.audiomain_gcj_name);
+		audiomain_currtime = ViewUtil.findView(mainview, R.id.audiomain_currtime);
+		audiomain_totaltime = ViewUtil.findView(mainview, R.id.audiomain_totaltime);
+		audiomain_seekbar = ViewUtil.findView(mainview, R.id.audiomain_seekbar);
+		audiomain_media_play = ViewUtil.findView(mainview, R.id.media_play);
+		audiomain_media_prev = ViewUtil.findView(mainview, R.id.media_prev);
+		audiomain_media_next = ViewUtil.findView(mainview, R.id.media_next);
 		audiomain_playlistlayout = ViewUtil.findView(mainview, R.id.audiomain_playlistlayout);
-		audiomain_playlistview = (ListView) ViewUtil.findView(mainview, R.id.audiomain_playlistview);
+		audiomain_playlistview = ViewUtil.findView(mainview, R.id.audiomain_playlistview);
 		audiomain_viewalbum_layout = ViewUtil.findView(mainview, R.id.audiomain_viewalbum_layout);
 		audiomain_share_btn_layout = ViewUtil.findView(mainview, R.id.audiomain_share_btn_layout);
 		audiomain_ckgc_btn_layout = ViewUtil.findView(mainview, R.id.audiomain_ckgc_btn_layout);
-		audioview_main_lyricview = (LyricView) ViewUtil.findView(mainview, R.id.audioview_main_lyricview);
-		audioview_main_textlyricview = (TextView) ViewUtil.findView(mainview, R.id.audioview_main_textlyricview);
-		audiomain_ckgc_textview = (TextView) ViewUtil.findView(mainview, R.id.audiomain_ckgc_textview);
-		audioview_main_lryictiptextview = (TextView) ViewUtil.findView(mainview, R.id.audioview_main_lryictiptextview);
+		audioview_main_lyricview = ViewUtil.findView(mainview, R.id.audioview_main_lyricview);
+		audioview_main_textlyricview = ViewUtil.findView(mainview, R.id.audioview_main_textlyricview);
+		audiomain_ckgc_textview = ViewUtil.findView(mainview, R.id.audiomain_ckgc_textview);
+		audioview_main_lryictiptextview = ViewUtil.findView(mainview, R.id.audioview_main_lryictiptextview);
 		audioview_main_textlyricscrollview = ViewUtil.findView(mainview, R.id.audioview_main_textlyricscrollview);
-		audioplaylist_text = (TextView) ViewUtil.findView(mainview, R.id.audioplaylist_text);
+		audioplaylist_text = ViewUtil.findView(mainview, R.id.audioplaylist_text);
 		audioplaylist_share = ViewUtil.findView(mainview, R.id.audioplaylist_share);
 		audioplaylist_del = ViewUtil.findView(mainview, R.id.audioplaylist_del);
-		audiomain_media_loopmodel = (ImageView) ViewUtil.findView(mainview, R.id.media_loopmodel);
+		audiomain_media_loopmodel = ViewUtil.findView(mainview, R.id.media_loopmodel);
 
 		audiomain_media_loopmodel.setVisibility(View.VISIBLE);
 		// Every construction resets the stored loop mode to ALL, so the mode does not carry over
 		// to a new view.
 		SPUtil.setString("play.loop.model", "ALL");
-		titleView = (TitleView) ViewUtil.findView(mainview, R.id.title_layout);
-		rightalbuminfolistview = (ListView) ViewUtil.findView(mainview, R.id.audio_main_right_album_exec_infolistview);
+		titleView = ViewUtil.findView(mainview, R.id.title_layout);
+		rightalbuminfolistview = ViewUtil.findView(mainview, R.id.audio_main_right_album_exec_infolistview);
 		audio_main_right_popview = ViewUtil.findView(mainview, R.id.audio_main_right_popview);
 
 		audio_bar_imageview_play_btn.setOnClickListener(clickListener);

@@ -62,7 +62,7 @@ public class TitleView  extends RelativeLayout {
 	 */
 	public void initView(){
 		title_textview=(TextView)mainview.findViewById(R.id.title_textview);
-		title_left_textview_layout=(LinearLayout)ViewUtil.findView(mainview, R.id.title_left_textview_layout);
+		title_left_textview_layout=ViewUtil.findView(mainview, R.id.title_left_textview_layout);
 		title_right_btn=(ImageButton)mainview.findViewById(R.id.title_right_btn);
 		title_center_btn=(ImageButton)mainview.findViewById(R.id.title_center_btn);
 		layout_head=(RelativeLayout)mainview.findViewById(R.id.layout_head);

@@ -64,11 +64,11 @@ public class BuyActivity extends BaseActivity
 			coinConf = (MobileBuyUserCoin) getIntent().getSerializableExtra("coinConf");
 		}
 		user = DBManager.getInstance().queryCurrUser();
-		titleView = (TitleView) findView(R.id.title_layout);
-		listview = (ListView) findView(R.id.listview);
-		buy_moneytextview = (TextView) findView(R.id.buy_moneytextview);
-		buy_albumnametextview = (TextView) findView(R.id.buy_albumnametextview);
-		buy_sourcedesctextview = (TextView) findView(R.id.buy_sourcedesctextview);
+		titleView = findView(R.id.title_layout);
+		listview = findView(R.id.listview);
+		buy_moneytextview = findView(R.id.buy_moneytextview);
+		buy_albumnametextview = findView(R.id.buy_albumnametextview);
+		buy_sourcedesctextview = findView(R.id.buy_sourcedesctextview);
 		titleView.setTitleText(R.string.buy_main_title);
 		titleView.hideCenterImageBtn();
 		titleView.hideRightImageBtn();

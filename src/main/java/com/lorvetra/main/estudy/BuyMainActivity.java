@@ -74,12 +74,12 @@ public class BuyMainActivity extends BaseActivity
 			currConfig = (ConfigBean) getIntent().getSerializableExtra("currConfig");
 			coinConf = (MobileBuyUserCoin) getIntent().getSerializableExtra("coinConf");
 		}
-		titleView = (TitleView) findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 		regBtn = findView(R.id.regBtn);
 		huiyuanlogin_buy_imageview = findView(R.id.huiyuanlogin_buy_imageview);
 		feihuiyuanlogin_buy_imageview = findView(R.id.feihuiyuanlogin_buy_imageview);
-		buy_moneytextview = (TextView) findView(R.id.buy_moneytextview);
-		buy_albumnametextview = (TextView) findView(R.id.buy_albumnametextview);
+		buy_moneytextview = findView(R.id.buy_moneytextview);
+		buy_albumnametextview = findView(R.id.buy_albumnametextview);
 		titleView.setTitleText(R.string.buy_main_title);
 		titleView.hideCenterImageBtn();
 		titleView.hideRightImageBtn();

@@ -71,10 +71,10 @@ public class CoinActivity extends BaseActivity{
 	}
 
 	void initView(){
-		titleView = (TitleView) findView(R.id.title_layout);
-		flipper = (GabrielleViewFlipper) findView(R.id.page_flipper);
-		recharge_textview = (TextView) findView(R.id.recharge_textview);
-		coin_textview = (TextView) findView(R.id.coin_textview);
+		titleView = findView(R.id.title_layout);
+		flipper = findView(R.id.page_flipper);
+		recharge_textview = findView(R.id.recharge_textview);
+		coin_textview = findView(R.id.coin_textview);
 		
 		
 		// Both pages inflate the same layout, so listview, textview and topBtn must be looked up
@@ -82,13 +82,13 @@ public class CoinActivity extends BaseActivity{
 		rechargeView = getLayoutInflater().inflate(R.layout.view_ref, null);
 		coinView = getLayoutInflater().inflate(R.layout.view_ref, null);
 		
-		rechargeListview = (ListView) findView(rechargeView ,R.id.listview);
-		recharge_tip_textview = (TextView) findView(rechargeView,R.id.textview);
-		recharge_top_btn = (TextView) findView(rechargeView,R.id.topBtn);
+		rechargeListview = findView(rechargeView ,R.id.listview);
+		recharge_tip_textview = findView(rechargeView,R.id.textview);
+		recharge_top_btn = findView(rechargeView,R.id.topBtn);
 		
-		coinListview = (ListView) findView(coinView ,R.id.listview);
-		coin_tip_textview = (TextView) findView(coinView ,R.id.textview);
-		coin_top_btn = (TextView) findView(coinView,R.id.topBtn);
+		coinListview = findView(coinView ,R.id.listview);
+		coin_tip_textview = findView(coinView ,R.id.textview);
+		coin_top_btn = findView(coinView,R.id.topBtn);
 		
 		
 		// Add order fixes the indexes: recharge is child 0 and coin is child 1. The tab handler's

@@ -57,7 +57,7 @@ public class EmailRegActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_reg);
-        titleView = (TitleView) findView(R.id.title_layout);
+        titleView = findView(R.id.title_layout);
         titleView.hideRightImageBtn();
         titleView.hideCenterImageBtn();
         titleView.setTitleText(R.string.email_reg_title);
@@ -69,13 +69,13 @@ public class EmailRegActivity extends BaseActivity {
     }
 
     void initView() {
-        phoneregusernameborderview = (BottomBorderView) findView(R.id.phoneregusernameborderview);
-        phoneregpasswordborderview = (BottomBorderView) findView(R.id.phoneregpasswordborderview);
+        phoneregusernameborderview = findView(R.id.phoneregusernameborderview);
+        phoneregpasswordborderview = findView(R.id.phoneregpasswordborderview);
 
 
-        usernameEdittext = (HintEditText) findView(phoneregusernameborderview, R.id.view_text);
-        passwordEdittext = (EditText) findView(phoneregpasswordborderview, R.id.view_text);
-        passwordvisibility = (TextView) findView(phoneregpasswordborderview, R.id.passwordvisibility);
+        usernameEdittext = findView(phoneregusernameborderview, R.id.view_text);
+        passwordEdittext = findView(phoneregpasswordborderview, R.id.view_text);
+        passwordvisibility = findView(phoneregpasswordborderview, R.id.passwordvisibility);
         nextBtn = findViewSetClick(R.id.nextBtn, clickListener);
         tyxyBtn = (TextView) findViewSetClick(R.id.tyxyBtn, clickListener);
         syyxzcBtn = (TextView) findViewSetClick(R.id.syyxzcBtn, clickListener);

@@ -44,11 +44,11 @@ public class FeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 
-		listview = (ListView) findView(R.id.listview);
-		titleView = (TitleView) findView(R.id.title_layout);
+		listview = findView(R.id.listview);
+		titleView = findView(R.id.title_layout);
 
-		feedback_edittext = (EditText) findView(R.id.feedback_edittext);
-		feak_hksr = (TextView) findView(R.id.feak_hksr);
+		feedback_edittext = findView(R.id.feedback_edittext);
+		feak_hksr = findView(R.id.feak_hksr);
 
 
 

@@ -41,7 +41,7 @@ public class FindPwdStepActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpwd_step);
 		
-		titleView = (TitleView) findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText(R.string.find_pwd_title);
@@ -50,11 +50,11 @@ public class FindPwdStepActivity extends BaseActivity{
 	}
 	
 	void initView(){
-		usernameborderview = (BottomBorderView)findView(R.id.phoneregusernameborderview);
-		yzmborderview = (BottomBorderView)findView(R.id.phoneregyzmborderview);
-		usernameEdittext = (EditText) findView(usernameborderview,R.id.view_text);
-		yzmEdittext = (EditText) findView(yzmborderview,R.id.view_text);
-		yzmTextview = (TextView) findView(yzmborderview,R.id.view_yzm);
+		usernameborderview = findView(R.id.phoneregusernameborderview);
+		yzmborderview = findView(R.id.phoneregyzmborderview);
+		usernameEdittext = findView(usernameborderview,R.id.view_text);
+		yzmEdittext = findView(yzmborderview,R.id.view_text);
+		yzmTextview = findView(yzmborderview,R.id.view_yzm);
 		yzmTextview.setText("【"+CommUtil.getYZM()+"】");
 		
 		nextBtn = findViewSetClick(R.id.nextBtn, clickListener);

@@ -47,9 +47,9 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpwd_step_inputcode);
 		
-		titleView = (TitleView) findView(R.id.title_layout);
-		resend_yzm_textview = (TextView) findView(R.id.resend_yzm_textview);
-		send_yzm_tip_textview = (TextView) findView(R.id.send_yzm_tip_textview);
+		titleView = findView(R.id.title_layout);
+		resend_yzm_textview = findView(R.id.resend_yzm_textview);
+		send_yzm_tip_textview = findView(R.id.send_yzm_tip_textview);
 		nextBtn = findView(R.id.nextBtn);
 		
 		titleView.hideRightImageBtn();
@@ -111,9 +111,9 @@ public class FindPwdStepInputCodeActivity extends BaseActivity{
 	}
 	
 	void initView(){
-		yzmborderview = (BottomBorderView)findView(R.id.yzmborderview);
-		yzmTextview = (TextView) findView(yzmborderview,R.id.view_name);
-		yzmEdittext = (EditText) findView(yzmborderview,R.id.view_text);
+		yzmborderview = findView(R.id.yzmborderview);
+		yzmTextview = findView(yzmborderview,R.id.view_name);
+		yzmEdittext = findView(yzmborderview,R.id.view_text);
 		yzmTextview.setText("验证码");
 		yzmEdittext.setHint("请输入验证码");
 		yzmEdittext.setOnTouchListener(hideTipTouchListener);

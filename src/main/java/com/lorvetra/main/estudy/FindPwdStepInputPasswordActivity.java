@@ -53,11 +53,11 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_findpwd_step_inputcode);
 
-		titleView = (TitleView) findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 
-		resend_yzm_textview = (TextView) findView(R.id.resend_yzm_textview);
+		resend_yzm_textview = findView(R.id.resend_yzm_textview);
 
-		send_yzm_tip_textview = (TextView) findView(R.id.send_yzm_tip_textview);
+		send_yzm_tip_textview = findView(R.id.send_yzm_tip_textview);
 
 		nextBtn = findView(R.id.nextBtn);
 
@@ -118,11 +118,11 @@ public class FindPwdStepInputPasswordActivity extends BaseActivity {
 
 	void initView() {
 
-		passwordborderview = (BottomBorderView) findView(R.id.yzmborderview);
+		passwordborderview = findView(R.id.yzmborderview);
 
-		passwordTextview = (TextView) findView(passwordborderview, R.id.view_name);
+		passwordTextview = findView(passwordborderview, R.id.view_name);
 
-		passwordEdittext = (EditText) findView(passwordborderview, R.id.view_text);
+		passwordEdittext = findView(passwordborderview, R.id.view_text);
 
 		passwordTextview.setText("密码");
 

@@ -22,13 +22,13 @@ public class FindPwdStepResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpwd_step_result);
 
-		titleView = (TitleView) findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText(R.string.find_pwd_title);
 		titleView.setLeftClickLisntener(titleDefaultOnClickListerer);
 
-		resultTextview = (TextView) findView(R.id.view_text);
+		resultTextview = findView(R.id.view_text);
 		String message = getIntent().getStringExtra("message");
 		// 服务器返回未知结果码时message为空
 		resultTextview.setText(CommUtil.isEmpty(message) ? "未能确认密码设置结果，请尝试使用新密码登录" : message);

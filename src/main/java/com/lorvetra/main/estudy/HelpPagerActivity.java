@@ -176,9 +176,9 @@ public class HelpPagerActivity extends BaseActivity {
 		if (!"yes".equals(str_state)) {
 			final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.tipauthlayout);
 			linearLayout.setVisibility(View.VISIBLE);
-			TextView authtiptextview = (TextView) findView(R.id.authtiptextview);
-			cancel_btn = (TextView) findView(R.id.cancel_btn);
-			yes_btn = (TextView) findView(R.id.yes_btn);
+			TextView authtiptextview = findView(R.id.authtiptextview);
+			cancel_btn = findView(R.id.cancel_btn);
+			yes_btn = findView(R.id.yes_btn);
 			String htmlLinkText = "欢迎使用“新概念阶梯幼教”！<br/>在您使用“新概念阶梯幼教”前，请您认真阅读并了解<a style='text-decoration: none;' href="+AppConfig.YHXY+">《服务条款》</a>和<a href="+AppConfig.YSXY+">《隐私政策》</a>。<br/>点击同意即表示您及您的监护人已阅读并同意全部条款。";
 			SpannableStringBuilder sb = setTextLinkOpenByWebView(
 					HelpPagerActivity.this, htmlLinkText);

@@ -41,13 +41,13 @@ public class InputValidateCodeActivity extends BaseActivity {
 
 		conf = (ConfigBean) getIntent().getSerializableExtra("currAlbumConfig");
 
-		titleView = (TitleView) findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText("输入验证码");
 		titleView.setLeftClickLisntener(titleDefaultOnClickListerer);
 
-		vcodeEdittext = (EditText) findView(R.id.view_text);
+		vcodeEdittext = findView(R.id.view_text);
 		submitBtn = findViewSetClick(R.id.submitBtn, new View.OnClickListener() {
 
 			@Override

@@ -36,7 +36,7 @@ public class LocalMusicActivity extends SlidingUpPanelBaseActivity {
 
 		// 播放面板里也有title_layout，在内容区中查找
 		View content = findView(R.id.audioview_maincontent_layout);
-		titleView = (TitleView) findView(content, R.id.title_layout);
+		titleView = findView(content, R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText(R.string.local_title);
@@ -45,7 +45,7 @@ public class LocalMusicActivity extends SlidingUpPanelBaseActivity {
 		fragments = new Fragment[]{new SingMusicFragment(this), new SingerFragment(this),
 				new AlbumFragment(this), new FolderFragment(this)};
 
-		local_music_title_layout = (LinearLayout) findView(content, R.id.local_music_title_layout);
+		local_music_title_layout = findView(content, R.id.local_music_title_layout);
 		for (int i = 0; i < titleItems.length; i++) {
 			View item = getLayoutInflater().inflate(R.layout.view_local_music_title_item, local_music_title_layout, false);
 			((ImageView) findView(item, R.id.itemicon)).setImageResource(icons[i]);

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		
-		titleView = (TitleView)findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText(R.string.login_title);
@@ -68,12 +68,12 @@ public class LoginActivity extends BaseActivity{
 	
 	void intiView(){
 		
-		usernameborderview = (BottomBorderView)findView(R.id.usernameborderview);
-		passwordborderview = (BottomBorderView)findView(R.id.passwordborderview);
+		usernameborderview = findView(R.id.usernameborderview);
+		passwordborderview = findView(R.id.passwordborderview);
 		
-		usernameEdittext = (EditText)findView(usernameborderview, R.id.view_text);
-		passwordEdittext = (HintEditText)findView(passwordborderview, R.id.view_text);
-		passwordvisibility = (TextView)findView(passwordborderview,R.id.passwordvisibility);
+		usernameEdittext = findView(usernameborderview, R.id.view_text);
+		passwordEdittext = findView(passwordborderview, R.id.view_text);
+		passwordvisibility = findView(passwordborderview,R.id.passwordvisibility);
 		loginBtn = findViewSetClick(R.id.loginBtn, clickListener);
 		regBtn = findViewSetClick(R.id.regBtn, clickListener);
 		wjmmBtn = findViewSetClick(R.id.wjmmBtn, clickListener);

@@ -40,9 +40,9 @@ public class MyBuysActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_expandablelistview_nottip);
 		
-		listview = (ExpandableListView)findView(R.id.listview);
-		titleView = (TitleView)findView(R.id.title_layout);
-		tiptextview = (TextView)findView(R.id.tiptextview);
+		listview = findView(R.id.listview);
+		titleView = findView(R.id.title_layout);
+		tiptextview = findView(R.id.tiptextview);
 		
 		titleView.setCenterBtn(R.drawable.icon_title_search, onClickListerer);
 		titleView.setRightImageBtn(R.drawable.icon_title_mydownload, onClickListerer);

@@ -42,9 +42,9 @@ public class MyCollectionActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listview_nottip);
 		
-		listview = (ListView)findView(R.id.listview);
-		titleView = (TitleView)findView(R.id.title_layout);
-		tiptextview = (TextView)findView(R.id.tiptextview);
+		listview = findView(R.id.listview);
+		titleView = findView(R.id.title_layout);
+		tiptextview = findView(R.id.tiptextview);
 		
 		titleView.setCenterBtn(R.drawable.icon_title_search, onClickListerer);
 		titleView.setRightImageBtn(R.drawable.icon_title_mydownload, onClickListerer);

@@ -55,9 +55,9 @@ public class OnLineMediaActivity extends BaseActivity {
 		
 		Log.e("TAG", "OnLineMediaActivity............");
         //控件对象实例化
-		titleView = (TitleView) findView(R.id.title_layout);
-		viewFlipper = (GabrielleViewFlipper) findView(R.id.viewFlipper);
-		load_progressbar = (ProgressBar) findView(R.id.load_progressbar);
+		titleView = findView(R.id.title_layout);
+		viewFlipper = findView(R.id.viewFlipper);
+		load_progressbar = findView(R.id.load_progressbar);
 		//获取数据
 		if(savedInstanceState != null){
 			medias = (ArrayList<MobileNews>) savedInstanceState.getSerializable("medias");

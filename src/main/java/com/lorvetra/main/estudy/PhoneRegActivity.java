@@ -69,7 +69,7 @@ public class PhoneRegActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_reg);
-		titleView=(TitleView)findView(R.id.title_layout);
+		titleView=findView(R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText(R.string.phone_reg_title);
@@ -179,16 +179,16 @@ public class PhoneRegActivity extends BaseActivity{
 		}
 	}
 	void initView(){
-		phoneregusernameborderview=(BottomBorderView)findView(R.id.phoneregusernameborderview);
-		phoneregyzmborderview=(BottomBorderView)findView(R.id.phoneregyzmborderview);
-		phoneregpasswordborderview=(BottomBorderView)findView(R.id.phoneregpasswordborderview);
+		phoneregusernameborderview=findView(R.id.phoneregusernameborderview);
+		phoneregyzmborderview=findView(R.id.phoneregyzmborderview);
+		phoneregpasswordborderview=findView(R.id.phoneregpasswordborderview);
 
-		usernameEdittext=(HintEditText)findView(phoneregusernameborderview,R.id.view_text);
-		yzmEdittext=(EditText)findView(phoneregyzmborderview,R.id.view_text);
-		getYzmTextview=(TextView)findView(phoneregyzmborderview,R.id.getyzmtextview);
+		usernameEdittext=findView(phoneregusernameborderview,R.id.view_text);
+		yzmEdittext=findView(phoneregyzmborderview,R.id.view_text);
+		getYzmTextview=findView(phoneregyzmborderview,R.id.getyzmtextview);
 
-		passwordEdittext=(EditText)findView(phoneregpasswordborderview,R.id.view_text);
-		passwordvisibility=(TextView)findView(phoneregpasswordborderview,R.id.passwordvisibility);
+		passwordEdittext=findView(phoneregpasswordborderview,R.id.view_text);
+		passwordvisibility=findView(phoneregpasswordborderview,R.id.passwordvisibility);
 		tyxx_imageview=findView(phoneregpasswordborderview,R.id.tyxx_imageview);
 
 		nextBtn=findViewSetClick(R.id.nextBtn, clickListener);

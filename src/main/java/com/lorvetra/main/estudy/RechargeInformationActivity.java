@@ -29,8 +29,8 @@ public class RechargeInformationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge_information);
-		titleView = (TitleView) findView(R.id.title_layout);
-		listview = (ListView) findView(R.id.listview);
+		titleView = findView(R.id.title_layout);
+		listview = findView(R.id.listview);
 
 		titleView.setTitleText(R.string.recharge_infomation_title);
 		titleView.hideCenterImageBtn();

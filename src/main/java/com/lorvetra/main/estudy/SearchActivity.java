@@ -83,11 +83,11 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		search_edittext = (EditText) findView(R.id.search_edittext);
-		search_btn = (TextView) findView(R.id.search_btn);
-		hot_search_textview = (TextView) findView(R.id.hot_search_textview);
-		search_history_listview = (ListView) findView(R.id.search_history_listview);
-		hot_search_layout = (PredicateLayout) findView(R.id.hot_search_layout);
+		search_edittext = findView(R.id.search_edittext);
+		search_btn = findView(R.id.search_btn);
+		hot_search_textview = findView(R.id.hot_search_textview);
+		search_history_listview = findView(R.id.search_history_listview);
+		hot_search_layout = findView(R.id.hot_search_layout);
 		left_btn = findView(R.id.left_btn);
 
 		search_edittext.addTextChangedListener(new EditChangedListener());

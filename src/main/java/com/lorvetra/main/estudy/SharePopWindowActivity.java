@@ -87,8 +87,8 @@ public class SharePopWindowActivity extends BaseActivity {
 		loginBtn = findViewSetClick(R.id.loginBtn, clickListener);
 		regBtn = findViewSetClick(R.id.regBtn, clickListener);
 		close_share = findViewSetClick(R.id.close_share, clickListener);
-		share_gridview = (GridView) findView(R.id.share_gridview);
-		share_getcoin_tip_textview = (TextView) findView(R.id.share_getcoin_tip_textview);
+		share_gridview = findView(R.id.share_gridview);
+		share_getcoin_tip_textview = findView(R.id.share_getcoin_tip_textview);
 		
 		login_btn_layout = findView(R.id.login_btn_layout);
 		loginoffuserbtn = findViewSetClick(R.id.loginoffuserbtn, clickListener);

@@ -48,7 +48,7 @@ public class UnNetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpwd_step);
-		titleView = (TitleView)findView(R.id.title_layout);
+		titleView = findView(R.id.title_layout);
 		titleView.hideRightImageBtn();
 		titleView.hideCenterImageBtn();
 		titleView.setTitleText(R.string.find_pwd_title);

@@ -49,11 +49,11 @@ public class UserCenterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usercenter);
-		listview = (ListView) findView(R.id.listview);
-		titleView = (TitleView) findView(R.id.title_layout);
-		usercenter_user_name = (TextView) findView(R.id.usercenter_user_name);
-		usercenter_user_lb = (TextView) findView(R.id.usercenter_user_lb);
-		usercenter_user_photo = (ImageView) findView(R.id.usercenter_user_photo);
+		listview = findView(R.id.listview);
+		titleView = findView(R.id.title_layout);
+		usercenter_user_name = findView(R.id.usercenter_user_name);
+		usercenter_user_lb = findView(R.id.usercenter_user_lb);
+		usercenter_user_photo = findView(R.id.usercenter_user_photo);
 		userlogin_layout = findView(R.id.userlogin_layout);
 		loginoffuserbtn = findView(R.id.loginoffuserbtn);
 		

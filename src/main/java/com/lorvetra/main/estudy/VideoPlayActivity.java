@@ -142,12 +142,12 @@ public class VideoPlayActivity extends BaseActivity {
 		playAlbum = (AlbumClass) getIntent().getSerializableExtra("playAlbum");
 		playposition = getIntent().getIntExtra("playposition", 0);
 
-		video_surface = (SurfaceView) findView(R.id.video_surface);
-		name_textview = (TextView) findView(R.id.name_textview);
-		mediacontroller_progress = (SeekBar) findView(R.id.mediacontroller_progress);
-		time_current = (TextView) findView(R.id.time_current);
-		time_total = (TextView) findView(R.id.time_total);
-		progressBar = (ProgressBar) findView(R.id.progressBar);
+		video_surface = findView(R.id.video_surface);
+		name_textview = findView(R.id.name_textview);
+		mediacontroller_progress = findView(R.id.mediacontroller_progress);
+		time_current = findView(R.id.time_current);
+		time_total = findView(R.id.time_total);
+		progressBar = findView(R.id.progressBar);
 		media_play = findViewSetClick(R.id.media_play, clickListener);
 		media_prev = findViewSetClick(R.id.media_prev, clickListener);
 		media_next = findViewSetClick(R.id.media_next, clickListener);
