@@ -92,7 +92,7 @@ public class CardRechargeFragment extends BaseFragment {
 				object.put("cardNumber", number);
 				object.put("fuselageCode", imei);
 				object.put("appId", "YOUR_APP_ID");
-				object.put("userId", ((User) DBManager.getInstance().listUsers().get(0)).getUid());
+				object.put("userId", DBManager.getInstance().listUsers().get(0).getUid());
 
 				Map params = new HashMap<>();
 				String data = JSONObject.toJSONString(object);

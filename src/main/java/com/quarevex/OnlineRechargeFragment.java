@@ -139,8 +139,8 @@ public class OnlineRechargeFragment extends BaseFragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				String moneytext = recharge_money_edittext.getText().toString();
 				// This is the same digit check as the watcher. The check below then rejects
 				// all-zero input such as "0" or "000".
@@ -154,11 +154,11 @@ public class OnlineRechargeFragment extends BaseFragment {
 					return;
 				}
 				// 完成生成订单－－支付流程
-				User user = (User) DBManager.getInstance().listUsers().get(0);
+				User user = DBManager.getInstance().listUsers().get(0);
 				// Item ids are compared with drawable ids, so the adapter must return each row's
 				// icon resource as its id. An id with no matching case does nothing.
 				int resId = Long
-						.valueOf(arg0.getAdapter().getItemId(arg2))
+						.valueOf(parent.getAdapter().getItemId(position))
 						.intValue();
 				switch (resId) {
 				case R.drawable.icon_alipay:

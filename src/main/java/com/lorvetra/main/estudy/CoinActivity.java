@@ -255,8 +255,8 @@ public class CoinActivity extends BaseActivity{
 	View.OnClickListener onClickListerer = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.recharge_textview:
 				// Flip only when the other tab is tapped; tapping the selected tab does nothing.
 				if(!recharge_textview.isSelected()){

@@ -258,21 +258,21 @@ public class CopyOfHelpPagerActivity extends BaseActivity {
 			return imgsLength;
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		public void finishUpdate(View arg0) {
 
 		}
 
-		public Object instantiateItem(View arg0, int position) {
-			((ViewPager) arg0).addView(imageViews.get(position));
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(imageViews.get(position));
 			return imageViews.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {

@@ -106,9 +106,9 @@ public class EmailRegActivity extends BaseActivity {
 
 
     View.OnClickListener clickListener = new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = null;
-            switch (arg0.getId()) {
+            switch (v.getId()) {
 
                 case R.id.nextBtn:
                     reg();

@@ -396,8 +396,8 @@ public class HelpPagerActivity extends BaseActivity {
 			return imgsLength;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
