@@ -158,7 +158,7 @@ public abstract class BaseFragment extends Fragment implements OperationCode{
 	}
 
 	/** 打开在线反馈页面 */
-	public void fackBack() {
+	public void feedBack() {
 		Intent it = new Intent(currActivity, FeedBackActivity.class);
 		CommUtil.startActivity(it, currActivity);
 	}

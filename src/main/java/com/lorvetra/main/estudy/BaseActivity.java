@@ -111,7 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements Operation
 	
 	public void happyReading(){
 	}
-	public void fackBack(){
+	public void feedBack(){
 		Intent it = new Intent(this, FeedBackActivity.class);
 		CommUtil.startActivity(it, this);
 	}

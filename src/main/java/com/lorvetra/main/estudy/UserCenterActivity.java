@@ -77,7 +77,7 @@ public class UserCenterActivity extends BaseActivity {
 						break;
 
 					case R.drawable.icon_hdfk:
-						fackBack();
+						feedBack();
 						break;
 
 					case R.drawable.icon_lb:
