@@ -54,7 +54,7 @@ public class PayUtil {
             object.put("defrayPrice", price);
             object.put("accountType", payWay);
             object.put("effectiveDayNumber", yxq);
-            object.put("appId", "30000041");
+            object.put("appId", AppConfig.PLATFORM_APPID);
             object.put("mobileCode", ydcode);
             String data = object.toJSONString();
             params.put("data", CommUtil.textEncryption(data));
@@ -117,7 +117,7 @@ public class PayUtil {
             Map<String, String> params = new HashMap<>();
             RechargeRecord record = new RechargeRecord();
             record.setAccountType(payWay);
-            record.setAppId("30000041");
+            record.setAppId(AppConfig.PLATFORM_APPID);
             record.setBuyEmail(user.getUsername());
             record.setDefrayPrice(price);
             record.setFuselageCode(IMEI);
@@ -215,7 +215,7 @@ public class PayUtil {
         if (IMEI != null) {
             JSONObject object = new JSONObject();
             object.put("defrayPrice", price);
-            object.put("appId", "30000041");
+            object.put("appId", AppConfig.PLATFORM_APPID);
             object.put("fuselageCode", IMEI);
             object.put("sourceCode", bean.getSourceCode());
             object.put("accountType", changeType);

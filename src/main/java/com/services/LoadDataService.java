@@ -53,7 +53,7 @@ public class LoadDataService extends Service {
 	 */
 	private void readDictionary(final String dicitionaryCode){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("appId","30000041");
+		params.put("appId",AppConfig.PLATFORM_APPID);
 		params.put("code",dicitionaryCode);
 		HttpUtil.postByAsyncBackgroundWithoutJson(AppConfig.INTERFACE_GET_DICTIONARY, params,
 		        new ResponseListener() {
@@ -125,7 +125,7 @@ public class LoadDataService extends Service {
 	
 	void loadUpdateVersion() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("appId","30000041");
+		params.put("appId",AppConfig.PLATFORM_APPID);
 		params.put("aversionCode",""+CommUtil.getVersionCode(getApplicationContext()));
 		params.put("name", AppConfig.OS_NAME);
 		Log.e("TAG", "LOAD UPDATE CONTENT:"+params);
@@ -190,7 +190,7 @@ public class LoadDataService extends Service {
 	 */
 	void loadHelper(){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("appId","30000041");
+		params.put("appId",AppConfig.PLATFORM_APPID);
 		// Sends the time value saved from the previous successful response.
 		params.put("lastTime", SPUtil.getString(HelpPagerActivity.TAG_LAST_HELP_SHOW_HELPER_TIEM));
 		// 调用接口
